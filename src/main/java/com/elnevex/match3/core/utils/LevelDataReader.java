@@ -1,0 +1,46 @@
+package com.elnevex.match3.core.utils;
+
+import com.lorrolix.common.utils.XmlFileReader;
+import com.google.gson.Gson;
+import com.elnevex.match3.core.entity.LevelDataDefinition;
+
+public class LevelDataReader {
+	
+	public static LevelDataDefinition getLevelData(int level) {
+		LevelDataDefinition ld = LevelDataReader.read("map/"+"level_" + num2Str(level) + ".tmx");
+		return ld;
+	}
+	
+	/**
+	 * Pads the level to three digits to build the file name: 7 gives "007", 42 gives "042", and
+	 * 123 stays "123".
+	 */
+	public static String num2Str(int level) {
+		if (level >= 100) {
+			return level + "";
+		}
+		if (level >= 10) {
+			return "0" + level;
+		}
+		return "00" + level;
+	}
+
+
+	/**
+	 * The file text is parsed as JSON. Any parse error is printed and null is returned, so callers
+	 * must check for null.
+	 */
+	public static LevelDataDefinition read(String filePath) {
+		String text = XmlFileReader.readText(filePath);
+		LevelDataDefinition m = null;
+		try {
+			Gson gson = new Gson();
+			m = gson.fromJson(text, LevelDataDefinition.class);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return m;
+	}
+	
+	
+}

@@ -1,0 +1,72 @@
+package com.elnevex.match3.screen;
+
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.lorrolix.common.utils.AssetLoader;
+import com.lorrolix.common.utils.ScreenManager;
+import com.lorrolix.common.utils.UiFactory;
+import com.elnevex.match3.MainGame;
+import com.elnevex.match3.core.promo.FullScreenAdActor;
+import com.elnevex.match3.startup.ActionsLoader;
+
+/**
+ * 启动加载屏幕
+ *
+ */
+public class SplashScreen extends BaseScreen {
+    /**
+     * Created directly instead of through the asset loader, so this screen disposes it itself.
+     */
+    Texture logoTexture;
+
+    private AssetLoader assetLoader = AssetLoader.getInstance();
+
+
+    private void addBackground() {
+        FullScreenAdActor fullScreenAdActor = new FullScreenAdActor();
+        stage.addActor(fullScreenAdActor);
+    }
+
+    /**
+     * Queues the menu and common textures, music, fonts and particles that LoadingScreen uses to
+     * build its own UI.
+     */
+    private void loadAssets() {
+        new ActionsLoader().run();
+        assetLoader.loadTextures("image/menu");
+        assetLoader.loadTextures("image/common");
+        assetLoader.loadMusic("music/");
+        assetLoader.loadFonts("fnt/");
+        assetLoader.loadParticles("particle/");
+    }
+
+
+    @Override
+    protected void act(float delta) {
+
+        // Moves on only once the asset manager has finished every queued load.
+        if (assetLoader.getAssetManager().update()) {
+            final MainGame game = (MainGame) ScreenManager.getScreen();
+            game.switchScreen(game.loadingScreen);
+            dispose();
+        }
+
+    }
+
+    @Override
+    protected void onShow() {
+        loadAssets();
+        logoTexture = UiFactory.createTexture("imageCommon/logo.png");
+        Image logo = new Image(logoTexture);
+        logo.setSize(720, 1280);
+        stage.addActor(logo);
+        // Added after the logo, so it draws on top.
+        addBackground();
+    }
+
+    @Override
+    public void dispose() {
+        super.dispose();
+        logoTexture.dispose();
+    }
+}

@@ -1,0 +1,18 @@
+package com.lorrolix.common.chain;
+
+@SuppressWarnings({ "rawtypes", "unchecked" })
+public abstract class PriorityItem implements Prioritized {
+	public int priority;
+
+	// Orders by ascending priority; the argument must be a PriorityItem or the cast throws.
+	public int comparePriority(Prioritized c1) {
+		PriorityItem a1 = (PriorityItem) c1;
+		return this.priority - a1.priority;
+	}
+
+	@Override
+	public int compareTo(Object object) {
+		return comparePriority((Prioritized) object);
+	}
+	
+}
