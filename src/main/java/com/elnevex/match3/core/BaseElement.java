@@ -21,7 +21,7 @@ import com.lorrolix.common.scene2d.action.ActionPool;
 import com.lorrolix.common.scene2d.action.ChainedMoveAction;
 import com.lorrolix.common.scene2d.effect.AnimationActor;
 import com.lorrolix.common.scene2d.effect.spec.AnimationSpec;
-import com.lorrolix.common.scene2d.ui.widget.AnimationDrawable;
+import com.lorrolix.common.scene2d.ui.actors.AnimationDrawable;
 import com.lorrolix.common.utils.AnimationManager;
 import com.lorrolix.common.utils.AudioManager;
 import com.lorrolix.common.utils.UiFactory;
@@ -292,7 +292,7 @@ public abstract class BaseElement extends Actor {
 	 * @param textureName
 	 */
 	public void drawTexture(Batch batch,String textureName){
-		batch.draw(UiFactory.getTextureRegion(textureName),
+		batch.draw(UiFactory.getRegion(textureName),
 				getX(Align.center) - TILE_WIDTH / 2, getY(Align.center) - TILE_HEIGHT / 2,
 				TILE_WIDTH, TILE_HEIGHT);
 
@@ -309,22 +309,22 @@ public abstract class BaseElement extends Actor {
 		// Type 1 replaces the X scale, 2 the Y scale and 4 both, pivoting on the tile centre. Any
 		// other value draws nothing.
 		if(scaleType==1){
-			batch.draw(UiFactory.getTextureRegion(textureName),
+			batch.draw(UiFactory.getRegion(textureName),
 					getX(Align.center) - TILE_WIDTH / 2, getY(Align.center) - TILE_HEIGHT / 2,
 				TILE_WIDTH / 2, TILE_HEIGHT / 2,
 				TILE_WIDTH, TILE_HEIGHT, scale, getScaleY(), getRotation());
 		}else if(scaleType==2){
-			batch.draw(UiFactory.getTextureRegion(textureName),
+			batch.draw(UiFactory.getRegion(textureName),
 					getX(Align.center) - TILE_WIDTH / 2, getY(Align.center) - TILE_HEIGHT / 2,
 				TILE_WIDTH / 2, TILE_HEIGHT / 2,
 				TILE_WIDTH, TILE_HEIGHT, getScaleX(), scale, getRotation());
 		}else if(scaleType==3){
-			batch.draw(UiFactory.getTextureRegion(textureName),
+			batch.draw(UiFactory.getRegion(textureName),
 					getX(Align.center) - TILE_WIDTH / 2, getY(Align.center) - TILE_HEIGHT / 2,
 				TILE_WIDTH / 2, TILE_HEIGHT / 2,
 				TILE_WIDTH, TILE_HEIGHT, getScaleX(), getScaleY(), scale);
 		}else if(scaleType==4){
-			batch.draw(UiFactory.getTextureRegion(textureName),
+			batch.draw(UiFactory.getRegion(textureName),
 					getX(Align.center) - TILE_WIDTH / 2, getY(Align.center) - TILE_HEIGHT / 2,
 				TILE_WIDTH / 2, TILE_HEIGHT / 2,
 				TILE_WIDTH, TILE_HEIGHT, scale, scale, getRotation());
@@ -504,6 +504,14 @@ public abstract class BaseElement extends Actor {
 	}
 
 	/**
+	 * 是否可移动（下落）
+	 * @return 返回true
+	 */
+	public boolean isMovable(){
+		return true;
+	}
+
+	/**
 	 * 是否可移除
 	 * @return 返回true
 	 */
@@ -594,8 +602,8 @@ public abstract class BaseElement extends Actor {
 	 * @param batch
 	 * @param appearanceName
 	 */
-	protected void drawTextureOrigin(Batch batch,String appearanceName) {
-		batch.draw(UiFactory.getTextureRegion(appearanceName),
+	public void drawTextureOrigin(Batch batch,String appearanceName) {
+		batch.draw(UiFactory.getRegion(appearanceName),
 				getX(Align.center) - TILE_WIDTH / 2, getY(Align.center) - TILE_HEIGHT / 2,
 				getOriginX(), getOriginY(), TILE_WIDTH, TILE_HEIGHT,
 				getScaleX(), getScaleY(), getRotation());
@@ -671,7 +679,7 @@ public abstract class BaseElement extends Actor {
 	public void showLightFlash(){
 		Image bomb = UiFactory.createImage("animations/light3",
 				getWidth(), getHeight());
-		UiFactory.prepareImage(bomb);
+		UiFactory.setOriginCenter(bomb);
 		bomb.setTouchable(Touchable.disabled);
 		// The flash grows to 10x over 0.5 s, starts fading after 0.25 s, then removes itself.
 		bomb.addAction(Actions.sequence(

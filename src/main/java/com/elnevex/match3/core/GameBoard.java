@@ -14,7 +14,7 @@ import com.badlogic.gdx.utils.Timer;
 import com.lorrolix.common.scene2d.action.ArcMoveAction;
 import com.lorrolix.common.scene2d.effect.AnimationActor;
 import com.lorrolix.common.scene2d.effect.spec.AnimationSpec;
-import com.lorrolix.common.scene2d.ui.animation.AnimationDrawable;
+import com.lorrolix.common.scene2d.ui.actors.AnimationDrawable;
 import com.lorrolix.common.utils.AnimationManager;
 import com.lorrolix.common.utils.AudioManager;
 import com.lorrolix.common.utils.Box2dHelper;
@@ -118,7 +118,7 @@ public class GameBoard extends Group {
         levelEnded = false;
         bonusTimeUsed = false;
         hasBadElement = false;
-        // Starts at 1, so a first match plays "sounds.combo.1".
+        // Starts at 1, so a first match plays "sound.combo.1".
         comboCount = 1;
         lastActionTime = System.currentTimeMillis();
         lastHintTime = System.currentTimeMillis();
@@ -217,7 +217,7 @@ public class GameBoard extends Group {
         Vector2 goalPos = goal.localToStageCoordinates(new Vector2());
         obj.setPosition(goalPos.x, goalPos.y);
         getStage().addActor(obj);
-        final TopPanel.TargetItem scoreItem = this.gameManager.getResult().getTargetItems().get(ElementType.goal.getCode());
+        final TopPanel.TargetItem scoreItem = this.gameManager.getTopPanel().getTargetItems().get(ElementType.goal.getCode());
         if(scoreItem != null) {
             Vector2 targetPos = scoreItem.localToStageCoordinates(new Vector2());
             float duration = GeometryUtils.getFlyDuration(goalPos.x, goalPos.y, targetPos.x, targetPos.y, 600);
@@ -341,7 +341,7 @@ public class GameBoard extends Group {
         AnimationDrawable ani = AnimationManager.getAnimationDrawable("badCreate");
         ani.setPosition(obj.getX(1), obj.getY(1), 1);
         effectLayer.addActor(ani);
-        ani.setOnComplete(new Runnable() {
+        ani.setFinishListener(new Runnable() {
             @Override
             public void run() {
                 BaseElement newObj = elementFactory.createElement(column, row, ElementType.bad.getCode());
@@ -391,7 +391,7 @@ public class GameBoard extends Group {
     }
 
     public void addCoins(int coins) {
-        LimitPanel limitItem = this.gameManager.getResult().getLimitItem();
+        LimitPanel limitItem = this.gameManager.getTopPanel().getLimitItem();
         // The limit panel value is written back as moves left.
         limitItem.setValue(limitItem.getValue()+coins);
         progress.setLeftMoveCount(limitItem.getValue());
@@ -681,7 +681,7 @@ public class GameBoard extends Group {
     }
 
     private void applyReward(int i) {
-        LimitPanel limit = this.gameManager.getResult().getLimitItem();
+        LimitPanel limit = this.gameManager.getTopPanel().getLimitItem();
         progress.consumeTime(i);
         limit.setValue(progress.getLeftTimeSeconds());
     }
@@ -794,7 +794,7 @@ public class GameBoard extends Group {
         })));
 
         final BoosterType boosterType = randomBooster();
-        final Image header = UiFactory.loadImage(boosterType.getImage());
+        final Image header = UiFactory.createImage(boosterType.getImage());
         header.setSize(60, 60);
         header.setOrigin(header.getWidth()/2, header.getHeight()/2);
         header.setPosition(pos.x,pos.y, 1);
@@ -875,7 +875,7 @@ public class GameBoard extends Group {
     }
 
     private void breakTile(Tile tile) {
-        Map<String, TopPanel.TargetItem> targetItemMap = this.gameManager.getResult().getTargetItems();
+        Map<String, TopPanel.TargetItem> targetItemMap = this.gameManager.getTopPanel().getTargetItems();
         if(targetItemMap != null && targetItemMap.size() > 0) {
             TopPanel.TargetItem target = targetItemMap.get("TILE");
             if(target != null) {
@@ -897,16 +897,16 @@ public class GameBoard extends Group {
     }
 
     private void playComboSound() {
-        // comboCount itself is capped at 8, so sound keys run from "sounds.combo.1" to
-        // "sounds.combo.8" and the combo tip never shows more than 8.
+        // comboCount itself is capped at 8, so sound keys run from "sound.combo.1" to
+        // "sound.combo.8" and the combo tip never shows more than 8.
         if(comboCount > 8) {
             comboCount = 8;
         }
-        AudioManager.playSound("sounds.combo."+comboCount);
+        AudioManager.playSound("sound.combo."+comboCount);
     }
 
     private void refundMove() {
-        LimitPanel limit = this.gameManager.getResult().getLimitItem();
+        LimitPanel limit = this.gameManager.getTopPanel().getLimitItem();
         progress.consumeMove();
         limit.setValue(progress.getLeftMoveCount());
     }
@@ -949,6 +949,16 @@ public class GameBoard extends Group {
         }
     }
 
+    /**
+     * A timed level whose time has run out is judged at once when the board is idle. Otherwise the
+     * turn in progress judges it when it resolves.
+     */
+    public void onTimeUp() {
+        if(inputReady && !levelEnded) {
+            judgeLevel();
+        }
+    }
+
     private void spawnBonusMarkers() {
         inputReady = false;
         int count = progress.getLeftMoveCount();
@@ -965,10 +975,10 @@ public class GameBoard extends Group {
             final List<List<BaseElement>> matches = new ArrayList<List<BaseElement>>();
             int i = 0;
             for (final BaseElement element : targets) {
-                final Image cover = UiFactory.loadImage("animations/smallPoint");
+                final Image cover = UiFactory.createImage("animations/smallPoint");
                 cover.setSize(0, 0);
                 final AnimationActor tail = new AnimationActor(new AnimationSpec("bigTail"));
-                final Actor limitPanel = this.gameManager.getResult().getLimitItem();
+                final Actor limitPanel = this.gameManager.getTopPanel().getLimitItem();
                 Vector2 startPos = limitPanel.localToStageCoordinates(new Vector2(limitPanel.getWidth()/2, 50));
                 tail.setPosition(startPos.x, startPos.y);
                 final int index = i++;
@@ -1249,7 +1259,7 @@ public class GameBoard extends Group {
     }
 
     public void addBonusScore(int i) {
-        LimitPanel limitItem = this.gameManager.getResult().getLimitItem();
+        LimitPanel limitItem = this.gameManager.getTopPanel().getLimitItem();
         // The limit panel value is written back as seconds left.
         limitItem.setValue(limitItem.getValue()+i);
         progress.setLeftTimeSeconds(limitItem.getValue());
@@ -1274,7 +1284,7 @@ public class GameBoard extends Group {
     }
 
     public synchronized void onElementRemoved(BaseElement baseElement) {
-        Map<String, TopPanel.TargetItem> targetItemMap = this.gameManager.getResult().getTargetItems();
+        Map<String, TopPanel.TargetItem> targetItemMap = this.gameManager.getTopPanel().getTargetItems();
         if(targetItemMap != null && targetItemMap.size() > 0) {
             String code = baseElement.getType().getCode();
             TopPanel.TargetItem itemObj = targetItemMap.get(code);
@@ -1289,21 +1299,21 @@ public class GameBoard extends Group {
                 progress.addCollectElement(code, 1);
             }
         }
-        TopPanel.TargetItem targetMBIND = this.gameManager.getResult().getTargetItem("MBIND");
+        TopPanel.TargetItem targetMBIND = this.gameManager.getTopPanel().getTargetItem("MBIND");
         // A cleared binding counts only when the element has no main magic left and its sub-magic
         // is the binding type.
         if(targetMBIND != null && baseElement.getMagic() == null && baseElement.getSubMagic() != null && baseElement.getSubMagic().getMagicType() == MagicType.movableBind) {
             targetMBIND.decrease(1);
             progress.setHasFreeBindingCount(progress.getHasFreeBindingCount()+1);
         }
-        TopPanel.TargetItem targetUBIND = this.gameManager.getResult().getTargetItem("UBIND");
+        TopPanel.TargetItem targetUBIND = this.gameManager.getTopPanel().getTargetItem("UBIND");
         if(targetUBIND != null && baseElement.getMagic() == null && baseElement.getSubMagic() != null && baseElement.getSubMagic().getMagicType() == MagicType.unmovableBind) {
             targetUBIND.decrease(1);
             progress.setHasFreeVineCount(progress.getHasFreeVineCount()+1);
         }
 
         progress.addCurrScore(baseElement.getScore());
-        this.gameManager.getResult().checkStars();
+        this.gameManager.getTopPanel().checkStars();
     }
 
     public boolean isInputReady() {

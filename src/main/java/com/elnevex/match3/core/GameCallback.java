@@ -11,7 +11,7 @@ import com.elnevex.match3.core.entity.PassCondition;
  *
  */
 public interface GameCallback {
-	public TopPanel getResult();
+	public TopPanel getTopPanel();
 	
 	/** 完成挑战任务的逻辑判断
 	 * @param passCondition 挑战任务条件

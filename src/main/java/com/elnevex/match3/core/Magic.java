@@ -2,7 +2,7 @@ package com.elnevex.match3.core;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.GridPoint2;
-import com.lorrolix.common.scene2d.ui.widget.AnimationDrawable;
+import com.lorrolix.common.scene2d.ui.actors.AnimationDrawable;
 import com.elnevex.match3.core.enums.MagicType;
 
 import java.util.List;

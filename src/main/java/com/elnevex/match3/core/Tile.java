@@ -69,9 +69,9 @@ public class Tile extends Actor {
 	}
 
 	private void loadTextures() {
-		blankTexture = UiFactory.getTextureRegion("common/blank");
-		tile1Texture = UiFactory.getTextureRegion("elements/tile1");
-		tile2Texture = UiFactory.getTextureRegion("elements/tile2");
+		blankTexture = UiFactory.getRegion("common/blank");
+		tile1Texture = UiFactory.getRegion("elements/tile1");
+		tile2Texture = UiFactory.getRegion("elements/tile2");
 	}
 
 	private TextureRegion currentTexture() {

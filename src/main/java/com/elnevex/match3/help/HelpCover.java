@@ -89,14 +89,14 @@ public class HelpCover extends Group {
 	public HelpCover build() {
 		if(spaceY + spaceHeight < designHeight) {
 			//上遮盖区
-			Image coverImg = UiFactory.createSizedImage(coverBg, designWidth, designHeight - (spaceY + spaceHeight));
+			Image coverImg = UiFactory.createImage(coverBg, designWidth, designHeight - (spaceY + spaceHeight));
 			coverImg.setPosition(0, spaceY + spaceHeight);
 			addActor(coverImg);
 		}
 
 		if(spaceY>0) {
 			//下遮盖区
-			Image coverImg = UiFactory.createSizedImage(coverBg, designWidth, spaceY);
+			Image coverImg = UiFactory.createImage(coverBg, designWidth, spaceY);
 			coverImg.setPosition(0, 0);
 			addActor(coverImg);
 		}
@@ -105,14 +105,14 @@ public class HelpCover extends Group {
 		// strips without overlap.
 		if(spaceX>0) {
 			//左遮盖区
-			Image coverImg = UiFactory.createSizedImage(coverBg, spaceX, spaceHeight);
+			Image coverImg = UiFactory.createImage(coverBg, spaceX, spaceHeight);
 			coverImg.setPosition(0, spaceY);
 			addActor(coverImg);
 		}
 		
 		if(spaceX+spaceWidth<designWidth) {
 			//右遮盖区
-			Image coverImg = UiFactory.createSizedImage(coverBg, designWidth - (spaceX+spaceWidth), spaceHeight);
+			Image coverImg = UiFactory.createImage(coverBg, designWidth - (spaceX+spaceWidth), spaceHeight);
 			coverImg.setPosition(spaceX+spaceWidth, spaceY);
 			addActor(coverImg);
 		}
@@ -152,7 +152,7 @@ public class HelpCover extends Group {
 		// Added last so this full-screen layer sits on top and turns any touch into dismissal.
 		if(!forceClick) {
 			//添加遮盖区点击层
-			Image blank = UiFactory.createSizedImage("common/blank", designWidth, designHeight);
+			Image blank = UiFactory.createImage("common/blank", designWidth, designHeight);
 			addActor(blank);
 			addClickListener(blank);
 		}

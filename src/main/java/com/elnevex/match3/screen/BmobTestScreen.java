@@ -11,7 +11,7 @@ import com.lorrolix.common.socialize.BmobHelper;
 import com.lorrolix.common.socialize.entity.ChatMessage;
 import com.lorrolix.common.socialize.entity.LevelData;
 import com.lorrolix.common.socialize.entity.SocializeUser;
-import com.lorrolix.common.ui.LabelFactory;
+import com.lorrolix.common.font.FontManager;
 import com.lorrolix.common.utils.UiFactory;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class BmobTestScreen extends BaseScreen {
     /**
-     * Each of the following widgets gets exactly one click listener in initListeners, which runs
+     * Each of the following widgets gets exactly one click listener in bindListeners, which runs
      * the matching BmobHelper call.
      */
     ImageButton closeButton;
@@ -113,7 +113,7 @@ public class BmobTestScreen extends BaseScreen {
                 BmobHelper.register(user, new ResultCallback() {
                     @Override
                     public void onResult(ResultCallback.Result result) {
-                        System.out.println(result.status);
+                        System.out.println(result.success);
                     }
                 });
             } catch (Exception e) {
@@ -137,7 +137,7 @@ public class BmobTestScreen extends BaseScreen {
         BmobHelper.updateLevelDatasAndUpdateUserInfo(levelData, user, new ResultCallback() {
             @Override
             public void onResult(ResultCallback.Result result) {
-                System.out.println(result.status);
+                System.out.println(result.success);
                 System.out.println(result.message);
                 System.out.println(result.data);
             }
@@ -148,7 +148,7 @@ public class BmobTestScreen extends BaseScreen {
         BmobHelper.getUserRankPosition("", new ResultCallback() {
             @Override
             public void onResult(ResultCallback.Result result) {
-                System.out.println(result.status);
+                System.out.println(result.success);
                 System.out.println(result.message);
                 System.out.println(result.data);
             }
@@ -165,7 +165,7 @@ public class BmobTestScreen extends BaseScreen {
         BmobHelper.saveChatMessage(msg, new ResultCallback() {
             @Override
             public void onResult(ResultCallback.Result result) {
-                System.out.println(result.status);
+                System.out.println(result.success);
                 System.out.println(result.message);
                 System.out.println(result.data);
             }
@@ -178,7 +178,7 @@ public class BmobTestScreen extends BaseScreen {
         BmobHelper.getAllUnreadMessages("def", new ResultCallback() {
             @Override
             public void onResult(ResultCallback.Result result) {
-                System.out.println(result.status);
+                System.out.println(result.success);
                 System.out.println(result.message);
                 System.out.println(result.data);
             }
@@ -189,7 +189,7 @@ public class BmobTestScreen extends BaseScreen {
         BmobHelper.markMessageReaded("9d51429721", new ResultCallback() {
             @Override
             public void onResult(ResultCallback.Result result) {
-                System.out.println(result.status);
+                System.out.println(result.success);
                 System.out.println(result.message);
                 System.out.println(result.data);
             }
@@ -200,7 +200,7 @@ public class BmobTestScreen extends BaseScreen {
         BmobHelper.getBmobUser("b48d02d04e", new ResultCallback() {
             @Override
             public void onResult(ResultCallback.Result result) {
-                System.out.println(result.status);
+                System.out.println(result.success);
                 System.out.println(result.message);
                 System.out.println(result.data);
             }
@@ -211,7 +211,7 @@ public class BmobTestScreen extends BaseScreen {
         BmobHelper.getLatelyMessages("b48d02d04e", "d2de5e8f68", 50, new ResultCallback() {
             @Override
             public void onResult(ResultCallback.Result result) {
-                System.out.println(result.status);
+                System.out.println(result.success);
                 System.out.println(result.message);
                 // Generics are erased, so this cast accepts any List. An element of the wrong type
                 // fails only when the loop assigns it to msg. The code relies on result.data being
@@ -230,7 +230,7 @@ public class BmobTestScreen extends BaseScreen {
         BmobHelper.getLatelyUnreadMessages("b48d02d04e", "d2de5e8f68", new ResultCallback() {
             @Override
             public void onResult(ResultCallback.Result result) {
-                System.out.println(result.status);
+                System.out.println(result.success);
                 System.out.println(result.message);
                 // Same assumption about result.data as in testGetLatelyMessages.
                 @SuppressWarnings("unchecked") List<ChatMessage> list = (List<ChatMessage>) result.data;
@@ -253,92 +253,92 @@ public class BmobTestScreen extends BaseScreen {
     }
 
     /**
-     * initListeners dereferences every field assigned here, so this method has to run before it.
+     * bindListeners dereferences every field assigned here, so this method has to run before it.
      */
     @Override
-    protected void initUI() {
+    protected void onShow() {
         emptyHook();
         closeButton = UiFactory.createImageButton("common/close");
         // The close button sits at the top right, just left of the label at y = 750.
         closeButton.setPosition(420, 740);
         root.addActor(closeButton);
 
-        initTablesLabel = LabelFactory.createLabel("testInitTables", Color.BLACK);
+        initTablesLabel = FontManager.createLabel("testInitTables", Color.BLACK);
         // Labels are stacked 50 units apart from y = 50 up to y = 750, all at x = 100.
         initTablesLabel.setPosition(100, 50);
         root.addActor(initTablesLabel);
 
-        levelTopRankLabel = LabelFactory.createLabel("testGetLevelDataTopRank", Color.BLACK);
+        levelTopRankLabel = FontManager.createLabel("testGetLevelDataTopRank", Color.BLACK);
         levelTopRankLabel.setPosition(100, 100);
         root.addActor(levelTopRankLabel);
 
-        userAllLevelDataLabel = LabelFactory.createLabel("testGetUserAllLevelData", Color.BLACK);
+        userAllLevelDataLabel = FontManager.createLabel("testGetUserAllLevelData", Color.BLACK);
         userAllLevelDataLabel.setPosition(100, 150);
         root.addActor(userAllLevelDataLabel);
 
-        saveLevelDataLabel = LabelFactory.createLabel("testSaveLevelData", Color.BLACK);
+        saveLevelDataLabel = FontManager.createLabel("testSaveLevelData", Color.BLACK);
         saveLevelDataLabel.setPosition(100, 200);
         root.addActor(saveLevelDataLabel);
 
-        updateLevelDataLabel = LabelFactory.createLabel("testUpdateLevelData", Color.BLACK);
+        updateLevelDataLabel = FontManager.createLabel("testUpdateLevelData", Color.BLACK);
         updateLevelDataLabel.setPosition(100, 250);
         root.addActor(updateLevelDataLabel);
 
-        bmobUserByChannelLabel = LabelFactory.createLabel("testGetBmobUserByChannalUserId", Color.BLACK);
+        bmobUserByChannelLabel = FontManager.createLabel("testGetBmobUserByChannalUserId", Color.BLACK);
         bmobUserByChannelLabel.setPosition(100, 300);
         root.addActor(bmobUserByChannelLabel);
 
-        batchSaveLevelDatasLabel = LabelFactory.createLabel("testBatchSaveLevelDatas", Color.BLACK);
+        batchSaveLevelDatasLabel = FontManager.createLabel("testBatchSaveLevelDatas", Color.BLACK);
         batchSaveLevelDatasLabel.setPosition(100, 350);
         root.addActor(batchSaveLevelDatasLabel);
 
-        saveLevelDatasAndUserInfoLabel = LabelFactory.createLabel("testSaveLevelDatasAndUpdateUserInfo", Color.BLACK);
+        saveLevelDatasAndUserInfoLabel = FontManager.createLabel("testSaveLevelDatasAndUpdateUserInfo", Color.BLACK);
         saveLevelDatasAndUserInfoLabel.setPosition(100, 400);
         root.addActor(saveLevelDatasAndUserInfoLabel);
 
-        updateLevelDatasAndUserInfoLabel = LabelFactory.createLabel("testUpdateLevelDatasAndUpdateUserInfo", Color.BLACK);
+        updateLevelDatasAndUserInfoLabel = FontManager.createLabel("testUpdateLevelDatasAndUpdateUserInfo", Color.BLACK);
         updateLevelDatasAndUserInfoLabel.setPosition(100, 450);
         root.addActor(updateLevelDatasAndUserInfoLabel);
 
-        userRankPositionLabel = LabelFactory.createLabel("testGetUserRankPosition", Color.BLACK);
+        userRankPositionLabel = FontManager.createLabel("testGetUserRankPosition", Color.BLACK);
         userRankPositionLabel.setPosition(100, 500);
         root.addActor(userRankPositionLabel);
 
-        saveChatMessageLabel = LabelFactory.createLabel("testSaveChatMessage", Color.BLACK);
+        saveChatMessageLabel = FontManager.createLabel("testSaveChatMessage", Color.BLACK);
         saveChatMessageLabel.setPosition(100, 550);
         root.addActor(saveChatMessageLabel);
 
-        unreadMessagesLabel = LabelFactory.createLabel("getUnreadMessages", Color.BLACK);
+        unreadMessagesLabel = FontManager.createLabel("getUnreadMessages", Color.BLACK);
         unreadMessagesLabel.setPosition(100, 600);
         root.addActor(unreadMessagesLabel);
 
-        markMessageReadedLabel = LabelFactory.createLabel("markMessageReaded", Color.BLACK);
+        markMessageReadedLabel = FontManager.createLabel("markMessageReaded", Color.BLACK);
         markMessageReadedLabel.setPosition(100, 650);
         root.addActor(markMessageReadedLabel);
 
-        bmobUserLabel = LabelFactory.createLabel("getBmobUser", Color.BLACK);
+        bmobUserLabel = FontManager.createLabel("getBmobUser", Color.BLACK);
         bmobUserLabel.setPosition(100, 700);
         root.addActor(bmobUserLabel);
 
-        latelyMessagesLabel = LabelFactory.createLabel("getLatelyMessages", Color.BLACK);
+        latelyMessagesLabel = FontManager.createLabel("getLatelyMessages", Color.BLACK);
         // This label takes y = 0, below the first label in the stack, rather than the next slot at
         // y = 750.
         latelyMessagesLabel.setPosition(100, 0);
         root.addActor(latelyMessagesLabel);
 
-        latelyUnreadMessagesLabel = LabelFactory.createLabel("getLatelyUnreadMessages", Color.BLACK);
+        latelyUnreadMessagesLabel = FontManager.createLabel("getLatelyUnreadMessages", Color.BLACK);
         // y = 750 is the top slot of the stack.
         latelyUnreadMessagesLabel.setPosition(100, 750);
         root.addActor(latelyUnreadMessagesLabel);
     }
 
     @Override
-    protected void initListeners() {
+    protected void bindListeners() {
         // Each listener runs its action before calling super.clicked.
         closeButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                close();
+                onBackPressed();
                 super.clicked(event, x, y);
             }
         });
@@ -476,7 +476,7 @@ public class BmobTestScreen extends BaseScreen {
         BmobHelper.getLevelDataTopRank(1000, 2, new ResultCallback() {
             @Override
             public void onResult(ResultCallback.Result result) {
-                System.out.println(result.status);
+                System.out.println(result.success);
                 System.out.println(result.message);
                 System.out.println(result.data);
             }
@@ -487,7 +487,7 @@ public class BmobTestScreen extends BaseScreen {
         BmobHelper.getUserAllLevelData("6263e8a28f", new ResultCallback() {
             @Override
             public void onResult(ResultCallback.Result result) {
-                System.out.println(result.status);
+                System.out.println(result.success);
                 System.out.println(result.message);
                 System.out.println(result.data);
             }
@@ -506,7 +506,7 @@ public class BmobTestScreen extends BaseScreen {
         BmobHelper.saveLevelData(levelData, new ResultCallback() {
             @Override
             public void onResult(ResultCallback.Result result) {
-                System.out.println(result.status);
+                System.out.println(result.success);
                 System.out.println(result.message);
                 System.out.println(result.data);
             }
@@ -523,7 +523,7 @@ public class BmobTestScreen extends BaseScreen {
         BmobHelper.updateLevelData(levelData, new ResultCallback() {
             @Override
             public void onResult(ResultCallback.Result result) {
-                System.out.println(result.status);
+                System.out.println(result.success);
                 System.out.println(result.message);
                 System.out.println(result.data);
             }
@@ -534,7 +534,7 @@ public class BmobTestScreen extends BaseScreen {
         BmobHelper.getBmobUserByChannalUserId("111", new ResultCallback() {
             @Override
             public void onResult(ResultCallback.Result result) {
-                System.out.println(result.status);
+                System.out.println(result.success);
                 System.out.println(result.message);
                 System.out.println(result.data);
             }
@@ -542,9 +542,9 @@ public class BmobTestScreen extends BaseScreen {
     }
 
     public void testBatchSaveLevelDatas() {
-        // The list is typed as SocializeEntity, which is the element type the batch call takes;
+        // The list is typed as BaseEntity, which is the element type the batch call takes;
         // LevelData entries are added to it.
-        List<com.lorrolix.common.socialize.SocializeEntity> list = new ArrayList<com.lorrolix.common.socialize.SocializeEntity>();
+        List<com.lorrolix.common.socialize.BaseEntity> list = new ArrayList<com.lorrolix.common.socialize.BaseEntity>();
         for (int i = 0; i < 3; i++) {
             LevelData levelData = new LevelData();
             // Concatenation gives the user ids "11111110", "11111111" and "11111112", paired with
@@ -558,7 +558,7 @@ public class BmobTestScreen extends BaseScreen {
         BmobHelper.batchSaveLevelDatas(list, new ResultCallback() {
             @Override
             public void onResult(ResultCallback.Result result) {
-                System.out.println(result.status);
+                System.out.println(result.success);
                 System.out.println(result.message);
                 System.out.println(result.data);
             }
@@ -566,7 +566,7 @@ public class BmobTestScreen extends BaseScreen {
     }
 
     public void testSaveLevelDatasAndUserInfo() {
-        List<com.lorrolix.common.socialize.SocializeEntity> list = new ArrayList<com.lorrolix.common.socialize.SocializeEntity>();
+        List<com.lorrolix.common.socialize.BaseEntity> list = new ArrayList<com.lorrolix.common.socialize.BaseEntity>();
         // i runs from 7 to 13, which gives seven records for levels 8 to 14. All of them belong to
         // the same user whose info is updated below.
         for (int i = 7; i < 14; i++) {
@@ -586,7 +586,7 @@ public class BmobTestScreen extends BaseScreen {
         BmobHelper.saveLevelDatasAndUpdateUserInfo(list, user, new ResultCallback() {
             @Override
             public void onResult(ResultCallback.Result result) {
-                System.out.println(result.status);
+                System.out.println(result.success);
                 System.out.println(result.message);
                 System.out.println(result.data);
             }

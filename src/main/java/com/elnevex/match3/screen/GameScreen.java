@@ -19,8 +19,8 @@ import com.lorrolix.common.GameConstants;
 import com.lorrolix.common.LorroLix;
 import com.lorrolix.common.ResultCallback;
 import com.lorrolix.common.scene2d.action.ArcMoveAction;
-import com.lorrolix.common.scene2d.actor.AnimationActor;
-import com.lorrolix.common.scene2d.actor.anim.AnimationSpec;
+import com.lorrolix.common.scene2d.effect.AnimationActor;
+import com.lorrolix.common.scene2d.effect.spec.AnimationSpec;
 import com.lorrolix.common.socialize.SocialSession;
 import com.lorrolix.common.socialize.entity.LevelData;
 import com.lorrolix.common.uiediter.ActionParser;
@@ -256,7 +256,7 @@ public class GameScreen extends BaseScreen implements GameCallback {
         //解锁超级道具
         GameDataManager.getInstance().unlockBoosters(levelNumber);
 
-        Image background = UiFactory.createSizedImage("game/gameBg", stage.getWidth(),
+        Image background = UiFactory.createImage("game/gameBg", stage.getWidth(),
                 stage.getHeight());
         // Added first, so it is drawn beneath every later actor.
         stage.addActor(background);
@@ -277,7 +277,7 @@ public class GameScreen extends BaseScreen implements GameCallback {
         board.setProgress(levelProgress);//关卡进度
         board.gameManager = this;//游戏的委托，游戏结束等
         //空白大小的数组
-        int[] spaceSizeArray = board.getSpaceSizes();
+        int[] spaceSizeArray = board.getEmptyMargins();
         //游戏界面水平位置
         float gameX = stage.getWidth() / 2 - board.getWidth() / 2 + spaceSizeArray[0] * BaseElement.TILE_WIDTH / 2f;
         float gameY = spaceSizeArray[1] * BaseElement.TILE_HEIGHT / 2f + 220;
@@ -297,7 +297,7 @@ public class GameScreen extends BaseScreen implements GameCallback {
                         showPassConditions(new Runnable() {
                             public void run() {
                                 startTimer();
-                                board.startGame();
+                                board.showHint();
 
                                 board.setInputReady(true);
 
@@ -332,8 +332,8 @@ public class GameScreen extends BaseScreen implements GameCallback {
         //暂停界面
         showPauseDialog();
         //通知开始
-        if (LorroLix.analytics != null) {
-            LorroLix.analytics.levelStart(levelNumber + "");
+        if (LorroLix.analyticsService != null) {
+            LorroLix.analyticsService.startLevel2(levelNumber + "");
         }
 
         //show fps
@@ -341,7 +341,7 @@ public class GameScreen extends BaseScreen implements GameCallback {
     }
 
     private void showFps() {
-        if (GameConstants.debug) {
+        if (GameConstants.debugMode) {
             fpsLabel = UiFactory.createLabel("size32", "", Color.BLACK);
             fpsLabel.setPosition(20, 20);
             stage.addActor(fpsLabel);
@@ -390,7 +390,10 @@ public class GameScreen extends BaseScreen implements GameCallback {
                     } else {
                         levelProgress.setLeftTimeSeconds(0);
                     }
-                    headerBar.getTimeDisplay().setTime(levelProgress.getLeftTimeSeconds());
+                    headerBar.getLimitItem().setValue(levelProgress.getLeftTimeSeconds());
+                    if (levelProgress.getLeftTimeSeconds() == 0) {
+                        board.onTimeUp();
+                    }
 
                     // The warning sound plays on each tick while more than 1 and fewer than 15
                     // seconds remain.
@@ -448,7 +451,7 @@ public class GameScreen extends BaseScreen implements GameCallback {
                 }
 
             });
-            rateDialog.setLaterCallback(new Runnable() {
+            rateDialog.setCloseCallback(new Runnable() {
 
                 @Override
                 public void run() {
@@ -593,7 +596,7 @@ public class GameScreen extends BaseScreen implements GameCallback {
             public void clicked(InputEvent event, float x, float y) {
                 AudioManager.playSound("sound.button.click");
 
-                AudioManager.stopTrack("music.game.bg");
+                AudioManager.stopMusic();
                 grayBackground.setVisible(false);
                 hidePauseDialog();
                 super.clicked(event, x, y);
@@ -607,9 +610,9 @@ public class GameScreen extends BaseScreen implements GameCallback {
 
                 pauseDialog.setVisible(false);
                 MainGame mainGame = (MainGame) GameHolder.getGame();
-                MenuScreen menuScreen = mainGame.menuScreen;
-                menuScreen.setLevel(levelNumber);
-                mainGame.switchScreen(menuScreen);
+                GameScreen gameScreen = mainGame.menuScreen;
+                gameScreen.setLevelNumber(levelNumber);
+                mainGame.switchScreen(gameScreen);
 
                 super.clicked(event, x, y);
             }
@@ -679,14 +682,14 @@ public class GameScreen extends BaseScreen implements GameCallback {
     protected void showLevelIntro(int fromLevel, Runnable callback) {
         LevelDataDefinition ldd = LevelDataReaderAgent.getLevelData(fromLevel);
         PassConditionDialog introDialog = new PassConditionDialog(fromLevel, ldd.getPassCondition());
-        introDialog.setCallback(callback);
+        introDialog.setCloseCallback(callback);
         stage.addActor(introDialog);
     }
 
     @Override
     public void onPass(final PassCondition condition, final CurrState state) {
         NoMoreMovesDialog gameFailureDialog = new NoMoreMovesDialog(condition, state);
-        gameFailureDialog.setGameBoard(board);
+        gameFailureDialog.setGameListener(board);
         AudioManager.playSound("sound.nomore.moves");
 
         Runnable closeCallback = new Runnable() {
@@ -705,19 +708,19 @@ public class GameScreen extends BaseScreen implements GameCallback {
                 AudioManager.playSound("sound.nomore.moves");
 
                 if (condition.getMoveLimitCount() > 0) {
-                    BoosterBar.BoosterItem boosterItem = assetsDisplay.getBoosterItem(BoosterType.addMoves);
+                    BoosterBar.BoosterItem boosterItem = assetsDisplay.getItem(BoosterType.addMoves);
                     if (boosterItem != null) {
                         // Buying the extra gives 3 moves here or 10 seconds below; the video
                         // choice gives 5 moves or 15 seconds. If the booster item is missing, play
                         // resumes with nothing added.
                         boosterItem.setPendingCount(3);
-                        boosterItem.apply(false);
+                        boosterItem.activate(false);
                     }
                 } else {
-                    BoosterBar.BoosterItem boosterItem = assetsDisplay.getBoosterItem(BoosterType.addTimes);
+                    BoosterBar.BoosterItem boosterItem = assetsDisplay.getItem(BoosterType.addTimes);
                     if (boosterItem != null) {
                         boosterItem.setPendingCount(10);
-                        boosterItem.apply(false);
+                        boosterItem.activate(false);
                     }
                 }
                 board.setLevelEnded(false);
@@ -730,23 +733,23 @@ public class GameScreen extends BaseScreen implements GameCallback {
                 AudioManager.playSound("sound.nomore.moves");
 
                 if (condition.getMoveLimitCount() > 0) {
-                    BoosterBar.BoosterItem boosterItem = assetsDisplay.getBoosterItem(BoosterType.addMoves);
+                    BoosterBar.BoosterItem boosterItem = assetsDisplay.getItem(BoosterType.addMoves);
                     if (boosterItem != null) {
                         boosterItem.setPendingCount(5);
-                        boosterItem.apply(false);
+                        boosterItem.activate(false);
                     }
                 } else {
-                    BoosterBar.BoosterItem boosterItem = assetsDisplay.getBoosterItem(BoosterType.addTimes);
+                    BoosterBar.BoosterItem boosterItem = assetsDisplay.getItem(BoosterType.addTimes);
                     if (boosterItem != null) {
                         boosterItem.setPendingCount(15);
-                        boosterItem.apply(false);
+                        boosterItem.activate(false);
                     }
                 }
                 board.setLevelEnded(false);
             }
         };
-        gameFailureDialog.setAddSourceCallback(addSourceCallback);
-        gameFailureDialog.setWatchVideoCallback(watchVideoCallback);
+        gameFailureDialog.setBoosterCallback(addSourceCallback);
+        gameFailureDialog.setWatchAdCallback(watchVideoCallback);
         gameFailureDialog.setCloseCallback(closeCallback);
         stage.addActor(gameFailureDialog);
     }
@@ -776,8 +779,8 @@ public class GameScreen extends BaseScreen implements GameCallback {
             levelSuccessGroup.setVisible(true);
             saveResult(currState);
             //记录关卡完成
-            if (LorroLix.analytics != null) {
-                LorroLix.analytics.levelComplete("" + levelNumber);
+            if (LorroLix.analyticsService != null) {
+                LorroLix.analyticsService.finishLevel2("" + levelNumber);
             }
 
         } else {
@@ -790,8 +793,8 @@ public class GameScreen extends BaseScreen implements GameCallback {
             showFailureDialog(currState);
             levelFailureGroup.setVisible(true);
             //记录关卡失败
-            if (LorroLix.analytics != null) {
-                LorroLix.analytics.levelFail("" + levelNumber);
+            if (LorroLix.analyticsService != null) {
+                LorroLix.analyticsService.failLevel2("" + levelNumber);
             }
         }
     }
@@ -848,10 +851,9 @@ public class GameScreen extends BaseScreen implements GameCallback {
         //通过奖励体力
         GameDataManager.getInstance().addLives(1);
         //提交当前进度
-        if (SocialSession.userService != null && SocialSession.userService.isLoggedIn()
-                && SocialSession.levelService != null) {
+        if (SocialSession.instance != null && SocialSession.instance.isLoggedIn()) {
             final boolean first = firstTime;
-            SocialSession.levelService.submitLevelData(ld, new ResultCallback() {
+            SocialSession.instance.submitLevelData(ld, new ResultCallback() {
                 @Override
                 public void onResult(ResultCallback.Result result) {
                     // On a first clear the record is saved once more after the server answers,

@@ -16,7 +16,7 @@ import com.lorrolix.common.LorroLix;
 import com.lorrolix.common.ResultCallback;
 import com.lorrolix.common.font.FontManager;
 import com.lorrolix.common.scene2d.ui.actors.RemoteImage;
-import com.lorrolix.common.scene2d.ui.screens.transition.BasicTransition;
+import com.lorrolix.common.scene2d.ui.screens.transition.ScreenTransition;
 import com.lorrolix.common.socialize.BmobHelper;
 import com.lorrolix.common.socialize.SocialSession;
 import com.lorrolix.common.socialize.UserInfo;
@@ -58,7 +58,7 @@ public class LatestChatScreen extends BaseScreen {
 	private List<ChatSummary> chatSummaries;
 	
 	@Override
-	protected void buildUi() {
+	protected void onShow() {
 		resetSummaries();
 		
 		Group loadedGroup=UiFileUtils.loadGroup("ui/screen/latestchat.xml");
@@ -74,17 +74,17 @@ public class LatestChatScreen extends BaseScreen {
 		scrollPane.setPosition(0,0);
 		contentGroup.addActor(scrollPane);
 		
-		if(SocialSession.service==null||!SocialSession.service.isLoggedIn()){
+		if(SocialSession.instance==null||!SocialSession.instance.isLoggedIn()){
 			Runnable onOkAction=new Runnable() {
 				@Override public void run() {
 					MainGame mainGame=(MainGame)GameHolder.getGame();
-					mainGame.loginScreen.setLoginRequested(true);
-					mainGame.switchScreen(mainGame.loginScreen, BasicTransition.create(0.5f));
+					mainGame.loginScreen.setConnectOnStart(true);
+					mainGame.switchScreen(mainGame.loginScreen, ScreenTransition.create(0.5f));
 				}
 			};
 			SimpleDialog dialog=new SimpleDialog("Info","Please login first!");
 			dialog.setOnOkListener(onOkAction);
-			UiFactory.centerIn(dialog, stage);
+			UiFactory.centerIn(dialog, stage.getRoot());
 			stage.addActor(dialog);
 			return;
 		}
@@ -93,7 +93,7 @@ public class LatestChatScreen extends BaseScreen {
 		
 		loadingIndicator=loadedGroup.findActor("loading");
 		loadingIndicator.setVisible(true);
-		UiFactory.centerOrigin(loadingIndicator);
+		UiFactory.setOriginCenter(loadingIndicator);
 		//spin the loading indicator
 		loadingIndicator.addAction(Actions.forever(Actions.rotateBy(-360,1f)));
 		//load data.
@@ -106,18 +106,18 @@ public class LatestChatScreen extends BaseScreen {
 		closeButton.addListener(new ClickListener(){
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				goBack();
+				onBackPressed();
 				super.clicked(event, x, y);
 			}
 		});
 	}
 
 	@Override
-	protected void goBack() {
+	protected void onBackPressed() {
 		AudioManager.playSound("sound.button.click");
 		
 		MainGame mainGame=(MainGame)GameHolder.getGame();
-		mainGame.switchScreen(mainGame.chatScreen, BasicTransition.create(0.5f));
+		mainGame.switchScreen(mainGame.chatScreen, ScreenTransition.create(0.5f));
 	}
 
 	private void resetSummaries() {
@@ -206,7 +206,7 @@ public class LatestChatScreen extends BaseScreen {
 				ChatSummary summary=chatSummaries.get(i);
 				content+=(summary.lastMessage.getContent()!=null?summary.lastMessage.getContent():"");
 			}
-			FontManager.addChars(content);
+			FontManager.loadChars(content);
 		}catch(Exception e){
 			Gdx.app.error(GameConfig.appName, "addFont() - error,e="+e.getMessage(),e);
 		}
@@ -286,7 +286,7 @@ public class LatestChatScreen extends BaseScreen {
 		public ChatRow(int rowIndex,ChatSummary summary){
 			this.summary=summary;
 			
-			Group rootGroup=UiFileUtils.getActor("latestChatLine", Group.class);
+			Group rootGroup=UiFileUtils.createActor("latestChatLine", Group.class);
 			rootGroup.setPosition(0, 0);
 			setSize(rootGroup.getWidth(), rootGroup.getHeight());
 			addActor(rootGroup);
@@ -294,10 +294,10 @@ public class LatestChatScreen extends BaseScreen {
 			headImage=(Image)rootGroup.findActor("headImg");
 			rowBg=(Image)rootGroup.findActor("rowBg");
 			if(rowIndex%2==0){
-				Drawable rowbgDrawable=UiFileUtils.getActor("rowBg1",Image.class).getDrawable();
+				Drawable rowbgDrawable=UiFileUtils.createActor("rowBg1",Image.class).getDrawable();
 				rowBg.setDrawable(rowbgDrawable);
 			}else{
-				Drawable norowbgDrawable=UiFileUtils.getActor("rowBg2",Image.class).getDrawable();
+				Drawable norowbgDrawable=UiFileUtils.createActor("rowBg2",Image.class).getDrawable();
 				rowBg.setDrawable(norowbgDrawable);
 			}
 			
@@ -330,8 +330,8 @@ public class LatestChatScreen extends BaseScreen {
 					
 					if(currentUser!=null&&user!=null&&!currentUser.equals(user)){
 						//打开聊天界面
-						if(LorroLix.platform!=null){
-							LorroLix.platform.openChat(currentUser, user);
+						if(LorroLix.chatService!=null){
+							LorroLix.chatService.openChat(currentUser, user);
 						}
 					}
 					
@@ -359,7 +359,7 @@ public class LatestChatScreen extends BaseScreen {
 
 		private void applyUserInfo() {
 			if(user!=null){
-				Drawable headDrawable=UiFileUtils.getActor("headSomeone",Image.class).getDrawable();
+				Drawable headDrawable=UiFileUtils.createActor("headSomeone",Image.class).getDrawable();
 				RemoteImage headRemoteImage=new RemoteImage(user.getHeadPicFileName(), user.getHeadPicUrl(),headDrawable);
 				headRemoteImage.setSize(headImage.getWidth(), headImage.getHeight());
 				headRemoteImage.setPosition(headImage.getX(),headImage.getY());
@@ -381,7 +381,7 @@ public class LatestChatScreen extends BaseScreen {
 					addActor(unreadGroup);
 				}
 				String nameFromUser=user.getDisplayName();
-				FontManager.addChars(nameFromUser);
+				FontManager.loadChars(nameFromUser);
 				nameLabel.setText(nameFromUser);
 			}
 		}

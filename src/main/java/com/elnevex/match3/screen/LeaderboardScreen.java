@@ -15,9 +15,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.lorrolix.common.LorroLix;
 import com.lorrolix.common.ResultCallback;
 import com.lorrolix.common.font.FontManager;
-import com.lorrolix.common.font.TextActor;
 import com.lorrolix.common.scene2d.ui.actors.RemoteImage;
-import com.lorrolix.common.scene2d.ui.screens.transition.ScreenTransitions;
+import com.lorrolix.common.scene2d.ui.screens.transition.ScreenTransition;
 import com.lorrolix.common.socialize.BmobHelper;
 import com.lorrolix.common.socialize.SocialSession;
 import com.lorrolix.common.socialize.UserInfo;
@@ -67,7 +66,7 @@ public class LeaderboardScreen extends BaseScreen {
 	 * it.
 	 */
 	@Override
-	protected void buildUi() {
+	protected void onShow() {
 		//reset paging info
 		resetPaging();
 		
@@ -119,11 +118,11 @@ public class LeaderboardScreen extends BaseScreen {
 	}
 	
 	@Override
-	protected void addListeners() {
+	protected void bindListeners() {
 		closeButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				returnToMenu();
+				onBackPressed();
 				super.clicked(event, x, y);
 			}
 		});
@@ -141,13 +140,13 @@ public class LeaderboardScreen extends BaseScreen {
 	}
 
 	@Override
-	protected void returnToMenu() {
+	protected void onBackPressed() {
 		//sounds
 		AudioManager.playSound("sound.button.click");
 		 
 		//switch to ChatScreen
 		MainGame ge = (MainGame) GameHolder.getGame();
-		ge.switchScreen(ge.chatScreen, ScreenTransitions.create(0.5f));
+		ge.switchScreen(ge.chatScreen, ScreenTransition.create(0.5f));
 	}
 
 	/**
@@ -237,7 +236,7 @@ public class LeaderboardScreen extends BaseScreen {
 	private void resetPaging() {
 		page = 1;
 		pageSize = 20;
-		if (SocialSession.current != null && SocialSession.current.isLoggedIn()) {
+		if (SocialSession.instance != null && SocialSession.instance.isLoggedIn()) {
 			myUser = OnlineGamePreferencesHelper.getInstance().getCurrUser();
 		}
 	}
@@ -288,7 +287,7 @@ public class LeaderboardScreen extends BaseScreen {
 			} else {
 				rankLabel.setFontScale(0.8f);
 			}
-			UiFactory.adjustLabel(rankLabel);
+			UiFactory.centerLabel(rankLabel);
 		}
 		
 		@Override
@@ -391,9 +390,9 @@ public class LeaderboardScreen extends BaseScreen {
 			if (rank == 1 || rank == 2 || rank == 3) {
 				color = Color.RED;
 			}
-			TextActor nameText = FontManager
-					.createText(user.getDisplayName(), color);
-			UiFactory.alignInGroup(nameText, nameGroup);
+			Label nameText = FontManager
+					.createLabel(user.getDisplayName(), color);
+			UiFactory.centerIn(nameText, nameGroup);
 			nameGroup.addActor(nameText);
 			
 			//score text
@@ -409,8 +408,8 @@ public class LeaderboardScreen extends BaseScreen {
 				rankLabel.setText(String.valueOf(rank));
 			}
             
-			UiFactory.adjustLabel(levelLabel);
-			UiFactory.adjustLabel(rankLabel);
+			UiFactory.centerLabel(levelLabel);
+			UiFactory.centerLabel(rankLabel);
 		}
 		
 		protected void addClickListener() {
@@ -428,8 +427,8 @@ public class LeaderboardScreen extends BaseScreen {
                 			if (LorroLix.chatService != null) {
 								LorroLix.chatService.openChat(myUser, user);
                     			//click stat
-                				if (LorroLix.analytics != null) {
-                					LorroLix.analytics.logEvent(GameConfig.eventGotoChat);
+                				if (LorroLix.analyticsService != null) {
+                					LorroLix.analyticsService.onEvent2(GameConfig.eventGotoChat);
                 				}
                 			}
                 		}
@@ -439,12 +438,12 @@ public class LeaderboardScreen extends BaseScreen {
 							public void run() {
 								MainGame ge = (MainGame) GameHolder.getGame();
 								ge.loginScreen.setConnectOnStart(true);
-								ge.switchScreen(ge.loginScreen, ScreenTransitions.create(0.5f));
+								ge.switchScreen(ge.loginScreen, ScreenTransition.create(0.5f));
 							}
 						};
 						SimpleDialog dialog = new SimpleDialog("Info", "Please login first!");
 						dialog.setOnOkListener(okCallback);
-						UiFactory.centerInStage(dialog, LeaderboardScreen.this.stage);
+						UiFactory.centerIn(dialog, LeaderboardScreen.this.stage.getRoot());
                 		LeaderboardScreen.this.stage.addActor(dialog);
             		}
             		super.clicked(event, x, y);

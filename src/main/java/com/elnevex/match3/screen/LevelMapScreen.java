@@ -22,7 +22,7 @@ import com.lorrolix.common.socialize.SocialSession;
 import com.lorrolix.common.socialize.entity.LevelData;
 import com.lorrolix.common.uiediter.UiFileUtils;
 import com.lorrolix.common.utils.AudioManager;
-import com.lorrolix.common.utils.ScreenManager;
+import com.lorrolix.common.utils.GameHolder;
 import com.lorrolix.common.utils.UiFactory;
 import com.elnevex.match3.GameConfig;
 import com.elnevex.match3.MainGame;
@@ -124,7 +124,7 @@ public class LevelMapScreen extends BaseScreen {
         shopButton = root.findActor("shop");
         messageGroup = (Group) root.findActor("messageGroup");
         Group group = (Group) root.findActor("settingGroup");
-        levelSettingGroup = UiFileUtils.loadActor(LorroLix.platform == LorroLix.Platform.ios ? "iosLevelSettingGroup" : "levelSettingGroup", Group.class);
+        levelSettingGroup = UiFileUtils.createActor(LorroLix.platform == LorroLix.Platform.ios ? "iosLevelSettingGroup" : "levelSettingGroup", Group.class);
         levelSettingGroup.setPosition(0, 0);
         levelSettingGroup.setVisible(false);
         // Scaling in the open and close animations pivots on the bottom-left corner.
@@ -482,7 +482,7 @@ public class LevelMapScreen extends BaseScreen {
             public void clicked(InputEvent event, float x, float y) {
                 AudioManager.playSound("sound.button.click");
                 // The exit button and the back key both go to the login screen.
-                MainGame mainGame = ScreenManager.getScreenAs(MainGame.class);
+                MainGame mainGame = GameHolder.getGameAs(MainGame.class);
                 mainGame.switchScreen(mainGame.loginScreen);
                 super.clicked(event, x, y);
             }
@@ -522,8 +522,8 @@ public class LevelMapScreen extends BaseScreen {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 AudioManager.playSound("sound.button.click");
-                MainGame mainGame = (MainGame) ScreenManager.getScreen();
-                mainGame.switchScreen(mainGame.rankScreen);
+                MainGame mainGame = (MainGame) GameHolder.getGame();
+                mainGame.switchScreen(mainGame.shopScreen);
                 super.clicked(event, x, y);
             }
 
@@ -534,7 +534,7 @@ public class LevelMapScreen extends BaseScreen {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     AudioManager.playSound("sound.button.click");
-                    MainGame mainGame = (MainGame) ScreenManager.getScreen();
+                    MainGame mainGame = (MainGame) GameHolder.getGame();
                     mainGame.switchScreen(mainGame.latestChatScreen);
                     super.clicked(event, x, y);
                 }
@@ -548,8 +548,8 @@ public class LevelMapScreen extends BaseScreen {
                 AudioManager.playSound("sound.button.click");
                 addHeaderBar();
                 // Analytics is logged only when an analytics service is present.
-                if (LorroLix.analytics != null) {
-                    LorroLix.analytics.logEvent(GameConfig.eventClickShop);
+                if (LorroLix.analyticsService != null) {
+                    LorroLix.analyticsService.onEvent2(GameConfig.eventClickShop);
                 }
                 super.clicked(event, x, y);
             }
@@ -566,7 +566,7 @@ public class LevelMapScreen extends BaseScreen {
     @Override
     public void onBackPressed() {
         AudioManager.playSound("sound.button.click");
-        MainGame mainGame = (MainGame) ScreenManager.getScreen();
+        MainGame mainGame = (MainGame) GameHolder.getGame();
         mainGame.switchScreen(mainGame.loginScreen);
     }
 

@@ -11,7 +11,7 @@ import com.lorrolix.common.socialize.SocialSession;
 import com.lorrolix.common.uiediter.UiFileUtils;
 import com.lorrolix.common.utils.AssetLoader;
 import com.lorrolix.common.utils.AudioManager;
-import com.lorrolix.common.utils.ScreenManager;
+import com.lorrolix.common.utils.GameHolder;
 import com.lorrolix.common.utils.UiFactory;
 import com.elnevex.match3.MainGame;
 import com.elnevex.match3.core.promo.FullScreenAdActor;
@@ -73,12 +73,12 @@ public class LoadingScreen extends BaseScreen {
         loadingUi = UiFileUtils.loadGroup("ui/screen/loading.xml");
         stage.addActor(loadingUi);
         Group frame = (Group) loadingUi.findActor("loadingGroup");
-        TextureRegion TrBg = UiFactory.createRegion("menu/progressBg");
-        TextureRegion TrProgress = UiFactory.createRegion("menu/progressBar");
+        TextureRegion TrBg = UiFactory.getRegion("menu/progressBg");
+        TextureRegion TrProgress = UiFactory.getRegion("menu/progressBar");
         // Progress runs 0 to 1, the same range as AssetManager.getProgress().
         progressBar = new ProgressBar(1, TrBg, TrProgress);
         progressBar.setSize(frame.getWidth(), frame.getHeight());
-        progressBar.setProgress(0);
+        progressBar.setValue(0);
         frame.addActor(progressBar);
         animateTitle();
     }
@@ -93,14 +93,14 @@ public class LoadingScreen extends BaseScreen {
     @Override
     protected void act(float delta) {
         // The bar shows progress read before this frame's update() call.
-        progressBar.setProgress(assetLoader.getAssetManager().getProgress());
+        progressBar.setValue(assetLoader.getAssetManager().getProgress());
         if (assetLoader.getAssetManager().update()) {
             runInitTasks();
             // Shows an interstitial on about half of startups, only when an ad service is present.
-            if (LorroLix.ads != null && MathUtils.randomBoolean()) {
-                LorroLix.ads.showInterstitial();
+            if (LorroLix.adService != null && MathUtils.randomBoolean()) {
+                LorroLix.adService.showInterstitial();
             }
-            final MainGame game = (MainGame) ScreenManager.getScreen();
+            final MainGame game = (MainGame) GameHolder.getGame();
             if (SocialSession.instance != null && SocialSession.instance.isLoggedIn()) {
                 // First time while logged in: sync, set the re-login flag, and go to login after
                 // 0.2 s. Once the flag is set, go straight to chat.

@@ -11,7 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.lorrolix.common.scene2d.ui.actors.LabeledButton;
+import com.lorrolix.common.scene2d.ui.actors.LabelButton;
 import com.lorrolix.common.scene2d.ui.screens.StageScreen;
 import com.lorrolix.common.utils.GameHolder;
 import com.lorrolix.common.utils.PropertiesLoader;
@@ -48,7 +48,7 @@ public class MapScreen extends StageScreen{
 	Image[] maps;
 	
 	/** 当前已有按钮 */
-	LabeledButton[] stateButtons = new LabeledButton[GameConfig.maxImageSize];
+	LabelButton[] stateButtons = new LabelButton[GameConfig.maxImageSize];
 	
 	/**
 	 * Reads "button" as "label|x|y;label|x|y;...". Each button is named by its entry index + 1,
@@ -60,7 +60,7 @@ public class MapScreen extends StageScreen{
 		String[] entries = property.split(";");
 		for(int i=0;i<entries.length;i++){
 			String[] parts = entries[i].split("\\|");
-			final LabeledButton stateButton = UiFactory.createLabeledButton("map/statePass", "map/statePass", "size32", parts[0], Color.BLACK,buttonWidth,buttonHeight);
+			final LabelButton stateButton = UiFactory.createLabeledButton("map/statePass", "map/statePass", "size32", parts[0], Color.BLACK,buttonWidth,buttonHeight);
 			stateButton.setPosition(Float.parseFloat(parts[1]), Float.parseFloat(parts[2]));
 			stateButton.setName(""+(i+1));
 			stateButton.addListener(new ClickListener(){
@@ -90,7 +90,7 @@ public class MapScreen extends StageScreen{
 		System.out.println(mapLine);
 		
 		String buttonLine="button = ";
-		LabeledButton stateButton = null;
+		LabelButton stateButton = null;
 		for(int i=0;i<stateButtons.length;i++)
 		{
 			stateButton = stateButtons[i];
@@ -260,7 +260,7 @@ public class MapScreen extends StageScreen{
 				// free slot. If no slot is free, the name is length+1 and the index check below
 				// skips it.
 				if(Math.abs(camera.position.x - downCameraX)<5 && Math.abs(camera.position.y -downCameraY)<5){
-					LabeledButton stateButton = null;
+					LabelButton stateButton = null;
 					String name = ""+(stateButtons.length+1);
 					for(int i=0;i< stateButtons.length;i++)
 					{
@@ -274,7 +274,7 @@ public class MapScreen extends StageScreen{
 					stateButton.setName(name);
 					if(Integer.parseInt(stateButton.getName())-1 <stateButtons.length){
 						stateButtons[Integer.parseInt(stateButton.getName())-1] = stateButton;
-						final LabeledButton stateButton2 = stateButton;
+						final LabelButton stateButton2 = stateButton;
 						stateButton.addListener(new ClickListener(){
 							@Override
 							public void clicked(InputEvent event, float x, float y) {

@@ -11,13 +11,13 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.lorrolix.common.LorroLix;
 import com.lorrolix.common.ResultCallback;
-import com.lorrolix.common.scene2d.ui.screens.transitions.TransitionFactory;
+import com.lorrolix.common.scene2d.ui.screens.transition.ScreenTransition;
 import com.lorrolix.common.socialize.SocialSession;
 import com.lorrolix.common.uiediter.UiFileUtils;
 import com.lorrolix.common.utils.AudioManager;
-import com.lorrolix.common.utils.GameUtils;
+import com.lorrolix.common.utils.GameHolder;
 import com.lorrolix.common.utils.LocaleManager;
-import com.lorrolix.common.utils.MessageUtils;
+import com.lorrolix.common.utils.ToastUtils;
 import com.lorrolix.common.utils.OnlineConfigUtil;
 import com.lorrolix.common.utils.ScreenshotUtils;
 import com.elnevex.match3.GameConfig;
@@ -48,7 +48,7 @@ public class MenuScreen extends BaseScreen implements ResultCallback{
 	}
 
 	private void showMessage(String msg){
-		MessageUtils.showMessage("size40", msg,Color.RED,getStage());
+		ToastUtils.show("size40", msg,Color.RED,1.5f,0.5f,getStage().getRoot());
 	}
 	
 	private void addIcons(){
@@ -90,23 +90,23 @@ public class MenuScreen extends BaseScreen implements ResultCallback{
 	 */
 	private void updateConnectButton(){
 		// With no session, the connect button stays visible.
-		if(SocialSession.current==null)return;
-		if(SocialSession.current.isLoggedIn()){
+		if(SocialSession.instance==null)return;
+		if(SocialSession.instance.isLoggedIn()){
 			connectButton.setVisible(false);
 		}
 	}
 	
 	private void startLogin(){
-		if(SocialSession.current==null)return;
+		if(SocialSession.instance==null)return;
 		loadingImage.setVisible(true);
 		connectButton.setDisabled(true);
 		playButton.setDisabled(true);
-		SocialSession.current.login();
+		SocialSession.instance.login();
 		connecting = true;
 	}
 	
 	/**
-	 * callback when called SocialSession.current.login();
+	 * callback when called SocialSession.instance.login();
 	 */
 	@Override
 	public void onLoginResult(ResultCallback.LoginResult loginResult) {
@@ -124,8 +124,8 @@ public class MenuScreen extends BaseScreen implements ResultCallback{
 			@Override
 			public void run() {
 				if (finalLoginSuccess) {
-					MainGame game = (MainGame) GameUtils.getGame();
-					game.switchScreen(game.chatScreen, TransitionFactory.create(0.5f));
+					MainGame game = (MainGame) GameHolder.getGame();
+					game.switchScreen(game.chatScreen, ScreenTransition.create(0.5f));
 				} else {
 					showMessage(message);
 				}
@@ -152,14 +152,14 @@ public class MenuScreen extends BaseScreen implements ResultCallback{
 	}
 	
 	@Override
-	protected void addListeners(){
+	protected void bindListeners(){
 		connectButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				AudioManager.playSound("sound.button.click");
 				if(!connecting){
 					// A missing network checker counts as online.
-					if(LorroLix.networkChecker == null || LorroLix.networkChecker.isNetworkAvailable()){
+					if(LorroLix.networkService == null || LorroLix.networkService.isNetworkAvailable()){
 						startLogin();
 					}else{
 						showNetworkError();
@@ -173,7 +173,7 @@ public class MenuScreen extends BaseScreen implements ResultCallback{
 				AudioManager.playSound("sound.button.click");
 				// Ignored while a login is in progress.
 				if(!connecting){
-					MainGame game = GameUtils.getGame(MainGame.class);
+					MainGame game = GameHolder.getGameAs(MainGame.class);
 					game.switchScreen(game.chatScreen);
 				}
 			}
@@ -212,13 +212,13 @@ public class MenuScreen extends BaseScreen implements ResultCallback{
 	}
 	
 	@Override
-	protected void highlightStartButton() {
+	protected void onStart() {
 		if(LorroLix.platform == LorroLix.Platform.ios ){
 			UiAnimations.pulseButton(playButton);
 		}else{
 			// Android pulses the connect button until the user is logged in; iOS always pulses
 			// play.
-			if(SocialSession.current != null && SocialSession.current.isLoggedIn()){
+			if(SocialSession.instance != null && SocialSession.instance.isLoggedIn()){
 				UiAnimations.pulseButton(playButton);
 			}else{
 				UiAnimations.pulseButton(connectButton);
@@ -227,7 +227,7 @@ public class MenuScreen extends BaseScreen implements ResultCallback{
 	}
 	
 	@Override
-	protected void onBack(){
+	protected void onBackPressed(){
 		AudioManager.playSound("sound.button.click");
 		playButton.setDisabled(false);
 		connectButton.setDisabled(false);

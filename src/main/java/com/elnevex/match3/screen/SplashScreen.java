@@ -3,7 +3,7 @@ package com.elnevex.match3.screen;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.lorrolix.common.utils.AssetLoader;
-import com.lorrolix.common.utils.ScreenManager;
+import com.lorrolix.common.utils.GameHolder;
 import com.lorrolix.common.utils.UiFactory;
 import com.elnevex.match3.MainGame;
 import com.elnevex.match3.core.promo.FullScreenAdActor;
@@ -46,8 +46,8 @@ public class SplashScreen extends BaseScreen {
 
         // Moves on only once the asset manager has finished every queued load.
         if (assetLoader.getAssetManager().update()) {
-            final MainGame game = (MainGame) ScreenManager.getScreen();
-            game.switchScreen(game.loadingScreen);
+            final MainGame game = (MainGame) GameHolder.getGame();
+            game.switchScreen(game.rankScreen);
             dispose();
         }
 

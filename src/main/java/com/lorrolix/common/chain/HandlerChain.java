@@ -31,7 +31,17 @@ public class HandlerChain implements ChainHandler {
 
 	@Override
 	public void proceed(Map<String, Object> params) {
-		// With no next set, the chain ends silently.
+		if (handlers.size() > 0) {
+			handlers.remove(0).handle(params, this);
+		} else if(next != null){
+			// With no next set, the chain ends silently.
+			next.handle(params, this);
+		}
+	}
+
+	@Override
+	public void fail(Map<String, Object> params) {
+		handlers.clear();
 		if(next != null){
 			next.handle(params, this);
 		}

@@ -6,7 +6,7 @@ import com.badlogic.gdx.graphics.g2d.Animation.PlayMode;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.XmlReader;
 import com.badlogic.gdx.utils.XmlReader.Element;
-import com.lorrolix.common.scene2d.ui.drawable.AnimationDrawable;
+import com.lorrolix.common.scene2d.ui.actors.AnimationDrawable;
 
 import java.util.HashMap;
 import java.util.HashSet;

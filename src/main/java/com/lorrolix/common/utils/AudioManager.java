@@ -97,7 +97,7 @@ public class AudioManager {
 	}
 
     private static void loadSettings(){
-        pref = Gdx.app.getPreferences(GameConstants.PREF_PREFIX+"_gameSetting");
+        pref = Gdx.app.getPreferences(GameConstants.preferencePrefix+"_gameSetting");
         soundEnabled = PreferenceUtil.getBoolean(pref,GameConstants.SOUND_KEY,true);
         musicEnabled = PreferenceUtil.getBoolean(pref,GameConstants.MUSIC_KEY,true);
     }

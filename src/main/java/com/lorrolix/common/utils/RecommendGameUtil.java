@@ -129,9 +129,9 @@ public class RecommendGameUtil {
 		}
 		String params = new Gson().toJson(map);
 		Net.HttpRequest httpRequest = new Net.HttpRequest(Net.HttpMethods.GET);
-		httpRequest.setHeader("X-Bmob-Application-Id", LorroLix.config.getAppId());
-		httpRequest.setHeader("X-Bmob-REST-API-Key", LorroLix.config.getApiKey()); 
-		httpRequest.setUrl(LorroLix.config.getUrl("URL_RECOMMEND_GAME")+"?where="+URLEncoder.encode(params));
+		httpRequest.setHeader("X-Bmob-Application-Id", LorroLix.config.getApplicationId());
+		httpRequest.setHeader("X-Bmob-REST-API-Key", LorroLix.config.getRestApiKey()); 
+		httpRequest.setUrl(LorroLix.config.getParam("URL_RECOMMEND_GAME")+"?where="+URLEncoder.encode(params));
 		Gdx.net.sendHttpRequest(httpRequest, new Net.HttpResponseListener(){
 
 			@Override

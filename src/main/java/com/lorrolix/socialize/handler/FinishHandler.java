@@ -16,14 +16,14 @@ public class FinishHandler extends PriorityItem{
 	@Override
 	public void handle(Map<String, Object> params, ChainHandler chain) {
 		Gdx.app.log(GameConfig.appName, "FinishHandler.handle() - params="+params+",chain="+chain);
-		if(SocialSession.callback !=null){
+		if(SocialSession.listener !=null){
 			ResultCallback.Result result = new ResultCallback.Result();
 			result.success = (Boolean) params.get("result");
 			// Expects "msg" to be set by an earlier step; a missing "msg" throws
 			// NullPointerException here.
-			result.msg = params.get("msg").toString();
+			result.message = params.get("msg").toString();
 			result.data = params;
-			SocialSession.callback.onResult(result);
+			SocialSession.listener.onResult(result);
 		}
 	}
 }

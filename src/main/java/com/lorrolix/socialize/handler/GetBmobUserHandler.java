@@ -44,7 +44,7 @@ public class GetBmobUserHandler extends PriorityItem{
 							params.put("result", false);
 							params.put("msg", "Get user Info error, \nplease try again!");
 							// Every failure path clears the session before calling chain.fail.
-							SocialSession.manager.clear();
+							SocialSession.instance.clear();
 							chain.fail(params);
 						}
 					}
@@ -52,13 +52,13 @@ public class GetBmobUserHandler extends PriorityItem{
 			}else{
 				params.put("result", false);
 				params.put("msg", "Login error, please try again!");
-				SocialSession.manager.clear();
+				SocialSession.instance.clear();
 				chain.fail(params);
 			}
 		}else{
 			params.put("result", false);
 			params.put("msg", "Login error, please try again!");
-			SocialSession.manager.clear();
+			SocialSession.instance.clear();
 			chain.fail(params);
 		}
 	

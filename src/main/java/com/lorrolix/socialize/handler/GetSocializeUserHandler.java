@@ -1,7 +1,5 @@
 package com.lorrolix.socialize.handler;
 
-import android.content.Context;
-
 import com.badlogic.gdx.Gdx;
 import com.lorrolix.common.ResultCallback;
 import com.lorrolix.common.chain.ChainHandler;
@@ -17,7 +15,8 @@ public class GetSocializeUserHandler extends PriorityItem{
 	@Override
 	public void handle(final Map<String, Object> params, final ChainHandler chain) {
 		Gdx.app.log(GameConfig.appName, "GetSocializeUserHandler.handle() - params="+params);
-		Context context = (Context) params.get("context");
+		// The Android Context, or null on desktop (where android classes are absent).
+		Object context = params.get("context");
 		String platformName = (String) params.get("platformName");
 		SocialHelper.getSocializeUser(context, platformName, new ResultCallback() {
 			@Override
@@ -34,7 +33,7 @@ public class GetSocializeUserHandler extends PriorityItem{
 					params.put("result", false);
                     params.put("msg", "Get userinfo error, \nplease try again!");
                     // The session is cleared before the chain fails, as in the other steps.
-                    SocialSession.manager.clear();
+                    SocialSession.instance.clear();
                     chain.fail(params);
 				}
 			}

@@ -48,7 +48,7 @@ public class PullOnlineGameDataHandler extends PriorityItem{
 					}else{
 						params.put("result", false);
 						params.put("msg", "Pull online game data error, \nplease try again!");
-						SocialSession.manager.clear();
+						SocialSession.instance.clear();
 						chain.fail(params);
 						Gdx.app.error(GameConfig.appName, "PullOnlineGameDataHandler.handle() - error, callback="+callbackData);
 					}			

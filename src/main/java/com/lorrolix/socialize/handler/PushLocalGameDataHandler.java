@@ -72,7 +72,7 @@ public class PushLocalGameDataHandler extends PriorityItem {
 					}else{
 						params.put("result", false);
 						params.put("msg", "Save or update info error,\nplease try again!");
-						SocialSession.manager.clear();
+						SocialSession.instance.clear();
 						chain.fail(params);
 						Gdx.app.error("lorrolix-common", "PushLocalGameDataHandler.handle() - error, callbackData="+callbackData);
 					}

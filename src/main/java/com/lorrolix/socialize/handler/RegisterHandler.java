@@ -56,7 +56,7 @@ public class RegisterHandler extends PriorityItem{
 						}else{
 							params.put("result", false);
 							params.put("msg", "Register error, \nplease try again!");
-							SocialSession.manager.clear();
+							SocialSession.instance.clear();
 							chain.fail(params);
 							Gdx.app.error("lorrolix-common", "RegisterHandler.handle()- register error,callbackData="+callbackData);
 						}
@@ -81,7 +81,7 @@ public class RegisterHandler extends PriorityItem{
 						}else{
 							params.put("result", false);
 							params.put("msg", "Update user info error, \nplease try again!");
-							SocialSession.manager.clear();
+							SocialSession.instance.clear();
 							chain.fail(params);
 							Gdx.app.error("lorrolix-common", "RegisterHandler.handle()- updateUserInfo error,callbackData="+callbackData);
 						}
@@ -92,7 +92,7 @@ public class RegisterHandler extends PriorityItem{
 			// Without a social user there is nothing to register or update, so the login fails.
 			params.put("result", false);
 			params.put("msg", "Login error, please try again!");
-			SocialSession.manager.clear();
+			SocialSession.instance.clear();
 			chain.fail(params);
 		}
 		

@@ -116,12 +116,12 @@ public class ActiveElement extends BaseElement implements Pool.Poolable {
 		// flight's 0.3 s mark.
 		Image el = PassConditionBar2.ConditionItem.loadIcon(getType().getCode());
 		el.setSize(getWidth(), getHeight());
-		UiFactory.prepareImage(el);
+		UiFactory.setOriginCenter(el);
 		Vector2 startPos = localToStageCoordinates(new Vector2());
 		el.setPosition(startPos.x, startPos.y);
 		board.getStage().addActor(el);
 		Vector2 endPos = target.getStageCenter();
-		float duration = GeometryUtils.calcDuration(startPos.x, startPos.y, endPos.x, endPos.y, 600);
+		float duration = GeometryUtils.getFlyDuration(startPos.x, startPos.y, endPos.x, endPos.y, 600);
 		// Flight time is clamped to 0.7 to 1 s whatever the distance.
 		if(duration < 0.7f){
 			duration = 0.7f;

@@ -80,7 +80,7 @@ public class Combine2Element extends BaseElement {
 			}else {
 				Vector2 targetPos = targetItem.getStageCenter();
 
-				float duration = GeometryUtils.calcDuration(pos.x, pos.y, targetPos.x, targetPos.y, 600);
+				float duration = GeometryUtils.getFlyDuration(pos.x, pos.y, targetPos.x, targetPos.y, 600);
 				// Clamped to 0.7 to 1 s.
 				if (duration < 0.7f) {
 					duration = 0.7f;

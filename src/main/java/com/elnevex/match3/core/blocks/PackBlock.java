@@ -35,7 +35,7 @@ public class PackBlock extends BaseElement {
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
-        TextureRegion texture = UiFactory.loadTexture("animations/crossBg");
+        TextureRegion texture = UiFactory.getRegion("animations/crossBg");
         // The background is drawn first with the same bounds, rotated by angle, so super.draw
         // paints the element on top of it.
         batch.draw(texture,this.getX(),this.getY(),this.getOriginX(),this.getOriginY(),this.getWidth(),this.getHeight(),this.getScaleX(),this.getScaleY(),angle);

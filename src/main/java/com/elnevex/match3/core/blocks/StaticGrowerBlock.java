@@ -42,7 +42,7 @@ public class StaticGrowerBlock extends BaseElement{
     private void playAnimation(String animationName,final Runnable callback){
         this.setVisible(false);
         final AnimationDrawable animationDrawable = AnimationManager.getAnimationDrawable(animationName);
-        animationDrawable.setOnFinish(new Runnable() {
+        animationDrawable.setFinishListener(new Runnable() {
             @Override
             public void run() {
                 animationDrawable.remove();
@@ -98,7 +98,7 @@ public class StaticGrowerBlock extends BaseElement{
             showText("flower");
             AudioManager.playSound("sound.flower.grow1");
             AudioManager.playSound("sound.flytopbar");
-            final TopPanel.TargetItem target = board.gameManager.getHud().getTargetItem(ElementType.staticGrower.getCode());
+            final TopPanel.TargetItem target = board.gameManager.getTopPanel().getTargetItem(ElementType.staticGrower.getCode());
             // When the HUD has no target for this type, the element is removed at once and nothing
             // flies.
             if(target == null){//没有准备这个目标，直接remove掉
@@ -115,7 +115,7 @@ public class StaticGrowerBlock extends BaseElement{
 
                 // The flight time is clamped to 0.7–1 s: a ratio of 0.4 becomes 0.7 and 1.3
                 // becomes 1.
-                float duration = GeometryUtils.distanceRatio(from.x, from.y, to.x, to.y, 600);
+                float duration = GeometryUtils.getFlyDuration(from.x, from.y, to.x, to.y, 600);
                 if (duration < 0.7f) {
                     duration = 0.7f;
                 } else if (duration > 1f) {

@@ -42,24 +42,24 @@ public class BoardBuilder {
 		Image ho = UiFactory.createImage("elements/fecens");
 		ho.setOrigin(ho.getWidth()/2, ho.getHeight()/2);
 		if(y == y2){//横向
-			ho.setSize(BaseElement.fenceWidth, BaseElement.cellHeight);
-			ho.setPosition(BaseElement.cellWidth * (x + 1) - ho.getWidth() / 2, y * BaseElement.cellHeight);
+			ho.setSize(BaseElement.PADDING_X, BaseElement.TILE_HEIGHT);
+			ho.setPosition(BaseElement.TILE_WIDTH * (x + 1) - ho.getWidth() / 2, y * BaseElement.TILE_HEIGHT);
 		} else if(x == x2){//纵向
-			ho.setSize(BaseElement.fenceThickness, BaseElement.cellWidth);
-			ho.setPosition(BaseElement.cellWidth * x +BaseElement.cellWidth/2 - ho.getWidth() / 2 , BaseElement.cellHeight * (y + 1) - ho.getHeight() / 2);
+			ho.setSize(BaseElement.PADDING_Y, BaseElement.TILE_WIDTH);
+			ho.setPosition(BaseElement.TILE_WIDTH * x +BaseElement.TILE_WIDTH/2 - ho.getWidth() / 2 , BaseElement.TILE_HEIGHT * (y + 1) - ho.getHeight() / 2);
 			ho.setRotation(90);
 		}
 		game.addActor(ho);
-		game.fences.put(fenceKey, ho);
+		game.coverImages.put(fenceKey, ho);
 	}
 
 	/**
 	 * 创建地面
 	 */
 	private void createGroundLayer() {
-		game.groundLayer = new Group();
-		game.groundLayer.setSize(BaseElement.cellWidth * game.columns, BaseElement.cellHeight * game.rows);
-		game.addActor(game.groundLayer);
+		game.elementLayer = new Group();
+		game.elementLayer.setSize(BaseElement.TILE_WIDTH * game.columnCount, BaseElement.TILE_HEIGHT * game.rowCount);
+		game.addActor(game.elementLayer);
 	}
 	/**
 	 * 创建遮罩层
@@ -67,7 +67,7 @@ public class BoardBuilder {
 	private void createOverlay(){
 		BoardFrame boardFrame = new BoardFrame(game);
 		game.addActor(boardFrame);
-		game.boardFrame = boardFrame;
+		game.hud = boardFrame;
 	}
 
 	/**
@@ -95,9 +95,9 @@ public class BoardBuilder {
 	 */
 	private void createCollectLayer() {
 		LevelDataDefinition currentLevelDataDefinition = game.levelData;
-		game.boardView = new BoardView(currentLevelDataDefinition, game);
-		game.collectPanel = game.boardView.getCollectPanel();
-		game.addActor(game.boardView);
+		game.scoreBar = new BoardView(currentLevelDataDefinition, game);
+		game.tiles = game.scoreBar.getCells();
+		game.addActor(game.scoreBar);
 	}
 	
 	/**
@@ -107,17 +107,17 @@ public class BoardBuilder {
 		LevelDataDefinition currentLevelDataDefinition = game.levelData;
 		// 创建棋盘-用来容纳元素
 		game.effectLayer = new Group();
-		game.effectLayer.setSize(BaseElement.cellWidth * game.columns, BaseElement.cellHeight * game.rows);
+		game.effectLayer.setSize(BaseElement.TILE_WIDTH * game.columnCount, BaseElement.TILE_HEIGHT * game.rowCount);
 		//需要填充的所有快的二维数组
 
-		BaseElement[][] arr = new BaseElement[game.rows][];
+		BaseElement[][] arr = new BaseElement[game.rowCount][];
 		//创建每一排
 		String[][] elementData = currentLevelDataDefinition.getElementData();
 		// The whole grid is rebuilt each pass, and the loop ends only when a pass yields no
 		// matches.
 		do {//直到没有成型连块再结束循环
-			for (int i = 0; i < game.rows; i++) {
-				BaseElement[] row = new BaseElement[game.columns];//每一排第几列
+			for (int i = 0; i < game.rowCount; i++) {
+				BaseElement[] row = new BaseElement[game.columnCount];//每一排第几列
 				arr[i] = row;
 				// Data lists rows top first, while grid row 0 is the bottom. With 9 data lines,
 				// grid row 0 comes from elementData[8]. Row width follows the data line, not
@@ -128,12 +128,12 @@ public class BoardBuilder {
 					row[j] = egg;
 				}
 			}
-		}while (game.matcher.hasMatches(game.matcher.findMatches(arr)));//保证没有成型连块再结束循环
+		}while (game.matcher.isNotEmpty(game.matcher.findAllMatches(arr)));//保证没有成型连块再结束循环
 
 		game.grid = arr;
 
-		for (int i = 0; i < game.rows; i++) {
-			for (int j = 0; j < game.columns; j++) {
+		for (int i = 0; i < game.rowCount; i++) {
+			for (int j = 0; j < game.columnCount; j++) {
 				game.effectLayer.addActor(game.grid[i][j]);
 			}
 		}
@@ -147,37 +147,37 @@ public class BoardBuilder {
 		sp.setScrollingDisabled(true, true);// 禁止滚动
 		// The pane covers only rows up to maxTopRow, and ScrollPane clips its children. Elements
 		// spawned above that height stay hidden until they fall in.
-		sp.setSize(BaseElement.cellWidth * game.columns, BaseElement.cellHeight * (game.maxTopRow + 1));
+		sp.setSize(BaseElement.TILE_WIDTH * game.columnCount, BaseElement.TILE_HEIGHT * (game.initialRows + 1));
 		game.addActor(sp);
 	}
 
 	private void computeTopRows() {
 		//  计算每列最高有效行
-		for (int i = 0; i < game.columns; i++) {
+		for (int i = 0; i < game.columnCount; i++) {
 			// Scans from the top down to row 1, so row 0 is never checked. Null and blank cells
 			// are skipped, and a column with nothing else gets no topRows entry.
-			for (int j = game.rows-1; j >0; j--) {
+			for (int j = game.rowCount-1; j >0; j--) {
 				if(game.grid[j][i]!=null){
-					if(game.grid[j][i].getElementType()==ElementType.blank){
+					if(game.grid[j][i].getType()==ElementType.blank){
 					}else{
-						game.topRows.put(i, j);
+						game.targetCounts.put(i, j);
 						break;
 					}
 				}
 			}
 		}
 		//计算最高有效行中的最大值
-		game.maxTopRow = 0;
-		for (int i = 0; i < game.columns; i++) {
-			if(game.topRows.get(i)!=null)
-			if(game.maxTopRow<game.topRows.get(i)){
-				game.maxTopRow = game.topRows.get(i);
+		game.initialRows = 0;
+		for (int i = 0; i < game.columnCount; i++) {
+			if(game.targetCounts.get(i)!=null)
+			if(game.initialRows<game.targetCounts.get(i)){
+				game.initialRows = game.targetCounts.get(i);
 			}
 		}
 		// Only columns whose top row equals the maximum are flagged. For example, topRows {0:8,
 		// 1:6, 2:8} flags columns 0 and 2. Columns without an entry get false.
-		for (int i = 0; i < game.columns; i++) {
-			if(game.topRows.get(i)!=null && game.topRows.get(i)>=game.maxTopRow){
+		for (int i = 0; i < game.columnCount; i++) {
+			if(game.targetCounts.get(i)!=null && game.targetCounts.get(i)>=game.initialRows){
 				game.cellFlags.put(i, true);
 			}else{
 				game.cellFlags.put(i, false);
@@ -200,13 +200,13 @@ public class BoardBuilder {
 		// Stacks spawns in the same column: with topRows 7, the first starts at 8*cellHeight and
 		// the next at 9*cellHeight. The count only grows here. The column needs a topRows entry,
 		// or unboxing tr throws.
-		Integer te = game.spawnCounts.get(i);//因为有待处理的点可能一次会同时有很多个哦
+		Integer te = game.pendingCounts.get(i);//因为有待处理的点可能一次会同时有很多个哦
 		if (te == null) {
 			te = 0;
 		}
-		Integer tr = game.topRows.get(i);
-		element.setPosition(element.getColumn() * BaseElement.cellWidth, (tr +1 + te) * BaseElement.cellHeight);
-		game.spawnCounts.put(i, te + 1);
+		Integer tr = game.targetCounts.get(i);
+		element.setPosition(element.getColumn() * BaseElement.TILE_WIDTH, (tr +1 + te) * BaseElement.TILE_HEIGHT);
+		game.pendingCounts.put(i, te + 1);
 
 		return element;
 	}
@@ -221,8 +221,8 @@ public class BoardBuilder {
 		buildElements();
 		addFences();
 
-		this.game.setWidth(BaseElement.cellWidth * (game.columns));
-		this.game.setHeight(BaseElement.cellHeight * (game.rows));
+		this.game.setWidth(BaseElement.TILE_WIDTH * (game.columnCount));
+		this.game.setHeight(BaseElement.TILE_HEIGHT * (game.rowCount));
 	}
 
 	/**

@@ -29,8 +29,8 @@ public class ElementSettler {
 
         // Returns true as soon as an element is newly added to the list, and settle calls again
         // until false. Each call rescans from row 0, so lower gaps fill before higher ones.
-        int columns = this.game.columns;
-        int rows = this.game.rows;
+        int columns = this.game.columnCount;
+        int rows = this.game.rowCount;
         BaseElement[][] grid = this.game.grid;
         List<BaseElement> destroyElements = this.game.pendingRemovals;
 
@@ -67,7 +67,7 @@ public class ElementSettler {
                             }
                         } else {
                             //上方没有可落下的元素时，在允许生成的位置生成新元素
-                            if (game.matcher.canSpawnAt(col, row) && activeEnvelopes.get(col)) {
+                            if (game.matcher.isColumnSettled(col, row) && activeEnvelopes.get(col)) {
                                 BaseElement element = this.game.elementFactory.spawnElement(col,row, dropLabel);
                                 layout.addActor(element);
                                 grid[row][col] = element;
@@ -90,8 +90,8 @@ public class ElementSettler {
         // Fills one empty cell per call from the upper-left or upper-right neighbour. The scan
         // runs column by column and skips the top row, which dropOneStep always fills. Side
         // sources must be swappable rather than merely movable.
-        int columns = this.game.columns;
-        int rows = this.game.rows;
+        int columns = this.game.columnCount;
+        int rows = this.game.rowCount;
         BaseElement[][] grid = this.game.grid;
         List<BaseElement> destroyElements = this.game.pendingRemovals;
 

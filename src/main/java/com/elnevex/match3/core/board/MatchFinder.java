@@ -447,7 +447,7 @@ public class MatchFinder {
     // Adds every tile hit by the magic, following chained magic tiles recursively.
     private void collectBlastTargets(BaseElement[][] grid, BaseElement magic, Set<BaseElement> out) {
         if (magic != null && magic.getMagic() != null) {
-            List<GridPoint2> positions = magic.getMagic().getTargets();
+            List<GridPoint2> positions = magic.getMagic().getAffectedPoints();
             if (positions != null && positions.size() > 0) {
                 Iterator iterator = positions.iterator();
 

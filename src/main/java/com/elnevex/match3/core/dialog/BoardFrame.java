@@ -7,7 +7,7 @@ import com.elnevex.match3.core.BaseElement;
 import com.elnevex.match3.core.GameBoard;
 import com.elnevex.match3.core.entity.LevelDataDefinition;
 import com.elnevex.match3.core.factory.SpawnFactory;
-import com.elnevex.match3.core.view.Tile;
+import com.elnevex.match3.core.view.board.Tile;
 
 /**
  * 游戏对战版

@@ -11,16 +11,17 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.lorrolix.common.scene2d.particle.ParticleActor;
-import com.lorrolix.common.scene2d.particle.ParticleEffects;
-import com.lorrolix.common.uiediter.UiLoader;
-import com.lorrolix.common.utils.AudioUtils;
+import com.lorrolix.common.scene2d.effect.AnimationActor;
+import com.lorrolix.common.scene2d.effect.spec.AnimationSpec;
+import com.lorrolix.common.uiediter.UiFileUtils;
+import com.lorrolix.common.utils.AudioManager;
 import com.lorrolix.common.utils.SceneUtils;
-import com.elnevex.match3.core.GameScreen;
+import com.lorrolix.common.utils.UiFactory;
+import com.elnevex.match3.core.GameBoard;
 import com.elnevex.match3.core.entity.CurrState;
 import com.elnevex.match3.core.entity.PassCondition;
 import com.elnevex.match3.core.enums.BoosterType;
-import com.elnevex.match3.core.utils.GameDataHelper;
+import com.elnevex.match3.core.utils.GameDataManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,7 +34,7 @@ import java.util.Map;
 public class BoosterBar extends Group {
     Map<BoosterType,BoosterItem> boosterItems;
     BoosterItem selectedItem;
-    GameScreen gameScreen;
+    GameBoard gameScreen;
     PassCondition passCondition;
     CurrState level;
     public BoosterBar(PassCondition passCondition,CurrState level){
@@ -49,8 +50,8 @@ public class BoosterBar extends Group {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Taps on a locked booster are ignored completely, with no sound and no change in
                 // selection.
-                if (GameDataHelper.getInstance().isBoosterUnlocked(item.getType())) {
-                    AudioUtils.playSound("sound.button.click");
+                if (GameDataManager.getInstance().isBoosterUnlocked(item.getType())) {
+                    AudioManager.playSound("sound.button.click");
                     // Tapping the selected item again deselects it.
                     if (selectedItem == item) {
                         clearSelection();
@@ -72,7 +73,7 @@ public class BoosterBar extends Group {
     }
 
     private void buildUi(){
-        Group group= UiLoader.load("boosterBar", Group.class);
+        Group group= UiFileUtils.createActor("boosterBar", Group.class);
         group.setPosition(0,0);
         setSize(group.getWidth(), group.getHeight());
         addActor(group);
@@ -80,38 +81,38 @@ public class BoosterBar extends Group {
 
         BoosterItem addMovesItem = null;
         if(passCondition.getMoveLimitCount()>0){
-            int c=GameDataHelper.getInstance().getBoosterCount(BoosterType.addMoves);
+            int c=GameDataManager.getInstance().getBoosterCount(BoosterType.addMoves);
             addMovesItem = new BoosterItem(BoosterType.addMoves,c);
             addMovesItem.setPosition(0, 0);
             boosterItems.put(BoosterType.addMoves,addMovesItem);
         }else{
             if(passCondition.getTimeLimitSeconds()>0){
-                int c=GameDataHelper.getInstance().getBoosterCount(BoosterType.addTimes);
+                int c=GameDataManager.getInstance().getBoosterCount(BoosterType.addTimes);
                 addMovesItem = new BoosterItem(BoosterType.addTimes,c);
                 addMovesItem.setPosition(0, 0);
                 boosterItems.put(BoosterType.addTimes,addMovesItem);
             }
         }
         boosterGroup.addActor(addMovesItem);
-        int c=GameDataHelper.getInstance().getBoosterCount(BoosterType.removeOne);
+        int c=GameDataManager.getInstance().getBoosterCount(BoosterType.removeOne);
         BoosterItem removeOne = new BoosterItem(BoosterType.removeOne,c);
         removeOne.setPosition(120, 0);
         boosterItems.put(BoosterType.removeOne,removeOne);
         boosterGroup.addActor(removeOne);
 
-        c=GameDataHelper.getInstance().getBoosterCount(BoosterType.horizontal);
+        c=GameDataManager.getInstance().getBoosterCount(BoosterType.horizontal);
         BoosterItem horizontal = new BoosterItem(BoosterType.horizontal,c);
         horizontal.setPosition(2*120, 0);
         boosterItems.put(BoosterType.horizontal,horizontal);
         boosterGroup.addActor(horizontal);
 
-        c=GameDataHelper.getInstance().getBoosterCount(BoosterType.bomb);
+        c=GameDataManager.getInstance().getBoosterCount(BoosterType.bomb);
         BoosterItem bomb = new BoosterItem(BoosterType.bomb,c);
         bomb.setPosition(3*120, 0);
         boosterItems.put(BoosterType.bomb,bomb);
         boosterGroup.addActor(bomb);
 
-        c=GameDataHelper.getInstance().getBoosterCount(BoosterType.refresh);
+        c=GameDataManager.getInstance().getBoosterCount(BoosterType.refresh);
         BoosterItem refresh = new BoosterItem(BoosterType.refresh,c);
         refresh.setPosition(4*120, 0);
         boosterItems.put(BoosterType.refresh,refresh);
@@ -132,17 +133,17 @@ public class BoosterBar extends Group {
     }
 
     /**
-     * Re-reads every shown count from GameDataHelper. updateCount saves it back only for unlocked
+     * Re-reads every shown count from GameDataManager. updateCount saves it back only for unlocked
      * items.
      */
     public void refreshCounts(){
         for(BoosterType n : boosterItems.keySet()){
             BoosterItem item = boosterItems.get(n);
-            item.updateCount(GameDataHelper.getInstance().getBoosterCount(n));
+            item.updateCount(GameDataManager.getInstance().getBoosterCount(n));
         }
     }
 
-    public void setGameScreen(GameScreen gameScreen){
+    public void setGameScreen(GameBoard gameScreen){
         this.gameScreen=gameScreen;
     }
 
@@ -176,7 +177,7 @@ public class BoosterBar extends Group {
      * stops any scaling still running on the item.
      */
     public void pulseAddMoves(){
-        if(GameDataHelper.getInstance().isBoosterUnlocked(BoosterType.addMoves)){
+        if(GameDataManager.getInstance().isBoosterUnlocked(BoosterType.addMoves)){
             BoosterItem item = boosterItems.get(BoosterType.addMoves);
             SceneUtils.pulse(item);
             if(item!=null){
@@ -189,7 +190,7 @@ public class BoosterBar extends Group {
     }
 
     public void pulseAddTimes(){
-        if(GameDataHelper.getInstance().isBoosterUnlocked(BoosterType.addTimes)){
+        if(GameDataManager.getInstance().isBoosterUnlocked(BoosterType.addTimes)){
             BoosterItem item = boosterItems.get(BoosterType.addTimes);
             SceneUtils.pulse(item);
             if(item!=null){
@@ -225,9 +226,9 @@ public class BoosterBar extends Group {
             this.type=type;
             this.count = count;
             this.selected=false;
-            unlocked = GameDataHelper.getInstance().isBoosterUnlocked(type);
+            unlocked = GameDataManager.getInstance().isBoosterUnlocked(type);
 
-            Group group=UiLoader.load("boosterItem", Group.class);
+            Group group=UiFileUtils.createActor("boosterItem", Group.class);
             group.setPosition(0,0);
             this.addActor(group);
             setSize(group.getWidth(), group.getHeight());
@@ -246,7 +247,7 @@ public class BoosterBar extends Group {
             numLabel.setX(numLabel.getParent().getWidth()/2f-numLabel.getPrefWidth()/2f);
 
             //set drawable
-            imageButton.getStyle().imageUp = SceneUtils.toDrawable(type.getImage());
+            imageButton.getStyle().imageUp = UiFactory.getDrawable(type.getImage());
 
             if(unlocked) {
                 imageButton.setVisible(true);
@@ -277,15 +278,15 @@ public class BoosterBar extends Group {
          * so the timer is not restarted and nothing is consumed.
          */
         private void flyAddTimeTails(final int total,final boolean consumeAfterCollected){
-            AudioUtils.playSound("sound.eliminate.addtime");
-            final Actor scoreActor=gameScreen.gameManager.getHud().getCoinsTarget();
+            AudioManager.playSound("sound.eliminate.addtime");
+            final Actor scoreActor=gameScreen.gameManager.getTopPanel().getLimitItem();
 
             for(int i=0;i<total;i++){
                 // The start point is read for every tail, but the target is read once per tail at
                 // launch. A HUD target that moves during the flight is not followed.
                 Vector2 vector2 = localToStageCoordinates(new Vector2());
 
-                final ParticleActor tail=new ParticleActor(new ParticleEffects.NamedEffect("bigTail"));
+                final AnimationActor tail=new AnimationActor(new AnimationSpec("bigTail"));
                 tail.setPosition(vector2.x+60,vector2.y+60);
 
                 Vector2 v2 = scoreActor.localToStageCoordinates(new Vector2());
@@ -296,7 +297,7 @@ public class BoosterBar extends Group {
                         Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                AudioUtils.playSound("sound.step.to.line");
+                                AudioManager.playSound("sound.step.to.line");
                             }
                         }),
                         Actions.moveTo(v2.x+20,v2.y+30,0.2f,Interpolation.pow2In),
@@ -304,7 +305,7 @@ public class BoosterBar extends Group {
                             @Override
                             public void run() {
                                 gameScreen.addBonusScore(1);
-                                tail.reset();
+                                tail.stop();
                                 tail.remove();
                                 // the last tail restarts the timer and finishes the booster
                                 if(index==total-1){
@@ -326,7 +327,7 @@ public class BoosterBar extends Group {
         }
 
         private void saveBoosterCount(BoosterType type,int count){
-            GameDataHelper.getInstance().setBoosterCount(type,count);
+            GameDataManager.getInstance().setBoosterCount(type,count);
         }
 
         /**
@@ -334,13 +335,13 @@ public class BoosterBar extends Group {
          * lands at 4*0.4+0.4 = 2.0s. This path never touches the timer.
          */
         private void flyAddMovesTails(final int total,final boolean consumeAfterCollected){
-            AudioUtils.playSound("sound.eliminate.addtime");
-            final Actor scoreActor=gameScreen.gameManager.getHud().getCoinsTarget();
+            AudioManager.playSound("sound.eliminate.addtime");
+            final Actor scoreActor=gameScreen.gameManager.getTopPanel().getLimitItem();
 
             for(int i=0;i<total;i++){
                 Vector2 vector2 = localToStageCoordinates(new Vector2());
 
-                final ParticleActor tail=new ParticleActor(new ParticleEffects.NamedEffect("bigTail"));
+                final AnimationActor tail=new AnimationActor(new AnimationSpec("bigTail"));
                 tail.setPosition(vector2.x+60,vector2.y+60);
 
                 Vector2 v2 = scoreActor.localToStageCoordinates(new Vector2());
@@ -351,15 +352,15 @@ public class BoosterBar extends Group {
                         Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                AudioUtils.playSound("sound.step.to.line");
+                                AudioManager.playSound("sound.step.to.line");
                             }
                         }),
                         Actions.moveTo(v2.x+20,v2.y+30,0.4f,Interpolation.pow2In),
                         Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                gameScreen.addMoves(1);
-                                tail.reset();
+                                gameScreen.addCoins(1);
+                                tail.stop();
                                 tail.remove();
                                 if(index==total-1){
                                     if(consumeAfterCollected){
@@ -383,7 +384,7 @@ public class BoosterBar extends Group {
         private void applyBooster(boolean isSearch){
             if(type==BoosterType.refresh){
                 if(gameScreen.isInputReady()){
-                    AudioUtils.playSound("sound.eliminate.addtime");
+                    AudioManager.playSound("sound.eliminate.addtime");
                     gameScreen.reshuffleIfStuck();
                     if(isSearch) {
                         consume(1);
@@ -477,7 +478,7 @@ public class BoosterBar extends Group {
         /**
          * Only an unlocked item is updated. A locked item's count is neither shown nor saved.
          * Negative values clamp to 0, so a count of 1 minus 3 gives 0. Every change is written
-         * back through GameDataHelper.
+         * back through GameDataManager.
          */
         public void updateCount(int count){
             if(unlocked) {

@@ -1,5 +1,6 @@
 package com.elnevex.match3.core.dialog;
 
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -14,7 +15,7 @@ import com.lorrolix.common.scene2d.ui.actors.LabelButton;
 import com.lorrolix.common.uiediter.ActionParser;
 import com.lorrolix.common.uiediter.UiFileUtils;
 import com.lorrolix.common.utils.AudioManager;
-import com.lorrolix.common.utils.TipUtils;
+import com.lorrolix.common.utils.ToastUtils;
 import com.lorrolix.common.utils.UiFactory;
 import com.elnevex.match3.core.enums.BoosterType;
 import com.elnevex.match3.core.utils.GameDataManager;
@@ -188,7 +189,7 @@ public class BuyBoosterDialog extends Group {
         }
 
         private void buildLine() {
-            Group lineGroup = UiFileUtils.createFromTemplate("buyBoosterLine", Group.class);
+            Group lineGroup = UiFileUtils.createActor("buyBoosterLine", Group.class);
             lineGroup.setPosition(0, 0);
             this.addActor(lineGroup);
             // Sized from the template so the table row reserves the line's full height.
@@ -423,7 +424,7 @@ public class BuyBoosterDialog extends Group {
                         GameDataManager.getInstance().setBoosterCount(boosterType,newBoosterCount);
                         // The stage is fetched before `remove()` below, because the popup has no
                         // stage once it is removed.
-                        TipUtils.showTip("size32","Buy Success!",BoosterBuyPopup.this.getStage());
+                        ToastUtils.show("size32","Buy Success!",Color.WHITE,1.5f,0.5f,BoosterBuyPopup.this.getStage().getRoot());
 
                         if(callback!=null){
                             callback.refreshCounts();

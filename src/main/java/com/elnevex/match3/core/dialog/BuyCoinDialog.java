@@ -19,12 +19,10 @@ import com.lorrolix.common.LorroLix;
 import com.lorrolix.common.ResultCallback;
 import com.lorrolix.common.scene2d.action.ArcMoveAction;
 import com.lorrolix.common.scene2d.ui.actors.LabelButton;
-import com.lorrolix.common.text.FontLabel;
-import com.lorrolix.common.text.FontLabelFactory;
 import com.lorrolix.common.uiediter.UiFileUtils;
 import com.lorrolix.common.utils.AudioManager;
 import com.lorrolix.common.utils.LocaleManager;
-import com.lorrolix.common.utils.TipUtils;
+import com.lorrolix.common.utils.ToastUtils;
 import com.lorrolix.common.utils.UiFactory;
 import com.elnevex.match3.GameConfig;
 import com.elnevex.match3.core.enums.BuyCoinType;
@@ -128,15 +126,15 @@ public class BuyCoinDialog extends Group {
                     }
                 }
             });
-            TipUtils.showColorTip("size48", "Success get 100 coins!", Color.BLACK, 3.0f, 0.5f, this);
+            ToastUtils.show("size48", "Success get 100 coins!", Color.BLACK, 3.0f, 0.5f, this);
 
             if(LorroLix.analyticsService!=null){
-                LorroLix.analyticsService.trackEvent(GameConfig.eventClickAdSuccess);
+                LorroLix.analyticsService.onEvent2(GameConfig.eventClickAdSuccess);
             }
         } else {
             //Show fail message.
             String msg = result.message;
-            TipUtils.showColorTip("size40", msg, Color.RED, 3.0f, 0.5f, this);
+            ToastUtils.show("size40", msg, Color.RED, 3.0f, 0.5f, this);
             //Restore button's state.
             watchAdButton.getImage().setColor(Color.WHITE);
             watchAdButton.setTouchable(Touchable.enabled);
@@ -244,7 +242,7 @@ public class BuyCoinDialog extends Group {
                 AudioManager.playSound("sound.button.click");
 
                 if(LorroLix.analyticsService!=null){
-                    LorroLix.analyticsService.trackEvent(GameConfig.eventClickAd);
+                    LorroLix.analyticsService.onEvent2(GameConfig.eventClickAd);
                 }
 
                 // When offline, `checkNetwork` shows its own dialog. With no ad service, a click
@@ -274,7 +272,7 @@ public class BuyCoinDialog extends Group {
                         // `handleAdResult` can still replace this text with "Free".
                         watchAdButton.setText("loading...");
                     } else {
-                        TipUtils.showColorTip("size40", "No ad available,try it later!", Color.RED, 3.0f, 0.5f, BuyCoinDialog.this);
+                        ToastUtils.show("size40", "No ad available,try it later!", Color.RED, 3.0f, 0.5f, BuyCoinDialog.this);
                     }
                 }
 
@@ -349,7 +347,7 @@ public class BuyCoinDialog extends Group {
         }
 
         private void buildLayout() {
-            Group lineGroup = UiFileUtils.createFromTemplate("buyCoinLine", Group.class);
+            Group lineGroup = UiFileUtils.createActor("buyCoinLine", Group.class);
             lineGroup.setPosition(0, 0);
             setSize(lineGroup.getWidth(), lineGroup.getHeight());
             this.addActor(lineGroup);
@@ -364,7 +362,7 @@ public class BuyCoinDialog extends Group {
             UiFactory.centerLabel(coinsLabel);
 
             //初始化按钮文字
-            FontLabel font = FontLabelFactory.create("size30_bold","");
+            Label font = UiFactory.createLabel("size30_bold","",Color.WHITE);
             buyButton.setLabel(font);
             // Fallback label from the float price. For example, 0.99f shows "$ 0.99".
             buyButton.setText("$ "+price);
@@ -392,9 +390,9 @@ public class BuyCoinDialog extends Group {
                         }
                     }
                 });
-                TipUtils.showColorTip("size40", "Success buy "+coin+" coins!", Color.BLACK, 1.5f, 0.5f, BuyCoinDialog.this);
+                ToastUtils.show("size40", "Success buy "+coin+" coins!", Color.BLACK, 1.5f, 0.5f, BuyCoinDialog.this);
             } else {
-                TipUtils.showColorTip("size40", "Buy Failure!", Color.RED, 1.5f, 0.5f, BuyCoinDialog.this);
+                ToastUtils.show("size40", "Buy Failure!", Color.RED, 1.5f, 0.5f, BuyCoinDialog.this);
             }
         }
 

@@ -9,7 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.lorrolix.common.scene2d.ui.actors.PriceButton;
+import com.lorrolix.common.scene2d.ui.actors.LabelButton;
 import com.lorrolix.common.socialize.BmobHelper;
 import com.lorrolix.common.socialize.SocialSession;
 import com.lorrolix.common.socialize.UserInfo;
@@ -38,7 +38,7 @@ public class BuyLivesDialog extends Group {
     Actor coinIcon;
     Actor grayBg;
     Actor dialogBg;
-    PriceButton buyButton;
+    LabelButton buyButton;
     /**
      * Coins charged per life. The total is lifeCount * pricePerLife, so 3 lives cost 600 coins.
      */
@@ -128,7 +128,7 @@ public class BuyLivesDialog extends Group {
         // Centres the origin so any scale or rotation in the parsed action pivots on the button's
         // middle.
         buyButton.setOrigin(buyButton.getWidth() / 2,buyButton.getHeight() / 2);
-        buyButton.addAction(ActionParser.parse("buttonActive"));
+        buyButton.addAction(ActionParser.getAction("buttonActive"));
 
         dialogBg.setOrigin(dialogBg.getWidth() / 2,dialogBg.getHeight() / 2);
         // The background turns one full circle every 15 seconds, without end.
@@ -155,7 +155,7 @@ public class BuyLivesDialog extends Group {
                     lifeCount--;
                     numLabel.setText(lifeCount+"");
                     numLabel.setX(numLabel.getParent().getWidth() / 2 - numLabel.getPrefWidth() / 2);
-                    buyButton.setPrice(lifeCount*pricePerLife+"");
+                    buyButton.setText(lifeCount*pricePerLife+"");
                 }
                 super.clicked(event, x, y);
             }
@@ -171,7 +171,7 @@ public class BuyLivesDialog extends Group {
                     lifeCount++;
                     numLabel.setText(lifeCount+"");
                     numLabel.setX(numLabel.getParent().getWidth() / 2 - numLabel.getPrefWidth() / 2);
-                    buyButton.setPrice(lifeCount*pricePerLife+"");
+                    buyButton.setText(lifeCount*pricePerLife+"");
                 }else{
                     ToastUtils.show("size48", "Full lives is 10.", Color.RED,1,0.5f,BuyLivesDialog.this);
                 }

@@ -24,7 +24,7 @@ public class LevelHead extends Group {
         this.levelNumber=levelNumber;
         this.starCount=starCount;
 
-        content=UiFileUtils.load("levelHead",Group.class);
+        content=UiFileUtils.createActor("levelHead",Group.class);
         content.setPosition(0,0);
 
         setSize(content.getWidth(), content.getHeight());

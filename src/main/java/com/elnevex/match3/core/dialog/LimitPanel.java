@@ -21,7 +21,7 @@ public class LimitPanel extends Group {
      */
     public LimitPanel(String limitType, Integer value) {
         this.limitType = limitType;
-        Group content = UiFileUtils.load("limitPanel",Group.class);
+        Group content = UiFileUtils.createActor("limitPanel",Group.class);
         content.setPosition(0,0);
         setSize(content.getWidth(), content.getHeight());
         addActor(content);
@@ -30,7 +30,7 @@ public class LimitPanel extends Group {
         valueLabel = content.findActor("numLabel");
         valueBg = content.findActor("numBg");
 
-        UiFactory.prepareImage(valueBg);
+        UiFactory.setOriginCenter(valueBg);
 
         if ("MOVES".equals(limitType)) {
             label.setText("Moves");

@@ -13,7 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.lorrolix.common.LorroLix;
 import com.lorrolix.common.ResultCallback;
-import com.lorrolix.common.scene2d.ui.actors.TextImageButton;
+import com.lorrolix.common.scene2d.ui.actors.LabelButton;
 import com.lorrolix.common.uiediter.UiFileUtils;
 import com.lorrolix.common.utils.AudioManager;
 import com.lorrolix.common.utils.ToastUtils;
@@ -29,7 +29,7 @@ import com.elnevex.match3.core.utils.GameDataManager;
  * runs the close, ad or booster callback.
  */
 public class NoMoreMovesDialog extends Group {
-	TextImageButton watchAdButton, buyButton;
+	LabelButton watchAdButton, buyButton;
 	Group dialogRoot;
 	TopStatusBar statusBar;
 
@@ -93,7 +93,7 @@ public class NoMoreMovesDialog extends Group {
 	
 	private void updateAdButton(){
 		// The ad button is usable only when an ad service exists and a video is ready.
-		if (LorroLix.adService != null && LorroLix.adService.isVideoAdReady()) {
+		if (LorroLix.adService != null && LorroLix.adService.isVideoAdLoaded()) {
 			watchAdButton.getImage().setColor(Color.WHITE);
 			watchAdButton.setTouchable(Touchable.enabled);
 			watchAdButton.setText("Free");
@@ -173,7 +173,7 @@ public class NoMoreMovesDialog extends Group {
 						GameDataManager.getInstance().recordAdWatched();
 						dismiss(watchAdCallback);
 					} else {
-						ToastUtils.showToast("size40", result.message, Color.RED, 1.5f, 0.5f, NoMoreMovesDialog.this);
+						ToastUtils.show("size40", result.message, Color.RED, 1.5f, 0.5f, NoMoreMovesDialog.this);
 					}
 				}
 			});
@@ -199,7 +199,7 @@ public class NoMoreMovesDialog extends Group {
 			Image img = UiFactory.createImage("game/coin");
 			img.setSize(84, 88);
 			img.setPosition(368, 1213);
-			UiFactory.centerOrigin(img);
+			UiFactory.setOriginCenter(img);
 			getStage().addActor(img);
 
 			img.addAction(Actions.sequence(ra, Actions.moveTo(383, 463, 0.5f, Interpolation.pow2In), Actions.scaleTo(1.2f, 1.2f, 0.2f, Interpolation.sineOut), Actions.removeActor()));

@@ -92,7 +92,7 @@ public class PassConditionBar extends Group {
         if(condition.getTargetScore() > 0){
             // For example, a target of 5000 with a score of 3200 gives 1800 remaining.
             int count = condition.getTargetScore() - progress.getCurrScore();
-            ConditionItem conditionItem = createItem("SCORE",count);
+            ConditionItem conditionItem = createItem("TARGET",count);
             conditionItem.setPosition(x * 120, 0);
             addActor(conditionItem);
             items.add(conditionItem);
@@ -132,7 +132,7 @@ public class PassConditionBar extends Group {
          * Loads a layout, adds it as a child and points the fields at it.
          */
         public void refresh() {
-            Group content = UiFileUtils.load("targetDescItem",Group.class);
+            Group content = UiFileUtils.createActor("targetDescItem",Group.class);
             content.setPosition(0,0);
             setSize(content.getWidth(), content.getHeight());
             addActor(content);

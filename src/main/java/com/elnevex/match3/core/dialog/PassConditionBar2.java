@@ -126,7 +126,7 @@ public class PassConditionBar2 extends Group{
          * "numLabel".
          */
         public void setup(){
-            Group group = UiFileUtils.load("targetDescItem",Group.class);
+            Group group = UiFileUtils.createActor("targetDescItem",Group.class);
             group.setPosition(0,0);
             setSize(group.getWidth(),group.getHeight());
             addActor(group);

@@ -12,7 +12,7 @@ import com.lorrolix.common.socialize.entity.LevelData;
 import com.lorrolix.common.uiediter.ActionParser;
 import com.lorrolix.common.uiediter.UiFileUtils;
 import com.lorrolix.common.utils.AudioManager;
-import com.lorrolix.common.utils.GameUtils;
+import com.lorrolix.common.utils.GameHolder;
 import com.elnevex.match3.MainGame;
 import com.elnevex.match3.core.entity.PassCondition;
 import com.elnevex.match3.core.utils.GameDataManager;
@@ -72,12 +72,12 @@ public class PassConditionDialog extends Group {
 				// no lives a buy-lives dialog opens inside this panel.
 				if (GameDataManager.getInstance().getLives() > 0) {
 					PassConditionDialog.this.remove();
-					if(!GameConstants.debug){
+					if(!GameConstants.debugMode){
 						GameDataManager.getInstance().consumeLives(1);
 					}
 					
-					MainGame game = (MainGame) GameUtils.getGame();
-					game.menuScreen.setLevel(level);
+					MainGame game = (MainGame) GameHolder.getGame();
+					game.menuScreen.setLevelNumber(level);
 					game.switchScreen(game.menuScreen);
 				} else {
 					BuyLivesDialog buyLives = new BuyLivesDialog();

@@ -17,7 +17,7 @@ import com.lorrolix.common.socialize.UserInfo;
 import com.lorrolix.common.socialize.entity.GetUserRankPositionResp;
 import com.lorrolix.common.uiediter.UiFileUtils;
 import com.lorrolix.common.utils.AudioManager;
-import com.lorrolix.common.utils.GameUtils;
+import com.lorrolix.common.utils.GameHolder;
 import com.lorrolix.common.utils.OnlineConfigUtil;
 import com.lorrolix.common.utils.ScreenshotUtils;
 import com.lorrolix.common.scene2d.ui.actors.RemoteImage;
@@ -60,7 +60,7 @@ public class ProfileDialog extends Group {
 	 * selects the notLogin panel.
 	 */
 	private void loadUser(){
-		if(SocialSession.socialService != null && SocialSession.socialService.isLoggedIn()){
+		if(SocialSession.instance != null && SocialSession.instance.isLoggedIn()){
 			userInfo = OnlineGamePreferencesHelper.getInstance().getCurrUser();
 		}
 	}
@@ -172,12 +172,12 @@ public class ProfileDialog extends Group {
 				if(LorroLix.imageService != null && LorroLix.shareService != null){
 					// Needs both the image and share services. The screenshot file is named by the
 					// current millis.
-					String path = GameConfig.screenshotDir+System.currentTimeMillis();
-					String fullPath = ScreenshotUtils.saveScreenshot(0,0,Gdx.graphics.getWidth(),Gdx.graphics.getHeight(),path+GameConfig.screenshotSuffix);
-					// replace() rewrites every occurrence of the screenshot dir and suffix, not
+					String path = GameConfig.orgScreenShotName+System.currentTimeMillis();
+					String fullPath = ScreenshotUtils.saveScreenshot(0,0,Gdx.graphics.getWidth(),Gdx.graphics.getHeight(),path+GameConfig.pngExtension);
+					// replace() rewrites every occurrence of the screenshot name and .png, not
 					// just the prefix and ending.
-					String imagePath = fullPath.replace(GameConfig.screenshotDir, GameConfig.shareDir).replace(GameConfig.screenshotSuffix, GameConfig.shareSuffix);
-					LorroLix.imageService.convertImage(fullPath, imagePath, GameConfig.shareImageQuality);
+					String imagePath = fullPath.replace(GameConfig.orgScreenShotName, GameConfig.screenShotName).replace(GameConfig.pngExtension, GameConfig.jpgExtension);
+					LorroLix.imageService.convertImage(fullPath, imagePath, GameConfig.thumbnailSize);
 					
 					String shareContent = OnlineConfigUtil.getValue("SHARE_CONTENT");
 					// Nothing is shared unless online config supplies SHARE_CONTENT. The converted
@@ -195,10 +195,10 @@ public class ProfileDialog extends Group {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				AudioManager.playSound("sound.button.click");
-				MainGame game = (MainGame)GameUtils.getGame();
+				MainGame game = (MainGame)GameHolder.getGame();
 				
-				// Back is enabled so the login screen can return here.
-				game.loginScreen.setBackEnabled(true);
+				// The menu starts the login as soon as it shows.
+				game.loginScreen.setConnectOnStart(true);
 				game.switchScreen(game.loginScreen, ScreenTransition.create(0.5f));
 				
 				super.clicked(event, x, y);
@@ -211,10 +211,10 @@ public class ProfileDialog extends Group {
 				AudioManager.playSound("sound.button.click");
 				
 				// Without a social service the tap does nothing beyond the click sound.
-				if(SocialSession.socialService != null){
-					SocialSession.socialService.logout();
+				if(SocialSession.instance != null){
+					SocialSession.instance.logout();
 					
-					MainGame game = (MainGame)GameUtils.getGame();
+					MainGame game = (MainGame)GameHolder.getGame();
 					game.switchScreen(game.loginScreen);
 				}
 				

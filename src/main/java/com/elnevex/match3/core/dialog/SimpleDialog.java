@@ -30,7 +30,7 @@ public class SimpleDialog extends Group {
     }
 
     private void buildView() {
-        Group content = UiFileUtils.load("simpleDialog",Group.class);
+        Group content = UiFileUtils.createActor("simpleDialog",Group.class);
         content.setPosition(0,0);
         setSize(content.getWidth(), content.getHeight());
         addActor(content);

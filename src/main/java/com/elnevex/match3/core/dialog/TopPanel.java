@@ -9,8 +9,8 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
-import com.lorrolix.common.scene2d.animation.AnimationActor;
-import com.lorrolix.common.scene2d.animation.data.AnimationSpec;
+import com.lorrolix.common.scene2d.effect.AnimationActor;
+import com.lorrolix.common.scene2d.effect.spec.AnimationSpec;
 import com.lorrolix.common.scene2d.ui.actors.ProgressBar;
 import com.lorrolix.common.uiediter.UiFileUtils;
 import com.lorrolix.common.utils.AudioManager;
@@ -73,7 +73,7 @@ public class TopPanel extends Group{
 
 
         //顶部面板UI
-        Group topPanelUI = UiFileUtils.load("topPanel",Group.class);
+        Group topPanelUI = UiFileUtils.createActor("topPanel",Group.class);
         setSize(topPanelUI.getWidth(),topPanelUI.getHeight());
         topPanelUI.setPosition(0,0);
         addActor(topPanelUI);
@@ -210,7 +210,7 @@ public class TopPanel extends Group{
     public synchronized void checkStars(){
         int currScore = progress.getCurrScore();
         if(currScore >= starScores[0] && !star1Shown){
-            Actor littleStar1 = UiFileUtils.loadActor("littleStarOn");
+            Actor littleStar1 = UiFileUtils.createActor("littleStarOn", Actor.class);
             // The star starts 600 units below its slot and flies into place; its Shown flag is set
             // at once, so repeated calls do not start a second animation.
             littleStar1.setPosition(star1.getX(),star1.getY() - 600);
@@ -237,7 +237,7 @@ public class TopPanel extends Group{
             })
             ));
         }else if(currScore >= starScores[1] && !star2Shown){
-            Actor littleStar2 = UiFileUtils.loadActor("littleStarOn");
+            Actor littleStar2 = UiFileUtils.createActor("littleStarOn", Actor.class);
             littleStar2.setPosition(star2.getX(),star2.getY() - 600);
             littleStar2.setOrigin(littleStar2.getWidth()/2,littleStar2.getHeight()/2);
             littleStar2.setRotation(star2.getRotation());
@@ -261,7 +261,7 @@ public class TopPanel extends Group{
             })
             ));
         }else if(currScore >= starScores[2] && !star3Shown){
-            Actor littleStar3 = UiFileUtils.loadActor("littleStarOn");
+            Actor littleStar3 = UiFileUtils.createActor("littleStarOn", Actor.class);
             littleStar3.setPosition(star3.getX(),star3.getY() - 600);
             littleStar3.setOrigin(littleStar3.getWidth()/2,littleStar3.getHeight()/2);
             littleStar3.setRotation(star3.getRotation());
@@ -325,7 +325,7 @@ public class TopPanel extends Group{
         }
 
         protected void loadGroup(){
-            view = UiFileUtils.load("targetItem",Group.class);
+            view = UiFileUtils.createActor("targetItem",Group.class);
             view.setPosition(0,0);
             setSize(view.getWidth(),view.getHeight());
             addActor(view);
@@ -337,7 +337,7 @@ public class TopPanel extends Group{
          */
         public void setCount(int c){
             countLabel.setText("" + c);
-            UiFactory.adjustLabel(countLabel);
+            UiFactory.centerLabel(countLabel);
             if(c <= 0){
                 countLabel.setVisible(false);
                 okImage.setVisible(true);
@@ -363,7 +363,7 @@ public class TopPanel extends Group{
 
             countLabel = view.findActor("numLabel");
             countLabel.setText("" + count);
-            UiFactory.adjustLabel(countLabel);
+            UiFactory.centerLabel(countLabel);
 
             okImage = view.findActor("ok");
             okImage.setVisible(false);
@@ -371,7 +371,7 @@ public class TopPanel extends Group{
             // Starting the timer here means no wobble plays within 500 ms of creation.
             lastWobbleTime = System.currentTimeMillis();
 
-            UiFactory.adjustImage(this.icon);
+            UiFactory.setOriginCenter(this.icon);
         }
 
         /**
@@ -450,7 +450,7 @@ public class TopPanel extends Group{
 
         @Override
         protected void loadGroup() {
-            view = UiFileUtils.load("scoreTargetItem",Group.class);
+            view = UiFileUtils.createActor("scoreTargetItem",Group.class);
             view.setPosition(0,0);
             setSize(view.getWidth(),view.getHeight());
             addActor(view);
@@ -461,14 +461,14 @@ public class TopPanel extends Group{
          */
         public void setCount(int c){
             countLabel.setText("" + c);
-            UiFactory.adjustLabel(countLabel);
+            UiFactory.centerLabel(countLabel);
         }
         protected void initViews() {
             countLabel = view.findActor("numLabel");
             okImage = view.findActor("ok");
             okImage.setVisible(false);
             countLabel.setText("" + count);
-            UiFactory.adjustLabel(countLabel);
+            UiFactory.centerLabel(countLabel);
 
             okImage = view.findActor("ok");
             okImage.setVisible(false);

@@ -77,7 +77,7 @@ public class TopStatusBar extends Group {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				if(LorroLix.adService != null){
-					LorroLix.adService.showInterstitialAd(null);
+					LorroLix.adService.showInterstitial();
 				}
 				
 				openShop();

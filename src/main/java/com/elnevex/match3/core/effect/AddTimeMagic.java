@@ -40,7 +40,7 @@ public class AddTimeMagic extends Magic {
 		image.setSize(80, 80);
 		
 		final GameBoard board = element.getBoard();
-		Actor actor = board.gameManager.getView().getTimeActor();
+		Actor actor = board.gameManager.getTopPanel().getLimitItem();
 		// Without a time actor, only the sound plays: no image is shown and the remaining time is
 		// left unchanged.
 		if(actor!=null){
@@ -53,7 +53,7 @@ public class AddTimeMagic extends Magic {
 			// moveTo places the image's lower-left corner.
 			Vector2 t3 = actor.localToStageCoordinates(new Vector2(actor.getWidth()/2-image.getWidth()/2, actor.getHeight()/2-image.getHeight()/2));
 			
-			float ud = GeometryUtils.getDuration(t2.x, t2.y, t3.x, t3.y, 600);
+			float ud = GeometryUtils.getFlyDuration(t2.x, t2.y, t3.x, t3.y, 600);
 			
 			image.addAction(Actions.sequence(Actions.parallel(Actions.moveTo(t3.x, t3.y, ud, Interpolation.exp5), Actions.scaleTo(0.7f, 0.7f, ud, Interpolation.exp5)) , Actions.run(new Runnable() {
 				@Override
@@ -61,11 +61,11 @@ public class AddTimeMagic extends Magic {
 					image.remove();
 					
 					// add 10 to the remaining time, capped at 300
-					int time = (int)(board.getProgress().getRemainingTime()+10);
+					int time = (int)(board.getProgress().getLeftTimeSeconds()+10);
 					// The int cast drops any fraction before the cap, so 295.7 remaining gives
 					// 305, which is then cut to 300.
 					time = time<=300?time:300;
-					board.getProgress().setRemainingTime(time);
+					board.getProgress().setLeftTimeSeconds(time);
 				}
 			})));
 			

@@ -26,7 +26,7 @@ public class MovableBindMagic extends Magic {
 	/**
 	 * Created once per instance and reused on every draw.
 	 */
-	Label countLabel = UiFactory.createLabel("num40", 0, Color.WHITE);
+	Label countLabel = UiFactory.createLabel("num40", "0", Color.WHITE);
 	
 	@Override
 	public MagicType getMagicType() {

@@ -73,7 +73,7 @@ public class SameMagic extends Magic {
 				}
 			}
 			
-			float ud = GeometryUtils.getDistance(fx, fy, tx, ty);
+			float ud = GeometryUtils.distance(fx, fy, tx, ty);
 			
 			final Image image = UiFactory.createImage("animations/projection");
 			image.setSize(300, 50);

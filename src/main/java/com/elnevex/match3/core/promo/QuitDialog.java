@@ -40,7 +40,7 @@ public class QuitDialog extends Group {
 	 */
 	public QuitDialog(boolean autoWrap, String defaultImage) {
 		// The layout must contain "image" (an Image), "ok", "more", "cancel" and "close".
-		Group dialog = UiFileUtils.loadActor("quitDialog", Group.class);
+		Group dialog = UiFileUtils.createActor("quitDialog", Group.class);
 		dialog.setVisible(true);
 		dialog.setPosition(0, 0);
 		setSize(dialog.getWidth(), dialog.getHeight());
@@ -123,10 +123,10 @@ public class QuitDialog extends Group {
 						if(downloadUrl!=null && !"".equals(downloadUrl)){
 							Gdx.net.openURI(downloadUrl);
 						}
-						if(LorroLix.eventTracker!=null){
+						if(LorroLix.analyticsService!=null){
 							// This is the same event that RecommendDialog's image and download
 							// clicks send.
-							LorroLix.eventTracker.trackEvent(GameConfig.eventClickRecommendImage);
+							LorroLix.analyticsService.onEvent2(GameConfig.eventClickRecommendImage);
 						}
 					} catch (Exception e) {
 					}

@@ -23,7 +23,7 @@ public class RateDialog extends Group {
 		this(true);
 	}
 	public RateDialog(boolean withAd) {
-		Group dialog = UiFileUtils.loadActor("rateDialog", Group.class);
+		Group dialog = UiFileUtils.createActor("rateDialog", Group.class);
 		dialog.setVisible(true);
 		dialog.setPosition(0, 0);
 		setSize(dialog.getWidth(), dialog.getHeight());
@@ -48,8 +48,8 @@ public class RateDialog extends Group {
 				}
 				// Tracking runs after the callback, so an exception thrown by rateCallback skips
 				// it.
-				if(LorroLix.eventTracker!=null){
-					LorroLix.eventTracker.trackEvent(GameConfig.eventClickRateImage);
+				if(LorroLix.analyticsService!=null){
+					LorroLix.analyticsService.onEvent2(GameConfig.eventClickRateImage);
 				}
 				super.clicked(event, x, y);
 			}

@@ -28,7 +28,7 @@ public class RecommendDialog extends Group {
 		this.adGame = adGame;
 		// The layout must contain actors named "download", "imageGroup" and "close", and
 		// "imageGroup" must be a Group.
-		Group dialog = UiFileUtils.loadActor("recommendDialog", Group.class);
+		Group dialog = UiFileUtils.createActor("recommendDialog", Group.class);
 		dialog.setVisible(true);
 		dialog.setPosition(0, 0);
 		setSize(dialog.getWidth(), dialog.getHeight());
@@ -74,8 +74,8 @@ public class RecommendDialog extends Group {
 						if(downloadUrl!=null && !"".equals(downloadUrl)){
 							Gdx.net.openURI(downloadUrl);
 						}
-						if(LorroLix.eventTracker!=null){
-							LorroLix.eventTracker.trackEvent(GameConfig.eventClickRecommendImage);
+						if(LorroLix.analyticsService!=null){
+							LorroLix.analyticsService.onEvent2(GameConfig.eventClickRecommendImage);
 						}
 					} catch (Exception e) {
 					}
@@ -91,8 +91,8 @@ public class RecommendDialog extends Group {
 						if(downloadUrl!=null && !"".equals(downloadUrl)){
 							Gdx.net.openURI(downloadUrl);
 						}
-						if(LorroLix.eventTracker!=null){
-							LorroLix.eventTracker.trackEvent(GameConfig.eventClickRecommendImage);
+						if(LorroLix.analyticsService!=null){
+							LorroLix.analyticsService.onEvent2(GameConfig.eventClickRecommendImage);
 						}
 					} catch (Exception e) {
 					}

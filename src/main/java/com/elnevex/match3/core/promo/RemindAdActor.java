@@ -115,8 +115,8 @@ public class RemindAdActor extends Group {
 				// Added to this actor's parent after existing children, so the dialog draws above
 				// them. The actor must have a parent when clicked.
 				getParent().addActor(recommendDialog);
-				if (LorroLix.eventTracker != null) {
-					LorroLix.eventTracker.trackEvent(GameConfig.eventClickRecommendReminder);
+				if (LorroLix.analyticsService != null) {
+					LorroLix.analyticsService.onEvent2(GameConfig.eventClickRecommendReminder);
 				}
 				
 				// Runs after the dialog is built, so the dialog keeps the clicked ad rather than

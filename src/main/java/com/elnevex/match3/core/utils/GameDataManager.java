@@ -32,7 +32,7 @@ public class GameDataManager {
      * other store. Nothing here copies values between the stores.
      */
     private boolean isOnlineMode() {
-        return SocialSession.provider != null && SocialSession.provider.isLoggedIn();
+        return SocialSession.instance != null && SocialSession.instance.isLoggedIn();
     }
 
     public void saveLevel(LevelRecord gameSaveData) {
@@ -58,7 +58,7 @@ public class GameDataManager {
 
     public void updateLives() {
         if(isOnlineMode()) {
-            onlinePrefs.updateLives();
+            onlinePrefs.initOrRefreshLives();
         } else {
             localPrefs.updateLives();
         }
@@ -144,6 +144,10 @@ public class GameDataManager {
      */
     public boolean isBoosterInitialized(BoosterType type) {
         return isOnlineMode() ? onlinePrefs.isBoosterUnlocked(type) : localPrefs.isBoosterUnlocked(type);
+    }
+
+    public boolean isBoosterUnlocked(BoosterType type) {
+        return isBoosterInitialized(type);
     }
 
     /**

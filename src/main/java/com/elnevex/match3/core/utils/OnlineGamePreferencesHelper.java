@@ -24,8 +24,8 @@ import java.util.Map;
 public class OnlineGamePreferencesHelper {
 	private static OnlineGamePreferencesHelper instance;
 
-	private Preferences gameSettingPrefs = Gdx.app.getPreferences(GameConstants.gameName + "_gameSettingOnline");
-	private Preferences gameDataPrefs = Gdx.app.getPreferences(GameConstants.gameName + "_gameDataOnline");
+	private Preferences gameSettingPrefs = Gdx.app.getPreferences(GameConstants.preferencePrefix + "_gameSettingOnline");
+	private Preferences gameDataPrefs = Gdx.app.getPreferences(GameConstants.preferencePrefix + "_gameDataOnline");
 
 	private OnlineGamePreferencesHelper() {
 
@@ -132,6 +132,12 @@ public class OnlineGamePreferencesHelper {
 		PreferenceUtil.putString(this.gameSettingPrefs, "headPicFileName", _s(userInfo.getHeadPicFileName()));
 		PreferenceUtil.putString(this.gameSettingPrefs, "deviceToken", _s(userInfo.getDeviceToken()));
 		PreferenceUtil.putString(this.gameSettingPrefs, "boosterInfo", _s(userInfo.getBoosterInfo()));
+		gameSettingPrefs.flush();
+	}
+
+	// 清除当前用户，退出登录
+	public void clearCurrUser() {
+		gameSettingPrefs.remove("objectId");
 		gameSettingPrefs.flush();
 	}
 

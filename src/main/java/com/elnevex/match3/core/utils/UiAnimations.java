@@ -35,9 +35,9 @@ public class UiAnimations {
      * that centre.
      */
     public static void playLabelIntro(final Group parentGroup, final Runnable completionCallback) {
-        final Image blastImage = UiFactory.getImage("game/labelBlast");
-        final Image timeImage = UiFactory.getImage("game/labelTime");
-        final Image spotlightImage = UiFactory.getImage("game/blastLight");
+        final Image blastImage = UiFactory.createImage("game/labelBlast");
+        final Image timeImage = UiFactory.createImage("game/labelTime");
+        final Image spotlightImage = UiFactory.createImage("game/blastLight");
 
         blastImage.setSize(250, 110);
         timeImage.setSize(250, 110);
@@ -153,7 +153,7 @@ public class UiAnimations {
             final int index = i;
             PassConditionBar2.ConditionItem item = items.get(i);
             Image itemIcon = item.getIcon();
-            UiFactory.prepareImage(itemIcon);
+            UiFactory.setOriginCenter(itemIcon);
 
             final TopPanel.TargetItem targetUI = topUI.getTargetItem(item.getCode());
 

@@ -1,0 +1,12 @@
+package com.lorrolix.common.listener;
+
+/**
+ * Image file conversions for sharing.
+ */
+public interface ImageService {
+	/** Writes a copy of src scaled to fit size x size to dst. */
+	void createThumbnail(String src, String dst, int size);
+
+	/** Writes src to dst as JPEG at the given quality (0-100). */
+	void convertImage(String src, String dst, int quality);
+}

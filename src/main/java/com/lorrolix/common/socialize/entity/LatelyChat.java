@@ -1,0 +1,34 @@
+package com.lorrolix.common.socialize.entity;
+
+/**
+ * The last message of a recent chat, as the local chat history keeps it.
+ */
+public class LatelyChat {
+	private String sender;
+	private String receiver;
+	private String content;
+	private String createdAt;
+
+	public LatelyChat(String sender, String receiver, String content, String createdAt) {
+		this.sender = sender;
+		this.receiver = receiver;
+		this.content = content;
+		this.createdAt = createdAt;
+	}
+
+	public String getSender() {
+		return sender;
+	}
+
+	public String getReceiver() {
+		return receiver;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public String getCreatedAt() {
+		return createdAt;
+	}
+}
