@@ -1,7 +1,6 @@
 package com.elnevex.storage.chat;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Preferences;
 import com.google.gson.Gson;
 import com.lorrolix.common.socialize.entity.LatelyChat;
 
@@ -9,7 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The last message of each recent chat, kept on this device (one per sender and receiver).
+ * The last message of each recent chat, kept on this device by the platform chat UI (JSON LatelyChat
+ * values in Preferences "chat_history").
  */
 public class ChatHistory {
 	private static final String PREFERENCE_NAME = "chat_history";
@@ -21,12 +21,5 @@ public class ChatHistory {
 			chats.add(gson.fromJson(json.toString(), LatelyChat.class));
 		}
 		return chats;
-	}
-
-	/** Replaces the kept message of the same sender and receiver. */
-	public static void save(LatelyChat chat) {
-		Preferences pref = Gdx.app.getPreferences(PREFERENCE_NAME);
-		pref.putString(chat.getSender() + "|" + chat.getReceiver(), gson.toJson(chat));
-		pref.flush();
 	}
 }

@@ -9,13 +9,6 @@ public class LatelyChat {
 	private String content;
 	private String createdAt;
 
-	public LatelyChat(String sender, String receiver, String content, String createdAt) {
-		this.sender = sender;
-		this.receiver = receiver;
-		this.content = content;
-		this.createdAt = createdAt;
-	}
-
 	public String getSender() {
 		return sender;
 	}
