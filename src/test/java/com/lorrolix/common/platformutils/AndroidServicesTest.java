@@ -32,7 +32,7 @@ public class AndroidServicesTest {
 	public void shareReachesShareHelperWithTextImageAndAppName() {
 		// ShareHandler reads its links from the online config, which lives in the backend's Preferences.
 		Gdx.app = mock(Application.class);
-		when(Gdx.app.getPreferences(anyString())).thenAnswer(i -> new AndroidPreferences(activity.getSharedPreferences(i.getArgument(0), 0)));
+		when(Gdx.app.getPreferences(anyString())).thenReturn(new AndroidPreferences(activity.getSharedPreferences("config", 0)));
 		new ShareHandler(activity).share("I scored 900", "/data/shots/screenShot1.jpg", null);
 		shadowOf(Looper.getMainLooper()).idle();
 

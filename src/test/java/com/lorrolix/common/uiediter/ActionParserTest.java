@@ -45,6 +45,7 @@ public class ActionParserTest {
 		a.act(0.5f);
 		b.act(0.5f);
 		assertEquals(2, a.getScaleX(), 0.001f);
+		// pow2In at half the time covers a quarter of the way.
 		assertEquals(2.5f, a.getX(), 0.001f);
 		assertEquals(1.5f, b.getScaleX(), 0.001f);
 		assertEquals(0, b.getX(), 0.001f);

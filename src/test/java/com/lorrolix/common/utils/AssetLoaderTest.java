@@ -24,6 +24,7 @@ import com.badlogic.gdx.graphics.PixmapIO;
 import com.badlogic.gdx.graphics.Texture;
 
 public class AssetLoaderTest {
+	static com.badlogic.gdx.Files files;
 
 	/** Internal files are served from a temporary asset root holding one sound and one image. */
 	@BeforeClass
@@ -36,7 +37,7 @@ public class AssetLoaderTest {
 		Files.write(root.resolve("sound/button/click.wav"), new byte[44]);
 		Files.createDirectories(root.resolve("image/common"));
 		PixmapIO.writePNG(Gdx.files.absolute(root + "/image/common/yes.png"), new Pixmap(6, 3, Pixmap.Format.RGBA8888));
-		final com.badlogic.gdx.Files files = Gdx.files;
+		files = Gdx.files;
 		Gdx.files = Mockito.mock(com.badlogic.gdx.Files.class, AdditionalAnswers.delegatesTo(files));
 		Mockito.doAnswer(i -> files.absolute(root + "/" + i.getArgument(0))).when(Gdx.files).internal(anyString());
 	}
@@ -44,6 +45,7 @@ public class AssetLoaderTest {
 	@AfterClass
 	public static void tearDown() {
 		AssetLoader.getInstance().dispose();
+		Gdx.files = files;
 	}
 
 	@Test
