@@ -628,8 +628,8 @@ public class GameScreen extends BaseScreen implements GameCallback {
 
                 //进入主界面
                 MainGame mainGame = (MainGame) GameHolder.getGame();
-                ChatScreen chatDialog = mainGame.chatScreen;
-                chatDialog.setLevel(levelNumber);
+                LevelMapScreen chatDialog = mainGame.chatScreen;
+                chatDialog.setPendingLevel(levelNumber);
                 mainGame.switchScreen(chatDialog);
                 super.clicked(event, x, y);
             }
@@ -896,8 +896,8 @@ public class GameScreen extends BaseScreen implements GameCallback {
                 showLevelIntro(levelNumber, new Runnable() {
                     public void run() {
                         MainGame mainGame = (MainGame) GameHolder.getGame();
-                        ChatScreen chatDialog = mainGame.chatScreen;
-                        chatDialog.setLevel(levelNumber);
+                        LevelMapScreen chatDialog = mainGame.chatScreen;
+                        chatDialog.setPendingLevel(levelNumber);
                         mainGame.switchScreen(chatDialog);
                     }
                 });
@@ -917,8 +917,8 @@ public class GameScreen extends BaseScreen implements GameCallback {
                     public void run() {
                         levelFailureGroup.setVisible(false);
                         MainGame mainGame = (MainGame) GameHolder.getGame();
-                        ChatScreen menuDialog = mainGame.chatScreen;
-                        menuDialog.setLevel(levelNumber);
+                        LevelMapScreen menuDialog = mainGame.chatScreen;
+                        menuDialog.setPendingLevel(levelNumber);
                         mainGame.switchScreen(menuDialog);
                     }
                 })));
@@ -1048,12 +1048,12 @@ public class GameScreen extends BaseScreen implements GameCallback {
                 if (nextlevel > GameConfig.maxImageSize) nextlevel = 1;//循环
 
                 MainGame mainGame = (MainGame) GameHolder.getGame();
-                ChatScreen chatDialog = mainGame.chatScreen;
-                chatDialog.setLevel(nextlevel);
+                LevelMapScreen chatDialog = mainGame.chatScreen;
+                chatDialog.setPendingLevel(nextlevel);
 
                 //判断是否刚解锁下一关
                 if (GameDataManager.getInstance().getMaxUnlockedLevel() == levelNumber && !isHighestLevel) {
-                    chatDialog.setNewUnlocked(true);
+                    chatDialog.setAutoAdvance(true);
                 }
                 mainGame.switchScreen(chatDialog);
                 super.clicked(event, x, y);
@@ -1073,8 +1073,8 @@ public class GameScreen extends BaseScreen implements GameCallback {
                     public void run() {
                         levelSuccessGroup.setVisible(false);
                         MainGame mainGame = (MainGame) GameHolder.getGame();
-                        ChatScreen menuDialog = mainGame.chatScreen;
-                        menuDialog.setLevel(levelNumber);
+                        LevelMapScreen menuDialog = mainGame.chatScreen;
+                        menuDialog.setPendingLevel(levelNumber);
                         mainGame.switchScreen(menuDialog);
                     }
                 })));
