@@ -28,8 +28,7 @@ public class PulseAdActor extends Group {
 	private void init() {
 		adGame = AdGameUtil.getRandomMoreAdGame();
 		if(adGame!=null){
-			// These locals shadow the static width and height, so sizing comes from the ad data
-			// with a 720x1280 fallback.
+			// Sizing comes from the ad data, with the static width and height as the fallback.
 			float width = adGame.getWidth();
 			float height = adGame.getHeight();
 			float x = adGame.getX();
@@ -39,10 +38,10 @@ public class PulseAdActor extends Group {
 			float rotation = adGame.getRotation();
 
 			if(width==0){
-				width = 720;
+				width = PulseAdActor.width;
 			}
 			if(height==0){
-				height = 1280;
+				height = PulseAdActor.height;
 			}
 			Image blankImage = UiFactory.createBlankImage((int)width,(int)height);
 			adImage = new RemoteImage(adGame.getImageName(), adGame.getImageUrl(), blankImage.getDrawable());

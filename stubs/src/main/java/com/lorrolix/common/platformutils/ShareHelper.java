@@ -11,6 +11,8 @@ import com.lorrolix.common.ResultCallback;
 /**
  * Stands in for the share SDK's one-step share: it hands the text and the image to Android's own
  * share sheet (ACTION_SEND, titled with the app name) and reports success once the sheet is open.
+ * The image goes as a file: Uri, which runs under Robolectric; a device (target SDK 24 and up) lets
+ * no file: Uri leave the app, so there the image would need a content provider.
  */
 public class ShareHelper {
 	public static class ShareParams {

@@ -1,0 +1,138 @@
+package com.elnevex.match3.screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.Mockito.doAnswer;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.spy;
+import static org.mockito.Mockito.verify;
+
+import java.nio.IntBuffer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.mockito.Mockito;
+import org.mockito.stubbing.Answer;
+
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.lorrolix.common.utils.AssetLoader;
+import com.lorrolix.common.utils.GameHolder;
+import com.elnevex.match3.MainGame;
+import com.elnevex.match3.core.utils.LevelDataReaderAgent;
+import com.elnevex.match3.startup.ActionsLoader;
+import com.elnevex.match3.startup.AnimationsLoader;
+import com.elnevex.match3.startup.UiLoader;
+
+/** The screen map: Splash to Loading, pause Restart, the map's leaderboard button. */
+public class ScreenFlowTest {
+	/** The last screen handed to MainGame.switchScreen. */
+	public static Screen switched;
+	static boolean loadedAtSwitch;
+
+	/** Headless Gdx with a GL whose shaders compile, the assets the Splash and Loading screens load, and a MainGame that records switches. */
+	public static MainGame startGame() {
+		new HeadlessApplication(new ApplicationAdapter() {
+		});
+		Gdx.gl = Gdx.gl20 = Mockito.mock(GL20.class, inv -> {
+			String name = inv.getMethod().getName();
+			if (name.equals("glCreateShader") || name.equals("glCreateProgram")) {
+				return 1;
+			}
+			if (name.startsWith("glGet") && name.endsWith("iv") && ((Integer) inv.getArgument(1) == GL20.GL_COMPILE_STATUS
+					|| (Integer) inv.getArgument(1) == GL20.GL_LINK_STATUS)) {
+				((IntBuffer) inv.getArgument(2)).put(0, 1);
+			}
+			return Mockito.RETURNS_DEFAULTS.answer(inv);
+		});
+		MainGame game = spy(new MainGame());
+		Answer<Void> record = inv -> {
+			switched = inv.getArgument(0);
+			loadedAtSwitch = AssetLoader.getInstance().getAssetManager().isFinished();
+			return null;
+		};
+		doAnswer(record).when(game).switchScreen(any(Screen.class));
+		doAnswer(record).when(game).switchScreen(any(), any());
+		GameHolder.setGame(game);
+		return game;
+	}
+
+	public static void loadAssets() {
+		AssetLoader loader = AssetLoader.getInstance();
+		loader.loadFonts("fnt/");
+		loader.loadMusic("music/");
+		loader.loadSounds("sound/");
+		loader.loadParticles("particle/");
+		loader.getAssetManager().finishLoading();
+		new ActionsLoader().run();
+		new UiLoader().run();
+		new AnimationsLoader().run();
+	}
+
+	public static void click(Stage stage, String name) {
+		Actor actor = stage.getRoot().findActor(name);
+		for (EventListener listener : actor.getListeners()) {
+			if (listener instanceof ClickListener) {
+				((ClickListener) listener).clicked(new InputEvent(), 1, 1);
+			}
+		}
+	}
+
+	static MainGame game;
+
+	@BeforeClass
+	public static void start() {
+		game = startGame();
+	}
+
+	@Test
+	public void splashHandsOnToLoadingOnceAssetsAreLoaded() {
+		game.rankScreen = mock(LoadingScreen.class);
+		switched = null;
+		SplashScreen splash = new SplashScreen();
+		splash.show();
+		for (int i = 0; i < 10000 && switched == null; i++) {
+			splash.render(1 / 60f);
+		}
+		assertSame(game.rankScreen, switched);
+		assertTrue(loadedAtSwitch);
+	}
+
+	@Test
+	public void pauseRestartReplaysTheLevel() {
+		loadAssets();
+		GameScreen screen = spy(new GameScreen());
+		game.menuScreen = screen;
+		screen.setLevelNumber(2);
+		screen.show();
+		int moves = LevelDataReaderAgent.getLevelData(2).getPassCondition().getMoveLimitCount();
+		screen.getTopPanel().getLimitItem().setValue(moves - 1);
+		switched = null;
+		click(screen.getStage(), "restart");
+		assertSame(screen, switched);
+		verify(screen, Mockito.times(2)).setLevelNumber(2);
+		screen.show();
+		assertEquals(moves, screen.getTopPanel().getLimitItem().getValue());
+	}
+
+	@Test
+	public void mapLeaderboardButtonOpensLeaderboard() {
+		loadAssets();
+		game.shopScreen = mock(LeaderboardScreen.class);
+		LevelMapScreen map = new LevelMapScreen();
+		map.show();
+		switched = null;
+		click(map.getStage(), "leaderboard");
+		assertSame(game.shopScreen, switched);
+	}
+}
