@@ -86,7 +86,7 @@ public class GameBoardTest {
 		load("swaps");
 		BaseElement[] above = {at(0, 7), at(1, 7), at(2, 7)};
 		swap(2, 5, 2, 6);
-		for (int i = 0; i < 120 && progress.getCurrScore() == 0; i++) {
+		for (int i = 0; i < 120 && progress.getCurrScore() < 150; i++) {
 			play(1 / 60f);
 		}
 		assertEquals(150, progress.getCurrScore());
