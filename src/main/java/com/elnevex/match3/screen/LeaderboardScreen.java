@@ -230,12 +230,12 @@ public class LeaderboardScreen extends BaseScreen {
 	}
 
 	/**
-	 * myUser is assigned only when a session exists and is logged in. Otherwise it keeps whatever
-	 * value it already had.
+	 * myUser is assigned only when a session exists and is logged in. Otherwise it is null.
 	 */
 	private void resetPaging() {
 		page = 1;
 		pageSize = 20;
+		myUser = null;
 		if (SocialSession.instance != null && SocialSession.instance.isLoggedIn()) {
 			myUser = OnlineGamePreferencesHelper.getInstance().getCurrUser();
 		}

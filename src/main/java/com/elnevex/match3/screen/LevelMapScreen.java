@@ -105,6 +105,7 @@ public class LevelMapScreen extends BaseScreen {
         // The top of the map is measured from the highest level's button.
         comingSoonY = ButtonPositions.getButtonPosition(GameConfig.maxImageSize).y;
         // user stays null unless a social session exists and is logged in.
+        user = null;
         if (SocialSession.instance != null && SocialSession.instance.isLoggedIn()) {
             user = OnlineGamePreferencesHelper.getInstance().getCurrUser();
         }
@@ -206,10 +207,11 @@ public class LevelMapScreen extends BaseScreen {
         // 1280-high stage gives 2000 - 640 + 50 = 1410.
         final float scrollY = current.y - stage.getHeight() / 2 + 50;
         // Deferred by 0.05 s so the scroll is applied on a later frame, not during construction.
+        // The shown band runs from scrollY up one stage height; scrollTo takes that band's top.
         mapScrollPane.addAction(Actions.delay(0.05f, Actions.run(new Runnable() {
             @Override
             public void run() {
-                mapScrollPane.scrollTo(0, scrollY, stage.getWidth(), stage.getHeight());
+                mapScrollPane.scrollTo(0, scrollY + stage.getHeight(), stage.getWidth(), stage.getHeight());
             }
         })));
     }

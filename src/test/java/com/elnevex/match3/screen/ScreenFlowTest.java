@@ -29,12 +29,13 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.lorrolix.common.utils.AssetLoader;
 import com.lorrolix.common.utils.GameHolder;
 import com.elnevex.match3.MainGame;
+import com.elnevex.match3.core.utils.ButtonPositions;
 import com.elnevex.match3.core.utils.LevelDataReaderAgent;
 import com.elnevex.match3.startup.ActionsLoader;
 import com.elnevex.match3.startup.AnimationsLoader;
 import com.elnevex.match3.startup.UiLoader;
 
-/** The screen map: Splash to Loading, pause Restart, the map's leaderboard button. */
+/** The screen map: Splash to Loading, pause Restart, the map's leaderboard button and its scroll to the pending level. */
 public class ScreenFlowTest {
 	/** The last screen handed to MainGame.switchScreen. */
 	public static Screen switched;
@@ -134,5 +135,19 @@ public class ScreenFlowTest {
 		switched = null;
 		click(map.getStage(), "leaderboard");
 		assertSame(game.shopScreen, switched);
+	}
+
+	@Test
+	public void mapScrollsToThePendingLevel() {
+		loadAssets();
+		LevelMapScreen map = new LevelMapScreen();
+		map.setPendingLevel(16);
+		map.show();
+		for (int i = 0; i < 10; i++) {
+			map.render(1 / 60f);
+		}
+		float bottom = map.mapScrollPane.getMaxY() - map.mapScrollPane.getScrollY();
+		float y = ButtonPositions.getButtonPosition(16).y;
+		assertTrue(y > bottom && y < bottom + map.getStage().getHeight());
 	}
 }

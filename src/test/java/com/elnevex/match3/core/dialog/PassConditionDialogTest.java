@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.verify;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -22,12 +23,19 @@ import com.elnevex.match3.screen.ScreenFlowTest;
 /** The level intro's Play: a life for the level, or the lives shop. */
 public class PassConditionDialogTest {
 	static MainGame game;
+	static int playerLives;
 	Stage stage = new Stage(new ScreenViewport());
 
 	@BeforeClass
 	public static void start() {
 		game = ScreenFlowTest.startGame();
 		ScreenFlowTest.loadAssets();
+		playerLives = GameDataManager.getInstance().getLives();
+	}
+
+	@AfterClass
+	public static void restoreLives() {
+		GameDataManager.getInstance().setLives(playerLives);
 	}
 
 	PassConditionDialog open(int lives) {
