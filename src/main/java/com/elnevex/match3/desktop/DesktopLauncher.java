@@ -7,6 +7,7 @@ import com.lorrolix.common.platformutils.StubAdService;
 import com.lorrolix.common.platformutils.StubBillingService;
 import com.lorrolix.common.platformutils.StubChatService;
 import com.lorrolix.common.socialize.SocialSession;
+import com.lorrolix.common.utils.PixmapImageService;
 import com.lorrolix.stubs.BackendServer;
 import com.elnevex.match3.GameConfig;
 import com.elnevex.match3.MainGame;
@@ -24,6 +25,7 @@ public class DesktopLauncher {
 		LorroLix.adService = new StubAdService();
 		LorroLix.billingService = new StubBillingService();
 		LorroLix.chatService = new StubChatService();
+		LorroLix.imageService = new PixmapImageService();
 		SocialSession.instance = new SocialSession();
 
 		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
