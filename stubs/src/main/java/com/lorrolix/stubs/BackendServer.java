@@ -30,7 +30,9 @@ import java.util.Properties;
 /**
  * Stand-in for the game's cloud backend (Bmob REST API): the subset BmobHelper, OnlineConfigUtil and
  * RecommendGameUtil use, with rows kept in memory. Tables "OnlineConfig" and "RecommendGame" start
- * with the rows of stubs/backend-seed.json ("${base}" = this server's http://host:port). Files under
+ * with the rows of stubs/backend-seed.json ("${base}" = this server's http://host:port). With the setting
+ * backend.rows (a file path) the rows are also written there after each change and read back at the next
+ * start, so accounts outlive a restart of the game that runs this server. Files under
  * stubs/files are served at /files/ (stand-in for the image and web hosts). Address and keys: stubs/backend.properties.
  * <ul>
  * <li>GET /1/classes/T?where=&amp;order=&amp;limit=&amp;skip=&amp;count=1 → {"results":[...],"count":n}
@@ -43,6 +45,7 @@ public class BackendServer {
 	private final HttpServer server;
 	private final File dir;
 	private final String appId;
+	private final File rows;
 	private final Map<String, List<JsonObject>> tables = new HashMap<String, List<JsonObject>>();
 	private int lastId;
 
@@ -78,10 +81,18 @@ public class BackendServer {
 		server.createContext("/", this::serve);
 		server.start();
 		String base = "http://" + host + ":" + getPort();
-		String seed = new String(Files.readAllBytes(new File(dir, "backend-seed.json").toPath()), StandardCharsets.UTF_8).replace("${base}", base);
+		rows = settings.containsKey("backend.rows") ? new File(settings.getProperty("backend.rows")) : null;
+		File from = rows != null && rows.isFile() ? rows : new File(dir, "backend-seed.json");
+		String seed = new String(Files.readAllBytes(from.toPath()), StandardCharsets.UTF_8).replace("${base}", base);
 		for (Map.Entry<String, JsonElement> table : JsonParser.parseString(seed).getAsJsonObject().entrySet()) {
-			for (JsonElement row : table.getValue().getAsJsonArray()) {
-				insert(table.getKey(), row.getAsJsonObject());
+			for (JsonElement saved : table.getValue().getAsJsonArray()) {
+				JsonObject row = insert(table.getKey(), saved.getAsJsonObject());
+				// rows read back from backend.rows keep their ids and times
+				if (saved.getAsJsonObject().has("objectId")) {
+					row.add("objectId", saved.getAsJsonObject().get("objectId"));
+					row.add("createdAt", saved.getAsJsonObject().get("createdAt"));
+					lastId = Math.max(lastId, Integer.parseInt(row.get("objectId").getAsString(), 16));
+				}
 			}
 		}
 		params = new BmobParams();
@@ -128,6 +139,9 @@ public class BackendServer {
 				synchronized (this) {
 					answer = handle(exchange.getRequestMethod(), path, body.isJsonObject() ? body.getAsJsonObject() : null,
 							query(exchange.getRequestURI().getRawQuery()));
+					if (rows != null && !exchange.getRequestMethod().equals("GET")) {
+						Files.write(rows.toPath(), gson.toJson(tables).getBytes(StandardCharsets.UTF_8));
+					}
 				}
 			}
 			status = (Integer) answer[0];
