@@ -14,12 +14,13 @@ import com.elnevex.match3.MainGame;
 
 /**
  * Desktop start: hands the services to the game and opens a 9:16 window. With -Dbackend.stub=true the
- * backend stand-in (stubs/) starts first, in this process, and the game talks to it.
+ * backend stand-in (stubs/) starts first, in this process, and the game talks to it; it stops when the game ends.
  */
 public class DesktopLauncher {
 	public static void main(String[] args) throws Exception {
-		if (Boolean.getBoolean("backend.stub")) {
-			LorroLix.config = BackendServer.start().params();
+		BackendServer backend = Boolean.getBoolean("backend.stub") ? BackendServer.start() : null;
+		if (backend != null) {
+			LorroLix.config = backend.params();
 		}
 		LorroLix.platform = LorroLix.Platform.desktop;
 		LorroLix.adService = new StubAdService();
@@ -32,5 +33,9 @@ public class DesktopLauncher {
 		config.setTitle(GameConfig.appName);
 		config.setWindowedMode(450, 800);
 		new Lwjgl3Application(new MainGame(), config);
+		// The window is closed: the stand-in's server thread would keep the process alive.
+		if (backend != null) {
+			backend.stop();
+		}
 	}
 }

@@ -226,7 +226,7 @@ public class GameScreen extends BaseScreen implements GameCallback {
         // paused.
         if (pauseState == 0) {
             pauseGame(true);
-        } else {
+        } else if (pauseDialog.isVisible()) {
             hidePauseDialog();
         }
     }

@@ -245,7 +245,7 @@ public class LatestChatScreen extends BaseScreen {
 					}
 					
 					ChatMessage lastMessage=summary.lastMessage;
-					if(compareTime(message.getCreatedAt(), lastMessage.getCreatedAt())>0){
+					if(compareTime(message.getCreatedAt(), lastMessage.getCreatedAt())<0){
 						summary.lastMessage=message;
 					}
 				}else{

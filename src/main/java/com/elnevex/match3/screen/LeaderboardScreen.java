@@ -268,6 +268,9 @@ public class LeaderboardScreen extends BaseScreen {
 								@Override
 								public void run() {
 									updateRankLabel();
+									levelLabel.setText(String.valueOf(obj.getPassLevel()));
+									scoreLabel.setText(String.valueOf(obj.getScore()));
+									UiFactory.centerLabel(levelLabel);
 								}
 							});
 						}

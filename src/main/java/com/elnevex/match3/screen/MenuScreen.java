@@ -237,7 +237,7 @@ public class MenuScreen extends BaseScreen implements ResultCallback{
 		// it.
 		if(connecting){
 			connecting = false;
-		}else if(quitImageShown&&quitImage!=null){
+		}else if(quitImageShown&&quitImage!=null&&quitImage.hasParent()){
 			quitImage.remove();
 			quitImage = null;
 			quitImageShown = false;

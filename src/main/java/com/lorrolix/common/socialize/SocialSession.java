@@ -80,7 +80,7 @@ public class SocialSession {
 
 	/**
 	 * Uploads one passed level (one backend row per user and level: updated when it exists) and the
-	 * user's progress and coins as stored. On success levelData holds the row's objectId.
+	 * user's progress and coins as stored plus the level's reward. On success levelData holds the row's objectId.
 	 */
 	public void submitLevelData(final LevelData levelData, final ResultCallback callback) {
 		OnlineGamePreferencesHelper prefs = OnlineGamePreferencesHelper.getInstance();
@@ -89,7 +89,8 @@ public class SocialSession {
 		int[] progressStats = prefs.getProgressStats();
 		user.setPassLevel(progressStats[0]);
 		user.setScore(progressStats[1]);
-		user.setCoin(prefs.getCoins());
+		// The level's reward coins fly in after this call, so they are counted here.
+		user.setCoin(prefs.getCoins() + levelData.getCoin());
 		levelData.setUserId(user.getObjectId());
 		BmobHelper.getUserLevelData(user.getObjectId(), levelData.getLevel(), new ResultCallback() {
 			@Override

@@ -22,15 +22,21 @@ import com.lorrolix.common.scene2d.ui.actors.LabelButton;
 /**
  * Builds images, buttons and labels from image names. "folder/name" is the texture
  * image/folder/name.png; a name with an extension ("imageCommon/logo.png") is that file.
- * Textures are shared through AssetLoader's AssetManager and loaded on first use.
+ * Textures are shared through AssetLoader's AssetManager and loaded on first use; one that no screen
+ * queued there is loaded alone on an AssetManager of this class.
  */
 public class UiFactory {
+	/** Loads the textures that no screen queued, one at a time, so the screens' queue is not drained. */
+	private static final AssetManager unqueued = new AssetManager();
 
 	public static TextureRegion getRegion(String name) {
 		String path = name.contains(".") ? name : "image/" + name + ".png";
 		AssetManager manager = AssetLoader.getInstance().getAssetManager();
 		if (!manager.contains(path)) {
-			manager.load(path, Texture.class);
+			manager = unqueued;
+			if (!manager.contains(path)) {
+				manager.load(path, Texture.class);
+			}
 		}
 		if (!manager.isLoaded(path)) {
 			manager.finishLoadingAsset(path);

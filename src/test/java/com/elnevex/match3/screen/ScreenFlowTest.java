@@ -1,6 +1,8 @@
 package com.elnevex.match3.screen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
@@ -9,7 +11,10 @@ import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.spy;
 import static org.mockito.Mockito.verify;
 
+import java.lang.reflect.Field;
 import java.nio.IntBuffer;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,16 +31,22 @@ import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.lorrolix.common.socialize.entity.ChatMessage;
 import com.lorrolix.common.utils.AssetLoader;
 import com.lorrolix.common.utils.GameHolder;
+import com.lorrolix.common.utils.UiFactory;
 import com.elnevex.match3.MainGame;
 import com.elnevex.match3.core.utils.ButtonPositions;
+import com.elnevex.match3.core.utils.GameDataManager;
 import com.elnevex.match3.core.utils.LevelDataReaderAgent;
 import com.elnevex.match3.startup.ActionsLoader;
 import com.elnevex.match3.startup.AnimationsLoader;
 import com.elnevex.match3.startup.UiLoader;
 
-/** The screen map: Splash to Loading, pause Restart, the map's leaderboard button and its scroll to the pending level. */
+/**
+ * The screen map: Splash to Loading, Loading's own progress, pause Restart and Back on the rate dialog, the menu's quit
+ * dialog, the map's leaderboard button and its scroll to the pending level, the chat list's rows.
+ */
 public class ScreenFlowTest {
 	/** The last screen handed to MainGame.switchScreen. */
 	public static Screen switched;
@@ -149,5 +160,57 @@ public class ScreenFlowTest {
 		float bottom = map.mapScrollPane.getMaxY() - map.mapScrollPane.getScrollY();
 		float y = ButtonPositions.getButtonPosition(16).y;
 		assertTrue(y > bottom && y < bottom + map.getStage().getHeight());
+	}
+
+	@Test
+	public void loadingScreenShowsWhileItsAssetsLoad() {
+		loadAssets();
+		new LoadingScreen().show();
+		// The frame of the icon row, as it shows once a promoted game is stored.
+		UiFactory.getRegion("imageCommon/whiteFrame.png");
+		assertFalse(AssetLoader.getInstance().getAssetManager().isFinished());
+	}
+
+	@Test
+	public void backOnTheRateDialogLeavesThePauseDialogAndClockAlone() {
+		loadAssets();
+		GameDataManager.getInstance().setComment(0);
+		GameScreen screen = new GameScreen();
+		screen.setLevelNumber(10);
+		screen.show();
+		for (int i = 0; i < 1000 && screen.pauseState == 0; i++) {
+			screen.render(1 / 60f);
+		}
+		screen.onBackPressed();
+		screen.render(1f);
+		assertEquals(1, screen.pauseState);
+		assertEquals(-screen.getStage().getWidth(), screen.pauseDialog.getX(), 0);
+	}
+
+	@Test
+	public void menuBackAfterCancelOpensTheQuitDialogAgain() {
+		loadAssets();
+		MenuScreen menu = new MenuScreen();
+		menu.show();
+		menu.onBackPressed();
+		click(menu.getStage(), "cancel");
+		menu.onBackPressed();
+		assertNotNull(menu.getStage().getRoot().findActor("cancel"));
+	}
+
+	@Test
+	public void chatListKeepsEachSendersNewestMessage() throws Exception {
+		String[] times = { "2026-01-01 10:00:00", "2026-01-01 12:00:00", "2026-01-01 11:00:00" };
+		ChatMessage[] messages = new ChatMessage[times.length];
+		for (int i = 0; i < times.length; i++) {
+			messages[i] = new ChatMessage();
+			messages[i].setSender("a");
+			messages[i].setCreatedAt(times[i]);
+		}
+		LatestChatScreen screen = new LatestChatScreen();
+		screen.groupBySender(Arrays.asList(messages));
+		Field summaries = LatestChatScreen.class.getDeclaredField("chatSummaries");
+		summaries.setAccessible(true);
+		assertSame(messages[1], ((List<LatestChatScreen.ChatSummary>) summaries.get(screen)).get(0).lastMessage);
 	}
 }

@@ -166,7 +166,7 @@ public class SocialSessionTest {
 	}
 
 	@Test
-	public void submittingALevelTwiceKeepsOneRow() throws Exception {
+	public void submittingALevelTwiceKeepsOneRowAndCountsTheReward() throws Exception {
 		SocializeUser user = new SocializeUser();
 		user.setChannalUserId("submitter");
 		String id = (String) await(cb -> BmobHelper.register(user, cb)).data;
@@ -176,11 +176,15 @@ public class SocialSessionTest {
 		first.setLevel(7);
 		first.setScore(100);
 		first.setStarNum(1);
+		first.setCoin(100);
+		online.setCoins(50);
 		assertTrue(await(cb -> SocialSession.instance.submitLevelData(first, cb)).success);
+		assertEquals(150, ((SocializeUser) await(cb -> BmobHelper.getBmobUser(id, cb)).data).getCoin().intValue());
 		LevelData second = new LevelData();
 		second.setLevel(7);
 		second.setScore(200);
 		second.setStarNum(2);
+		second.setCoin(20);
 		assertTrue(await(cb -> SocialSession.instance.submitLevelData(second, cb)).success);
 		assertEquals(first.getObjectId(), second.getObjectId());
 		int rows = 0;

@@ -96,6 +96,8 @@ public class BuyCoinDialog extends Group {
                         public void run() {
                             if (extra != null) {
                                 extra.addCoins(delta);
+                            } else {
+                                GameDataManager.getInstance().addCoins(delta);
                             }
                             coin.remove();
                             // Index 19 is the last coin to start. The callback is scheduled on the

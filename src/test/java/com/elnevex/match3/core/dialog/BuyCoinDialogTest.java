@@ -41,10 +41,14 @@ public class BuyCoinDialogTest {
 		LorroLix.adService = null;
 	}
 
-	/** Opens the shop with 200 coins, clicks the button and waits for the result it posts. */
+	/** Opens the shop (with its own bar) with 200 coins, clicks the button and waits for the result it posts. */
 	void click(String button) throws InterruptedException {
+		click(new BuyCoinDialog(true), button);
+	}
+
+	void click(BuyCoinDialog opened, String button) throws InterruptedException {
 		GameDataManager.getInstance().setCoins(200);
-		dialog = new BuyCoinDialog(true);
+		dialog = opened;
 		stage.addActor(dialog);
 		ScreenFlowTest.click(stage, button);
 		CountDownLatch posted = new CountDownLatch(1);
@@ -88,6 +92,12 @@ public class BuyCoinDialogTest {
 	public void rewardedVideoGivesHundredCoins() throws Exception {
 		click("watchAd");
 		assertTrue(shows("Success get 100 coins!"));
+		assertEquals(300, coinsAfterTheCoinsLand());
+	}
+
+	@Test
+	public void rewardedVideoWithoutABarStillGivesHundredCoins() throws Exception {
+		click(new BuyCoinDialog((TopStatusBar) null), "watchAd");
 		assertEquals(300, coinsAfterTheCoinsLand());
 	}
 }
