@@ -347,6 +347,12 @@ public class LevelMapScreen extends BaseScreen {
         try {
             PassCondition passCondition = LevelDataReaderAgent.getLevelData(level).getPassCondition();
             PassConditionDialog dialog = new PassConditionDialog(level, passCondition);
+            // Coins won in its coin shop reach no bar there: the map's bar shows them once it closes.
+            dialog.setCloseCallback(new Runnable() {
+                public void run() {
+                    headerBar.refresh();
+                }
+            });
             buttonGroup.addActor(dialog);
         } catch (Exception e) {
             e.printStackTrace();
