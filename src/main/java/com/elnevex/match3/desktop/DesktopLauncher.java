@@ -6,6 +6,8 @@ import com.lorrolix.common.LorroLix;
 import com.lorrolix.common.platformutils.StubAdService;
 import com.lorrolix.common.platformutils.StubBillingService;
 import com.lorrolix.common.platformutils.StubChatService;
+import com.lorrolix.common.platformutils.StubShareService;
+import com.lorrolix.common.platformutils.StubStatsListener;
 import com.lorrolix.common.socialize.SocialSession;
 import com.lorrolix.common.utils.PixmapImageService;
 import com.lorrolix.stubs.BackendServer;
@@ -26,6 +28,8 @@ public class DesktopLauncher {
 		LorroLix.billingService = new StubBillingService();
 		LorroLix.chatService = new StubChatService();
 		LorroLix.imageService = new PixmapImageService();
+		LorroLix.shareService = new StubShareService();
+		LorroLix.analyticsService = new StubStatsListener();
 		SocialSession.instance = new SocialSession();
 
 		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();

@@ -1,0 +1,32 @@
+package com.lorrolix.common.platformutils;
+
+import com.badlogic.gdx.Gdx;
+import com.lorrolix.common.listener.StatsListener;
+
+/**
+ * Stands in for the analytics service (Umeng on Android) on desktop: every call is written to the
+ * game's log under the tag "StubStatsListener" and sent nowhere.
+ */
+public class StubStatsListener implements StatsListener {
+	private static final String TAG = "StubStatsListener";
+
+	@Override
+	public void startLevel2(String level) {
+		Gdx.app.log(TAG, "startLevel " + level);
+	}
+
+	@Override
+	public void finishLevel2(String level) {
+		Gdx.app.log(TAG, "finishLevel " + level);
+	}
+
+	@Override
+	public void failLevel2(String level) {
+		Gdx.app.log(TAG, "failLevel " + level);
+	}
+
+	@Override
+	public void onEvent2(String eventId) {
+		Gdx.app.log(TAG, "onEvent " + eventId);
+	}
+}
