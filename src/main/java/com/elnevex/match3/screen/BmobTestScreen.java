@@ -12,7 +12,9 @@ import com.lorrolix.common.socialize.entity.ChatMessage;
 import com.lorrolix.common.socialize.entity.LevelData;
 import com.lorrolix.common.socialize.entity.SocializeUser;
 import com.lorrolix.common.font.FontManager;
+import com.lorrolix.common.utils.GameHolder;
 import com.lorrolix.common.utils.UiFactory;
+import com.elnevex.match3.MainGame;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -242,6 +244,12 @@ public class BmobTestScreen extends BaseScreen {
         });
     }
 
+    @Override
+    protected void onBackPressed() {
+        MainGame game = GameHolder.getGameAs(MainGame.class);
+        game.switchScreen(game.loginScreen);
+    }
+
     private void emptyHook(){
     }
 
@@ -263,70 +271,70 @@ public class BmobTestScreen extends BaseScreen {
         closeButton.setPosition(420, 740);
         root.addActor(closeButton);
 
-        initTablesLabel = FontManager.createLabel("testInitTables", Color.BLACK);
+        initTablesLabel = FontManager.createLabel("testInitTables", Color.WHITE);
         // Labels are stacked 50 units apart from y = 50 up to y = 750, all at x = 100.
         initTablesLabel.setPosition(100, 50);
         root.addActor(initTablesLabel);
 
-        levelTopRankLabel = FontManager.createLabel("testGetLevelDataTopRank", Color.BLACK);
+        levelTopRankLabel = FontManager.createLabel("testGetLevelDataTopRank", Color.WHITE);
         levelTopRankLabel.setPosition(100, 100);
         root.addActor(levelTopRankLabel);
 
-        userAllLevelDataLabel = FontManager.createLabel("testGetUserAllLevelData", Color.BLACK);
+        userAllLevelDataLabel = FontManager.createLabel("testGetUserAllLevelData", Color.WHITE);
         userAllLevelDataLabel.setPosition(100, 150);
         root.addActor(userAllLevelDataLabel);
 
-        saveLevelDataLabel = FontManager.createLabel("testSaveLevelData", Color.BLACK);
+        saveLevelDataLabel = FontManager.createLabel("testSaveLevelData", Color.WHITE);
         saveLevelDataLabel.setPosition(100, 200);
         root.addActor(saveLevelDataLabel);
 
-        updateLevelDataLabel = FontManager.createLabel("testUpdateLevelData", Color.BLACK);
+        updateLevelDataLabel = FontManager.createLabel("testUpdateLevelData", Color.WHITE);
         updateLevelDataLabel.setPosition(100, 250);
         root.addActor(updateLevelDataLabel);
 
-        bmobUserByChannelLabel = FontManager.createLabel("testGetBmobUserByChannalUserId", Color.BLACK);
+        bmobUserByChannelLabel = FontManager.createLabel("testGetBmobUserByChannalUserId", Color.WHITE);
         bmobUserByChannelLabel.setPosition(100, 300);
         root.addActor(bmobUserByChannelLabel);
 
-        batchSaveLevelDatasLabel = FontManager.createLabel("testBatchSaveLevelDatas", Color.BLACK);
+        batchSaveLevelDatasLabel = FontManager.createLabel("testBatchSaveLevelDatas", Color.WHITE);
         batchSaveLevelDatasLabel.setPosition(100, 350);
         root.addActor(batchSaveLevelDatasLabel);
 
-        saveLevelDatasAndUserInfoLabel = FontManager.createLabel("testSaveLevelDatasAndUpdateUserInfo", Color.BLACK);
+        saveLevelDatasAndUserInfoLabel = FontManager.createLabel("testSaveLevelDatasAndUpdateUserInfo", Color.WHITE);
         saveLevelDatasAndUserInfoLabel.setPosition(100, 400);
         root.addActor(saveLevelDatasAndUserInfoLabel);
 
-        updateLevelDatasAndUserInfoLabel = FontManager.createLabel("testUpdateLevelDatasAndUpdateUserInfo", Color.BLACK);
+        updateLevelDatasAndUserInfoLabel = FontManager.createLabel("testUpdateLevelDatasAndUpdateUserInfo", Color.WHITE);
         updateLevelDatasAndUserInfoLabel.setPosition(100, 450);
         root.addActor(updateLevelDatasAndUserInfoLabel);
 
-        userRankPositionLabel = FontManager.createLabel("testGetUserRankPosition", Color.BLACK);
+        userRankPositionLabel = FontManager.createLabel("testGetUserRankPosition", Color.WHITE);
         userRankPositionLabel.setPosition(100, 500);
         root.addActor(userRankPositionLabel);
 
-        saveChatMessageLabel = FontManager.createLabel("testSaveChatMessage", Color.BLACK);
+        saveChatMessageLabel = FontManager.createLabel("testSaveChatMessage", Color.WHITE);
         saveChatMessageLabel.setPosition(100, 550);
         root.addActor(saveChatMessageLabel);
 
-        unreadMessagesLabel = FontManager.createLabel("getUnreadMessages", Color.BLACK);
+        unreadMessagesLabel = FontManager.createLabel("getUnreadMessages", Color.WHITE);
         unreadMessagesLabel.setPosition(100, 600);
         root.addActor(unreadMessagesLabel);
 
-        markMessageReadedLabel = FontManager.createLabel("markMessageReaded", Color.BLACK);
+        markMessageReadedLabel = FontManager.createLabel("markMessageReaded", Color.WHITE);
         markMessageReadedLabel.setPosition(100, 650);
         root.addActor(markMessageReadedLabel);
 
-        bmobUserLabel = FontManager.createLabel("getBmobUser", Color.BLACK);
+        bmobUserLabel = FontManager.createLabel("getBmobUser", Color.WHITE);
         bmobUserLabel.setPosition(100, 700);
         root.addActor(bmobUserLabel);
 
-        latelyMessagesLabel = FontManager.createLabel("getLatelyMessages", Color.BLACK);
+        latelyMessagesLabel = FontManager.createLabel("getLatelyMessages", Color.WHITE);
         // This label takes y = 0, below the first label in the stack, rather than the next slot at
         // y = 750.
         latelyMessagesLabel.setPosition(100, 0);
         root.addActor(latelyMessagesLabel);
 
-        latelyUnreadMessagesLabel = FontManager.createLabel("getLatelyUnreadMessages", Color.BLACK);
+        latelyUnreadMessagesLabel = FontManager.createLabel("getLatelyUnreadMessages", Color.WHITE);
         // y = 750 is the top slot of the stack.
         latelyUnreadMessagesLabel.setPosition(100, 750);
         root.addActor(latelyUnreadMessagesLabel);

@@ -101,7 +101,12 @@ public class LoadingScreen extends BaseScreen {
                 LorroLix.adService.showInterstitial();
             }
             final MainGame game = (MainGame) GameHolder.getGame();
-            if (SocialSession.instance != null && SocialSession.instance.isLoggedIn()) {
+            // -Ddev.screen=map or =bmob opens a developer screen in place of the menu.
+            String devScreen = System.getProperty("dev.screen");
+            if (devScreen != null) {
+                game.switchScreen("map".equals(devScreen) ? game.profileScreen : game.achievementScreen);
+                this.dispose();
+            } else if (SocialSession.instance != null && SocialSession.instance.isLoggedIn()) {
                 // First time while logged in: sync, set the re-login flag, and go to login after
                 // 0.2 s. Once the flag is set, go straight to chat.
                 if (!LocalDataStore.getInstance().isReLogin()) {
