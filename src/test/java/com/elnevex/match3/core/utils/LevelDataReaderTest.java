@@ -44,6 +44,6 @@ public class LevelDataReaderTest {
 			}
 			assertTrue("level " + level, board.matcher.findAllMatches(board.grid).isEmpty());
 		}
-		assertTrue(level > 20);
+		assertEquals("levels 1-300 ship", 301, level);
 	}
 }
