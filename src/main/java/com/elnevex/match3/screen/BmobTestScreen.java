@@ -338,6 +338,8 @@ public class BmobTestScreen extends BaseScreen {
         // y = 750 is the top slot of the stack.
         latelyUnreadMessagesLabel.setPosition(100, 750);
         root.addActor(latelyUnreadMessagesLabel);
+        // That label spans the close button, so the button is brought above it to take its taps.
+        closeButton.toFront();
     }
 
     @Override

@@ -483,8 +483,10 @@ public class GameScreen extends BaseScreen implements GameCallback {
             }
             if (showDialog) {
                 pauseDialog.setVisible(true);
-                // The dialog waits at x = -stage width, so moving it by one stage width brings it
-                // to x = 0.
+                // A slide-out still running is dropped; the dialog starts at x = -stage width, so
+                // moving it by one stage width brings it to x = 0.
+                pauseDialog.clearActions();
+                pauseDialog.setX(-stage.getWidth());
                 pauseDialog.addAction(Actions.moveBy(stage.getWidth(), 0, 0.2f, Interpolation.swingOut));
             }
         }

@@ -44,7 +44,7 @@ import com.elnevex.match3.startup.AnimationsLoader;
 import com.elnevex.match3.startup.UiLoader;
 
 /**
- * The screen map: Splash to Loading, Loading's own progress, pause Restart and Back on the rate dialog, the menu's quit
+ * The screen map: Splash to Loading, Loading's own progress, pause Restart, Back on the rate and pause dialogs, the menu's quit
  * dialog, the map's leaderboard button and its scroll to the pending level, the chat list's rows.
  */
 public class ScreenFlowTest {
@@ -185,6 +185,24 @@ public class ScreenFlowTest {
 		screen.render(1f);
 		assertEquals(1, screen.pauseState);
 		assertEquals(-screen.getStage().getWidth(), screen.pauseDialog.getX(), 0);
+	}
+
+	@Test
+	public void backDuringThePauseDialogsSlideOutOpensItAgain() {
+		loadAssets();
+		GameScreen screen = new GameScreen();
+		screen.setLevelNumber(2);
+		screen.show();
+		screen.onBackPressed();
+		screen.render(1f);
+		screen.onBackPressed();
+		screen.render(0.1f);
+		screen.onBackPressed();
+		for (int i = 0; i < 60; i++) {
+			screen.render(1 / 60f);
+		}
+		assertTrue(screen.pauseDialog.isVisible());
+		assertEquals(1, screen.pauseState);
 	}
 
 	@Test
