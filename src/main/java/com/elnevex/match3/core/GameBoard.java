@@ -250,6 +250,10 @@ public class GameBoard extends Group {
                     }
                 }))
             );
+        } else {
+            grid[goal.getRow()][goal.getColumn()] = null;
+            obj.remove();
+            refreshBoard();
         }
         goal.remove();
     }
@@ -611,9 +615,7 @@ public class GameBoard extends Group {
                 params.put("crash", false);
                 for (int i = 0; i < match.size(); i++) {
                     BaseElement element = match.get(i);
-                    if (pivot.equals(element)) {
-                        params.put("crash", true);
-                    }
+                    params.put("crash", pivot.equals(element));
                     params.put("gridPoint", new GridPoint2(pivot.getColumn(), pivot.getRow()));
                     collectElement(element, params);
                 }
@@ -969,7 +971,7 @@ public class GameBoard extends Group {
         }
         if(count > 0) {
             if(count > 15) {
-                count = 10;
+                count = 15;
             }
             final List<BaseElement> targets = matcher.pickRandomEmpty(count);
             final List<List<BaseElement>> matches = new ArrayList<List<BaseElement>>();
@@ -1214,9 +1216,14 @@ public class GameBoard extends Group {
             Object[] newShuffle = shuffleOnce();
             BaseElement[][] newGrid = (BaseElement[][])newShuffle[0];
             Map<GridPoint2,GridPoint2> change = (Map<GridPoint2,GridPoint2>)newShuffle[1];
-            // 重新洗牌，直到有可移动的组合且没有现成的消除
+            // 重新洗牌，直到有可移动的组合且没有现成的消除. When no arrangement has one within
+            // 1000 tries, the board stays as it is.
+            int tries = 0;
             while(matcher.isEmpty(matcher.findFirstMatch(newGrid, levelData.getFecensList()))
                     || matcher.isNotEmpty(matcher.findMatchesAndSpecials(newGrid))) {
+                if(++tries >= 1000) {
+                    return;
+                }
                 newShuffle = shuffleOnce();
                 newGrid = (BaseElement[][]) newShuffle[0];
                 change = (Map<GridPoint2, GridPoint2>) newShuffle[1];

@@ -135,6 +135,6 @@ public class Tile extends Actor {
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
 		batch.draw(currentTexture(), getX(), getY(), BaseElement.TILE_WIDTH / 2, BaseElement.TILE_HEIGHT / 2,
-				BaseElement.TILE_WIDTH, BaseElement.TILE_HEIGHT, 1, 1, 0);
+				BaseElement.TILE_WIDTH, BaseElement.TILE_HEIGHT, 1, 1, getRotation());
 	}
 }

@@ -195,7 +195,7 @@ public class HelpPanel extends Group {
 	 * Null when there is no current step; an empty list when the step marks no cells.
 	 */
 	public List<GridPoint2> getDisabledCells(){
-		if(helpData!=null && stepIndex<stepCount) {
+		if(helpData!=null && stepIndex>=0 && stepIndex<stepCount) {
 			List<GridPoint2> list = new ArrayList<GridPoint2>();
 			String[] disabledArray = helpData.getSteps()[stepIndex].getDisabledArray();
 			if(disabledArray!=null) {

@@ -23,6 +23,8 @@ import com.elnevex.match3.core.entity.PassCondition;
 import com.elnevex.match3.core.enums.ElementType;
 import com.elnevex.match3.core.enums.MagicType;
 import com.elnevex.match3.core.utils.LevelDataReader;
+import com.elnevex.match3.help.HelpPanel;
+import com.badlogic.gdx.math.MathUtils;
 import com.lorrolix.common.utils.AnimationManager;
 import com.lorrolix.common.utils.AssetLoader;
 
@@ -162,5 +164,70 @@ public class GameBoardTest {
 		board.onTimeUp();
 		board.onTimeUp();
 		verify(game, times(1)).onPass(any(PassCondition.class), same(progress));
+	}
+
+	@Test
+	public void goalWithoutItsTargetIsClearedAndPlayGoesOn() {
+		load("goal");
+		swap(1, 2, 2, 2);
+		playUntilIdle();
+		assertTrue(board.isInputReady());
+		assertNotEquals(ElementType.goal, at(3, 0).getType());
+	}
+
+	@Test
+	public void runsEndingBeforeAnEmptyEdgeCellMatch() {
+		load("stuck");
+		exchange(0, 2, 4, 0);
+		exchange(0, 4, 5, 0);
+		board.grid[0][7] = null; // row 0: A B C D A A A _
+		assertEquals(1, board.matcher.findAllMatches(board.grid).size());
+		load("stuck");
+		exchange(0, 1, 6, 8);
+		exchange(0, 3, 6, 0);
+		board.grid[0][0] = null; // column 0 from the top: A D A D A A A A _
+		assertEquals(1, board.matcher.findAllMatches(board.grid).size());
+	}
+
+	private void exchange(int c1, int r1, int c2, int r2) {
+		BaseElement a = at(c1, r1), b = at(c2, r2);
+		board.grid[r1][c1] = b;
+		board.grid[r2][c2] = a;
+		a.setCell(c2, r2);
+		b.setCell(c1, r1);
+	}
+
+	@Test
+	public void combineGroupCrushesOnlyAtItsPivot() {
+		load("combine");
+		MathUtils.random.setSeed(2);
+		swap(2, 5, 2, 6); // column 0's three combine elements meet once the row-6 match falls in
+		int combine2 = 0;
+		for (int i = 0; i < 100 && combine2 == 0; i++) {
+			play(0.1f);
+			for (BaseElement[] row : board.grid) {
+				for (BaseElement e : row) {
+					combine2 += e != null && e.getType() == ElementType.combine2 ? 1 : 0;
+				}
+			}
+		}
+		assertEquals(1, combine2);
+	}
+
+	@Test(timeout = 20000)
+	public void boardWithNoPossibleMoveStaysAsItIs() {
+		load("nomove");
+		BaseElement a = at(0, 1);
+		board.reshuffleIfStuck();
+		assertSame(a, at(0, 1));
+		assertTrue(board.isInputReady());
+	}
+
+	@Test
+	public void helpHasNoCurrentStepBeforeTheFirst() {
+		HelpPanel help = new HelpPanel(1);
+		assertNull(help.getDisabledCells());
+		assertTrue(help.nextStep());
+		assertNotNull(help.getDisabledCells());
 	}
 }

@@ -122,10 +122,10 @@ public class StaticGrowerBlock extends BaseElement{
                     duration = 1f;
                 }
 
-                // The destination takes half of 70% of the image size off the target centre,
-                // matching the final 0.7 scale.
-                ArcMoveAction moveAction = new ArcMoveAction(to.x - image.getWidth() * 0.7f / 2,
-                        to.y - image.getHeight() * 0.7f / 2, duration, 0.25f);
+                // The image scales about its centre, so half its size off the target centre puts
+                // the centres together.
+                ArcMoveAction moveAction = new ArcMoveAction(to.x - image.getWidth() / 2,
+                        to.y - image.getHeight() / 2, duration, 0.25f);
                 moveAction.setInterpolation(Interpolation.pow3In);
                 // The image pops to 1.4 and back over 0.2 s, then flies. During the flight it
                 // grows to 3 in the first quarter and shrinks to 0.7 over the rest. Once it lands

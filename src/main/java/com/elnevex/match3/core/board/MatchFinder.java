@@ -536,6 +536,10 @@ public class MatchFinder {
                     }
                 }
             }
+            // A run that an empty or badCover cell follows at the end is still open here.
+            if (matches.size() >= 3) {
+                res.add(matches);
+            }
         }
 
         return res;
@@ -581,6 +585,10 @@ public class MatchFinder {
                         }
                     }
                 }
+            }
+            // A run that an empty or badCover cell follows at the end is still open here.
+            if (matches.size() >= 3) {
+                res.add(matches);
             }
         }
 
