@@ -115,7 +115,7 @@ public class Box2dHelper {
 					entity.getCallback().onFallen(actor);
 				}
 				world.destroyBody(body);
-				bodies.remove(i);
+				bodies.remove(i--);
 			}
 		}
 	}

@@ -156,7 +156,13 @@ public class RecommendGameUtil {
 			    			for (RecommendGame gameP : resp.getResults()) {
 			    				gameList.add(gameP);
 			    			}
-			    			saveToLocal(gameList);
+			    			// The response arrives off the render thread, which reads the cache.
+			    			Gdx.app.postRunnable(new Runnable() {
+			    				@Override
+			    				public void run() {
+			    					saveToLocal(gameList);
+			    				}
+			    			});
 			    		}
 					} catch(Exception e) {
 						Gdx.app.error("lorrolix-common", "innerLoadRecommendGames() - error="+e.getMessage(), e);
@@ -170,9 +176,9 @@ public class RecommendGameUtil {
 	}
 	
 	/**
-	 * Inverse of parseToString. An 11-field entry has no iOS fields and a 13-field entry has them.
-	 * Null or empty input gives null. Any other field count gives a RecommendGame with no fields
-	 * set. A bad number throws NumberFormatException.
+	 * Inverse of parseToString. An 11-field entry has no iOS fields, a 13-field entry has them and a
+	 * 14-field entry also has the package name. Null or empty input gives null. Any other field
+	 * count gives a RecommendGame with no fields set. A bad number throws NumberFormatException.
 	 */
 	private RecommendGame parseToBean(String value){
 		RecommendGame game = null;
@@ -194,7 +200,7 @@ public class RecommendGameUtil {
 					game.setIconHeight(Float.parseFloat(values[8]));
 					game.setIconX(Float.parseFloat(values[9]));
 					game.setIconY(Float.parseFloat(values[10]));
-				} else if (values.length == 13) {
+				} else if (values.length == 13 || values.length == 14) {
 					game.setObjectId(values[0]);
 					game.setGameName(values[1]);
 					game.setIconUrl(values[2]);
@@ -208,6 +214,9 @@ public class RecommendGameUtil {
 					game.setIconY(Float.parseFloat(values[10]));
 					game.setIosDownloadUrl(values[11]);
 					game.setIosState(Integer.parseInt(values[12]));
+					if (values.length == 14) {
+						game.setPackageName(values[13]);
+					}
 				}
 			}
 		}
@@ -215,7 +224,7 @@ public class RecommendGameUtil {
 	}
 	
 	/**
-	 * Always writes 13 fields in the order the 13-field branch of parseToBean reads them. A value
+	 * Always writes 14 fields in the order parseToBean reads a 14-field entry. A value
 	 * that contains '|' would shift every later field.
 	 */
 	private String parseToString(RecommendGame game){
@@ -245,6 +254,8 @@ public class RecommendGameUtil {
 		s.append(game.getIosDownloadUrl());
 		s.append("|");
 		s.append(game.getIosState());
+		s.append("|");
+		s.append(game.getPackageName());
 		return s.toString();
 	}
 	

@@ -35,6 +35,7 @@ public class GetFriendsHandler extends PriorityItem{
 			public void onComplete(List<UserInfo> list) {
 				// The chain moves on only after all pages have arrived, and this step has no
 				// failure path.
+				params.put("friends", list);
 				chain.proceed(params);
 			}
 		});

@@ -41,6 +41,7 @@ public class ArcMoveAction extends TemporalAction {
 	 */
 	@Override
 	protected void begin() {
+		waypoints.clear();
 		waypoints.add(0, new Vector2((startX=actor.getX()),(startY=actor.getY())));
 		Vector2 controlPoint = PathUtils.computeControlPoint(startX, startY, targetX, targetY,arcHeight,clockwise);
 		waypoints.add(controlPoint);

@@ -28,6 +28,7 @@ public class CurveMoveAction2 extends TemporalAction {
 	
 	@Override
 	protected void begin() {
+		waypoints.clear();
 		waypoints.add(0, new Vector2((startX=actor.getX()),(startY=actor.getY())));
 		// The control point is made once, on the first begin, and kept for later runs. Its x is
 		// midway between start and target, and its y is target plus controlOffsetY. Start (0,0),
