@@ -79,6 +79,13 @@ public class MainGame implements ApplicationListener {
 	 * @param transition The transition responsible for creating a visually pleasing transition from this screen to the next. */
 	public void switchScreen (Screen screen, ScreenTransition transition) {
 		int width = Gdx.graphics.getWidth(), height = Gdx.graphics.getHeight();
+		// After a resize the buffers are made again at the window's size (not while it is minimized to 0 x 0).
+		if (initialized && width > 0 && height > 0 && (currentBuffer.getWidth() != width || currentBuffer.getHeight() != height)) {
+			currentBuffer.dispose();
+			nextBuffer.dispose();
+			batch.dispose();
+			initialized = false;
+		}
 		if (!initialized) {
 			currentBuffer = new FrameBuffer(Pixmap.Format.RGB888, width, height, false);
 			nextBuffer = new FrameBuffer(Pixmap.Format.RGB888, width, height, false);

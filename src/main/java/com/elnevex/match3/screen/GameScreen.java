@@ -850,8 +850,6 @@ public class GameScreen extends BaseScreen implements GameCallback {
         // submission never answers.
         GameDataManager.getInstance().saveLevel(ld);//先存本地
 
-        //通过奖励体力
-        GameDataManager.getInstance().addLives(1);
         //提交当前进度
         if (SocialSession.instance != null && SocialSession.instance.isLoggedIn()) {
             final boolean first = firstTime;
@@ -970,7 +968,7 @@ public class GameScreen extends BaseScreen implements GameCallback {
         final int starNum = PassJudge.getStarRating(score, levelDefinition.getStarScores());
         currState.setStarNum(starNum);//保存star信息
 
-        final int rewardAmount = PassJudge.getRewardAmount(currState.getLevel(), score);
+        final int rewardAmount = PassJudge.getRewardAmount(currState.getLevel(), starNum);
         levelTip.setText("Level " + currState.getLevel());
         //let levelTip in the center
         levelTip.setX(levelTip.getParent().getWidth() / 2 - levelTip.getPrefWidth() / 2);

@@ -128,7 +128,8 @@ public class LatestChatScreen extends BaseScreen {
 		BmobHelper.getAllUnreadMessages(currentUser.getObjectId(), new ResultCallback(){
 			@Override
 			public void onResult(ResultCallback.Result result) {
-				if(result.success){
+				//a failed query answers an empty list, so the local chat history still shows.
+				if(result.data!=null){
 					final List<ChatMessage> messages=(List<ChatMessage>)result.data;
 					Gdx.app.postRunnable(new Runnable() {
 						@Override
@@ -218,7 +219,7 @@ public class LatestChatScreen extends BaseScreen {
 	private int compareTime(String timeStr1, String timeStr2) {
 		int compareResult=0;
 		
-		if(timeStr1!=null||timeStr2!=null){
+		if(timeStr1!=null&&timeStr2!=null){
 			Date date1;
 			try {
 				date1 = dateTimeFormat.parse(timeStr1);
@@ -302,7 +303,7 @@ public class LatestChatScreen extends BaseScreen {
 			}
 			
 			nameLabel=FontManager.createLabel(summary.lastMessage.getSender(),Color.BLACK);
-			String content=summary.lastMessage.getContent();
+			String content=summary.lastMessage.getContent()!=null?summary.lastMessage.getContent():"";
 			Label msgLabel=FontManager.createLabel(content.length()>30?(content.substring(0,30)+"..."):content,Color.DARK_GRAY);
 			Group namePanel=(Group)rootGroup.findActor("nameGroup");Group msgGroup=(Group)rootGroup.findActor("msgGroup");Label timeLabel=(Label)rootGroup.findActor("timeLabel");
 			namePanel.addActor(nameLabel);

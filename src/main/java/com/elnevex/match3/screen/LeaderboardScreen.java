@@ -130,10 +130,12 @@ public class LeaderboardScreen extends BaseScreen {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				AudioManager.playSound("sound.button.click");
-				loadingIcon.setVisible(true);
 				// page is advanced in addRows, not here, so this asks for the page after the last
-				// one that was added.
-				loadPage(page, pageSize);
+				// one that was added; while a page loads (its icon shows) a tap asks for nothing.
+				if (!loadingIcon.isVisible()) {
+					loadingIcon.setVisible(true);
+					loadPage(page, pageSize);
+				}
 				super.clicked(event, x, y);
 			}
 		});

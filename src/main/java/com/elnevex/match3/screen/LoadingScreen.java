@@ -34,6 +34,8 @@ public class LoadingScreen extends BaseScreen {
 
     private ProgressBar progressBar;
     private AssetLoader assetLoader = AssetLoader.getInstance();
+    /** Set once loading has ended, so the init tasks and the switch run once. */
+    private boolean loaded;
 
     /**
      * Runs only after the asset manager reports everything loaded.
@@ -94,7 +96,8 @@ public class LoadingScreen extends BaseScreen {
     protected void act(float delta) {
         // The bar shows progress read before this frame's update() call.
         progressBar.setValue(assetLoader.getAssetManager().getProgress());
-        if (assetLoader.getAssetManager().update()) {
+        if (!loaded && assetLoader.getAssetManager().update()) {
+            loaded = true;
             runInitTasks();
             // Shows an interstitial on about half of startups, only when an ad service is present.
             if (LorroLix.adService != null && MathUtils.randomBoolean()) {

@@ -113,8 +113,8 @@ public class MapScreen extends StageScreen{
 			lastTime = System.currentTimeMillis();
 			// deceleration has the same sign as velocity, so each frame shrinks velocity toward
 			// zero. The fling stops once this check fails.
-			if(velocity*(velocity+deceleration*elapsed)>0){
-				moveDelta = new Vector3(0, (velocity+deceleration*elapsed/2)*elapsed, 0);
+			if(velocity*(velocity-deceleration*elapsed)>0){
+				moveDelta = new Vector3(0, (velocity-deceleration*elapsed/2)*elapsed, 0);
 				velocity -=deceleration*elapsed;
 			}else{
 				moveDelta = new Vector3(0, 0, 0);
@@ -202,6 +202,15 @@ public class MapScreen extends StageScreen{
 		
 		// super.buildScene runs after all actors have been added.
 		super.buildScene();
+	}
+
+	@Override
+	public void dispose() {
+		// batch exists once the scene was built.
+		if (batch != null) {
+			batch.dispose();
+		}
+		super.dispose();
 	}
 	
 	@Override

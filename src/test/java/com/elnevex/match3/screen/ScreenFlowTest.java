@@ -15,6 +15,10 @@ import java.lang.reflect.Field;
 import java.nio.IntBuffer;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,15 +27,26 @@ import org.mockito.stubbing.Answer;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.lorrolix.common.GameConstants;
+import com.lorrolix.common.LorroLix;
+import com.lorrolix.common.ResultCallback;
+import com.lorrolix.common.font.FontManager;
+import com.lorrolix.common.font.FontParameter;
+import com.lorrolix.common.entity.BmobParams;
+import com.lorrolix.common.socialize.BmobHelper;
+import com.lorrolix.common.socialize.SocialSession;
 import com.lorrolix.common.socialize.entity.ChatMessage;
+import com.lorrolix.common.socialize.entity.SocializeUser;
 import com.lorrolix.common.utils.AssetLoader;
 import com.lorrolix.common.utils.GameHolder;
 import com.lorrolix.common.utils.UiFactory;
@@ -42,10 +57,12 @@ import com.elnevex.match3.core.utils.LevelDataReaderAgent;
 import com.elnevex.match3.startup.ActionsLoader;
 import com.elnevex.match3.startup.AnimationsLoader;
 import com.elnevex.match3.startup.UiLoader;
+import com.lorrolix.stubs.BackendServer;
 
 /**
  * The screen map: Splash to Loading, Loading's own progress, pause Restart, Back on the rate and pause dialogs, the menu's quit
- * dialog, the map's leaderboard button and its scroll to the pending level, the chat list's rows.
+ * dialog, the map's leaderboard button and its scroll to the pending level, the chat list's rows, a passed level's life, the
+ * first logged-in start, the leaderboard's More while a page loads.
  */
 public class ScreenFlowTest {
 	/** The last screen handed to MainGame.switchScreen. */
@@ -230,5 +247,115 @@ public class ScreenFlowTest {
 		Field summaries = LatestChatScreen.class.getDeclaredField("chatSummaries");
 		summaries.setAccessible(true);
 		assertSame(messages[1], ((List<LatestChatScreen.ChatSummary>) summaries.get(screen)).get(0).lastMessage);
+	}
+
+	@Test
+	public void chatListShowsTheLocalHistoryWhenTheBackendFails() throws Exception {
+		loadAssets();
+		FontManager.registerFont("size30_bold", new FontParameter(30, Color.WHITE, Color.WHITE, 1, true, false, false));
+		BackendServer closed = BackendServer.start("127.0.0.1", 0);
+		closed.stop();
+		BmobParams config = LorroLix.config;
+		LorroLix.config = closed.params();
+		SocialSession.instance = mock(SocialSession.class);
+		Mockito.when(SocialSession.instance.isLoggedIn()).thenReturn(true);
+		// One message without a time, one without content.
+		Preferences history = Gdx.app.getPreferences("chat_history");
+		history.putString("t1", "{sender:'me',receiver:'a',content:'hi',createdAt:'2026-01-01 10:00:00'}");
+		history.putString("t2", "{sender:'me',receiver:'a',content:'hello'}");
+		history.putString("t3", "{sender:'me',receiver:'b',createdAt:'2026-01-01 11:00:00'}");
+		try {
+			LatestChatScreen screen = new LatestChatScreen();
+			screen.show();
+			for (int i = 0; i < 100 && screen.loadingIndicator.isVisible(); i++) {
+				Thread.sleep(50);
+			}
+			assertFalse(screen.loadingIndicator.isVisible());
+			assertEquals(2, screen.listTable.getCells().size);
+		} finally {
+			history.clear();
+			SocialSession.instance = null;
+			LorroLix.config = config;
+		}
+	}
+
+	@Test
+	public void passingALevelGivesOneLife() {
+		loadAssets();
+		GameDataManager data = GameDataManager.getInstance();
+		int lives = data.getLives();
+		Preferences levels = Gdx.app.getPreferences(GameConstants.preferencePrefix + "_gameData");
+		String record = levels.getString("3", null);
+		data.setLives(5);
+		GameScreen screen = new GameScreen();
+		screen.setLevelNumber(3);
+		screen.show();
+		screen.onFinish(true, screen.levelProgress);
+		assertEquals(6, data.getLives());
+		data.setLives(lives);
+		levels.remove("3");
+		if (record != null) {
+			levels.putString("3", record);
+		}
+		levels.flush();
+	}
+
+	@Test
+	public void firstLoggedInStartGoesToTheMenu() {
+		loadAssets();
+		game.loginScreen = mock(MenuScreen.class);
+		game.chatScreen = mock(LevelMapScreen.class);
+		SocialSession.instance = mock(SocialSession.class);
+		Mockito.when(SocialSession.instance.isLoggedIn()).thenReturn(true);
+		Gdx.app.getPreferences(GameConstants.preferencePrefix + "_gameSetting").remove("reLogin");
+		try {
+			LoadingScreen loading = new LoadingScreen();
+			loading.show();
+			switched = null;
+			for (int i = 0; i < 10000 && switched == null; i++) {
+				loading.render(1 / 60f);
+			}
+			assertSame(game.loginScreen, switched);
+		} finally {
+			SocialSession.instance = null;
+		}
+	}
+
+	@Test
+	public void leaderboardMoreWhileAPageLoadsAddsThatPageOnce() throws Exception {
+		loadAssets();
+		FontManager.registerFont("size30_bold", new FontParameter(30, Color.WHITE, Color.WHITE, 1, true, false, false));
+		BackendServer server = BackendServer.start("127.0.0.1", 0);
+		BmobParams config = LorroLix.config;
+		LorroLix.config = server.params();
+		try {
+			final BlockingQueue<ResultCallback.Result> answers = new LinkedBlockingQueue<ResultCallback.Result>();
+			for (int i = 0; i < 3; i++) {
+				SocializeUser user = new SocializeUser();
+				user.setChannalUserId("rank" + i);
+				BmobHelper.register(user, new ResultCallback() {
+					@Override
+					public void onResult(Result result) {
+						answers.add(result);
+					}
+				});
+				assertNotNull(answers.poll(10, TimeUnit.SECONDS));
+			}
+			LeaderboardScreen board = new LeaderboardScreen();
+			board.show();
+			click(board.getStage(), "loadingMore");
+			for (int i = 0; i < 100 && board.rankTable.getCells().size < 3; i++) {
+				Thread.sleep(50);
+			}
+			Thread.sleep(500);
+			// The render thread is still running and has added the answers that came.
+			CountDownLatch rendered = new CountDownLatch(1);
+			Gdx.app.postRunnable(rendered::countDown);
+			assertTrue(rendered.await(5, TimeUnit.SECONDS));
+			assertEquals(3, board.rankTable.getCells().size);
+		} finally {
+			server.stop();
+			LorroLix.config = config;
+		}
 	}
 }
