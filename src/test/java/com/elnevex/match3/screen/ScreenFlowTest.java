@@ -26,8 +26,10 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -95,6 +97,18 @@ public class ScreenFlowTest {
 		Actor actor = stage.getRoot().findActor(name);
 		for (EventListener listener : actor.getListeners()) {
 			if (listener instanceof ClickListener) {
+				((ClickListener) listener).clicked(new InputEvent(), 1, 1);
+			}
+		}
+	}
+
+	/** Clicks the named actor in parent, but only when a touch at its centre reaches it (not while it or a parent takes none). */
+	public static void tap(Group parent, String name) {
+		Actor actor = parent.findActor(name);
+		Vector2 centre = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+		Actor hit = actor.getStage().hit(centre.x, centre.y, true);
+		for (EventListener listener : actor.getListeners()) {
+			if (listener instanceof ClickListener && hit != null && hit.isDescendantOf(actor)) {
 				((ClickListener) listener).clicked(new InputEvent(), 1, 1);
 			}
 		}

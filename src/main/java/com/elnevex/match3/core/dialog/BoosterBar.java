@@ -215,6 +215,10 @@ public class BoosterBar extends Group {
         Image numBg;
         Actor lockedActor;
         Image addImage;
+        /**
+         * True from a counted add-moves or add-times use until its last tail lands and the count
+         * drops. Another use waits till then.
+         */
         boolean selected;
         boolean unlocked;
         int pendingCount;
@@ -313,6 +317,7 @@ public class BoosterBar extends Group {
                                         gameScreen.timer.start();
                                     }
                                     if(consumeAfterCollected){
+                                        selected=false;
                                         consume(1);
                                         clearSelection();
                                     }
@@ -364,6 +369,7 @@ public class BoosterBar extends Group {
                                 tail.remove();
                                 if(index==total-1){
                                     if(consumeAfterCollected){
+                                        selected=false;
                                         consume(1);
                                         clearSelection();
                                     }
@@ -393,10 +399,12 @@ public class BoosterBar extends Group {
                 }
             }else if(type==BoosterType.addMoves){
                 if(gameScreen.isInputReady()){
+                    selected|=isSearch;
                     flyAddMovesTails(getPendingCount()>0?getPendingCount():5,isSearch);
                 }
             }else if(type==BoosterType.addTimes){
                 if(gameScreen.isInputReady()){
+                    selected|=isSearch;
                     flyAddTimeTails(getPendingCount()>0?getPendingCount():10,isSearch);
                 }
             }else {
@@ -434,12 +442,12 @@ public class BoosterBar extends Group {
         }
 
         /**
-         * With h true the booster applies only if count > 0 and consumes one unit. With h false it
-         * applies whatever the count and consumes nothing.
+         * With h true the booster applies only if count > 0 and no earlier use is still flying, and
+         * consumes one unit. With h false it applies whatever the count and consumes nothing.
          */
         public void activate(boolean h){
             if(h){
-                if(count>0) {
+                if(count>0 && !selected) {
                     applyBooster(true);
                 }
             }else{

@@ -184,9 +184,12 @@ public class BuyLivesDialog extends Group {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 int currCoins = GameDataManager.getInstance().getCoins();
-                // Deducts local coins first, then adds lives, then mirrors the deduction remotely.
-                // The callback refresh lets the top bar show the new totals.
-                if(currCoins >= lifeCount*pricePerLife){
+                // Refused when the lives would pass the cap of 10. Otherwise deducts local coins
+                // first, then adds lives, then mirrors the deduction remotely. The callback refresh
+                // lets the top bar show the new totals.
+                if(GameDataManager.getInstance().getLives()+lifeCount > 10){
+                    ToastUtils.show("size48", "Full lives is 10.", Color.RED,1,0.5f,BuyLivesDialog.this);
+                }else if(currCoins >= lifeCount*pricePerLife){
                     AudioManager.playSound("sound.buy.coins");
                     int coins = currCoins - lifeCount*pricePerLife;
                     GameDataManager.getInstance().setCoins(coins);

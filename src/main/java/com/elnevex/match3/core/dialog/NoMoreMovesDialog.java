@@ -105,6 +105,7 @@ public class NoMoreMovesDialog extends Group {
 	}
 	
 	private void playEntrance(){
+		setTouchable(Touchable.disabled);
 		grayBackground.setColor(Color.CLEAR);
 		grayBackground.addAction(Actions.sequence(Actions.visible(true), Actions.alpha(1, 0.4f, Interpolation.pow3In)));
 		// Starts 1280 above its rest position and drops by 1280, so it lands at y = 0.
@@ -114,8 +115,10 @@ public class NoMoreMovesDialog extends Group {
 					@Override
 					public void run() {
 						// The status bar is created only after the slide-in, so statusBar is null
-						// until then; buyMoves and dismiss dereference it.
+						// until then; buyMoves and dismiss dereference it, and the dialog takes
+						// touches only from here on.
 						showStatusBar();
+						setTouchable(Touchable.enabled);
 					}
 				})));
 	}
@@ -162,7 +165,7 @@ public class NoMoreMovesDialog extends Group {
 		if(LorroLix.adService != null){
 			// The button is disabled while loading so a second tap cannot request another video.
 			// On success the ad is recorded and the dialog closes with watchAdCallback; on failure
-			// a toast shows the message.
+			// a toast shows the message and the button is set up again for a retry.
 			watchAdButton.setText("loading...");
 			watchAdButton.getImage().setColor(Color.LIGHT_GRAY);
 			watchAdButton.setTouchable(Touchable.disabled);
@@ -174,6 +177,7 @@ public class NoMoreMovesDialog extends Group {
 						dismiss(watchAdCallback);
 					} else {
 						ToastUtils.show("size40", result.message, Color.RED, 1.5f, 0.5f, NoMoreMovesDialog.this);
+						updateAdButton();
 					}
 				}
 			});
@@ -184,9 +188,11 @@ public class NoMoreMovesDialog extends Group {
 		// check coins
 		final int coins = GameDataManager.getInstance().getCoins();
 		// The deduction writes an absolute value from the balance read at tap time, coins - cost.
-		// It runs as the coin image's first action.
-		final int cost = BoosterType.addMoves.getPrice();
+		// It runs as the coin image's first action. The price is the one the button shows.
+		final int cost = (condition.getTimeLimitSeconds() > 0 ? BoosterType.addTimes : BoosterType.addMoves).getPrice();
 		if (coins >= cost) {
+			// One purchase per dialog: a second tap before it closes buys nothing.
+			buyButton.setTouchable(Touchable.disabled);
 			RunnableAction ra = Actions.run(new Runnable() {
 				@Override
 				public void run() {

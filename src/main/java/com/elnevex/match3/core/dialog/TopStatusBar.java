@@ -105,10 +105,11 @@ public class TopStatusBar extends Group {
 		// a life recovers every 15 minutes
 		long span = 900000L - (System.currentTimeMillis() - recoverStartTime);
 		// Once the interval has passed, lives are recomputed and refresh() reloads lives, coins
-		// and the start time.
+		// and the start time, from which the span is measured again.
 		if(span <= 0){
 			GameDataManager.getInstance().updateLives();
 			refresh();
+			span = 900000L - (System.currentTimeMillis() - recoverStartTime);
 		}
 		// At 10 or more lives the label keeps the "Full" text set by refresh().
 		if(lives < 10){
@@ -131,7 +132,8 @@ public class TopStatusBar extends Group {
 		coinsLabel.setText(""+coins);
 		coinsLabel.setX(coinsLabel.getParent().getWidth()/2 - coinsLabel.getPrefWidth()/2);
 		
-		// 10 is the cap: the add-lives button is greyed out and stops taking touches.
+		// 10 is the cap: the add-lives button is greyed out and stops taking touches; below it the
+		// button is restored.
 		if(lives >= 10){
 			addLivesButton.getImage().setColor(Color.LIGHT_GRAY);
 			addLivesButton.setTouchable(Touchable.disabled);
@@ -139,6 +141,8 @@ public class TopStatusBar extends Group {
 			timeLabel.setText("Full");
 			timeLabel.setX(timeLabel.getParent().getWidth()/2 - timeLabel.getPrefWidth()/2);
 		}else{
+			addLivesButton.getImage().setColor(Color.WHITE);
+			addLivesButton.setTouchable(Touchable.enabled);
 			long span = 900000L - (System.currentTimeMillis() - recoverStartTime);
 			// Clamped so an overdue interval shows "0:00" instead of negative parts.
 			if(span < 0){

@@ -226,7 +226,7 @@ public class LocalDataStore {
     public void recordAdWatched() {
         String todayKey = "watchAd_"+new SimpleDateFormat("yyyyMMdd").format(new Date());
         int count = PreferenceUtil.getInteger(gameSettings, todayKey, 0);
-        PreferenceUtil.putLong(gameSettings, todayKey, count+1, true);
+        PreferenceUtil.putInteger(gameSettings, todayKey, count+1, true);
     }
 
     public void addCoins(int coins) {
