@@ -385,7 +385,7 @@ public class BoosterBar extends Group {
          * One unit is consumed only when isSearch is true. Refresh consumes at once, while
          * add-moves and add-times consume after the last tail lands. Every other type only starts
          * the selection highlight here and is consumed through consumeBooster. A pending count
-         * above 0 replaces the default of 5 moves or 10 tails.
+         * above 0 replaces the default of 5 moves or 10 tails for that one use.
          */
         private void applyBooster(boolean isSearch){
             if(type==BoosterType.refresh){
@@ -401,11 +401,13 @@ public class BoosterBar extends Group {
                 if(gameScreen.isInputReady()){
                     selected|=isSearch;
                     flyAddMovesTails(getPendingCount()>0?getPendingCount():5,isSearch);
+                    pendingCount=0;
                 }
             }else if(type==BoosterType.addTimes){
                 if(gameScreen.isInputReady()){
                     selected|=isSearch;
                     flyAddTimeTails(getPendingCount()>0?getPendingCount():10,isSearch);
+                    pendingCount=0;
                 }
             }else {
                 // Scales around the centre, growing to 2.4x while fading to 0.2 alpha over 1s,

@@ -24,7 +24,7 @@ public class BoosterBarTest {
 
 	@BeforeClass
 	public static void start() {
-		game = ScreenFlowTest.startGame();
+		game = NoMoreMovesDialogTest.game = ScreenFlowTest.startGame();
 		ScreenFlowTest.loadAssets();
 		for (int level = 1; level <= 3; level++) { // add-moves unlocks once level 3 is passed
 			LevelData record = new LevelData();
@@ -63,5 +63,20 @@ public class BoosterBarTest {
 		NoMoreMovesDialogTest.act(screen, 4);
 		assertEquals(moves + 5, screen.getTopPanel().getLimitItem().getValue());
 		assertEquals(0, GameDataManager.getInstance().getBoosterCount(BoosterType.addMoves));
+	}
+
+	@Test
+	public void addMovesAfterTheDialogsBoughtMovesGivesItsOwnFive() {
+		GameDataManager.getInstance().setBoosterCount(BoosterType.addMoves, 1);
+		GameDataManager.getInstance().setCoins(1000);
+		GameScreen screen = NoMoreMovesDialogTest.outOfMoves();
+		NoMoreMovesDialogTest.act(screen, 1);
+		ScreenFlowTest.tap(NoMoreMovesDialogTest.dialog, "buyBtn");
+		NoMoreMovesDialogTest.act(screen, 4); // 3 bought moves fly in
+		InputEvent touch = new InputEvent();
+		touch.setType(InputEvent.Type.touchDown);
+		screen.getStatistics().getItem(BoosterType.addMoves).fire(touch);
+		NoMoreMovesDialogTest.act(screen, 4);
+		assertEquals(3 + 5, screen.getTopPanel().getLimitItem().getValue());
 	}
 }
