@@ -333,7 +333,7 @@ public class GameScreen extends BaseScreen implements GameCallback {
         showPauseDialog();
         //通知开始
         if (LorroLix.analyticsService != null) {
-            LorroLix.analyticsService.startLevel2(levelNumber + "");
+            LorroLix.analyticsService.startLevel(levelNumber + "");
         }
 
         //show fps
@@ -782,7 +782,7 @@ public class GameScreen extends BaseScreen implements GameCallback {
             saveResult(currState);
             //记录关卡完成
             if (LorroLix.analyticsService != null) {
-                LorroLix.analyticsService.finishLevel2("" + levelNumber);
+                LorroLix.analyticsService.finishLevel("" + levelNumber);
             }
 
         } else {
@@ -796,7 +796,7 @@ public class GameScreen extends BaseScreen implements GameCallback {
             levelFailureGroup.setVisible(true);
             //记录关卡失败
             if (LorroLix.analyticsService != null) {
-                LorroLix.analyticsService.failLevel2("" + levelNumber);
+                LorroLix.analyticsService.failLevel("" + levelNumber);
             }
         }
     }

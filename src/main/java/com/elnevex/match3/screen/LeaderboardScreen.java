@@ -433,7 +433,7 @@ public class LeaderboardScreen extends BaseScreen {
 								LorroLix.chatService.openChat(myUser, user);
                     			//click stat
                 				if (LorroLix.analyticsService != null) {
-                					LorroLix.analyticsService.onEvent2(GameConfig.eventGotoChat);
+                					LorroLix.analyticsService.onEvent(GameConfig.eventGotoChat);
                 				}
                 			}
                 		}

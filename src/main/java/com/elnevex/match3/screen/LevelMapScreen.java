@@ -557,7 +557,7 @@ public class LevelMapScreen extends BaseScreen {
                 addHeaderBar();
                 // Analytics is logged only when an analytics service is present.
                 if (LorroLix.analyticsService != null) {
-                    LorroLix.analyticsService.onEvent2(GameConfig.eventClickShop);
+                    LorroLix.analyticsService.onEvent(GameConfig.eventClickShop);
                 }
                 super.clicked(event, x, y);
             }

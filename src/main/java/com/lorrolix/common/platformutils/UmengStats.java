@@ -16,7 +16,7 @@ public class UmengStats implements StatsListener {
 	}
 	
 	@Override
-	public void startLevel2(String level) {
+	public void startLevel(String level) {
 		try {
 			System.out.println("startLevel() - level="+level);
 			UMGameAgent.startLevel(level);
@@ -26,7 +26,7 @@ public class UmengStats implements StatsListener {
 		
 	}
 	@Override
-	public void finishLevel2(String level) {
+	public void finishLevel(String level) {
 		try {
 			System.out.println("finishLevel() - level="+level);
 			UMGameAgent.finishLevel(level);
@@ -36,7 +36,7 @@ public class UmengStats implements StatsListener {
 		
 	}
 	@Override
-	public void failLevel2(String level) {
+	public void failLevel(String level) {
 		try {
 			System.out.println("failLevel() - level="+level);
 			UMGameAgent.failLevel(level);
@@ -46,7 +46,7 @@ public class UmengStats implements StatsListener {
 		
 	}
 	@Override
-	public void onEvent2(String eventId) {
+	public void onEvent(String eventId) {
 		try {
 			System.out.println("onEvent() - eventId="+eventId);
 			// Events need the activity as context, unlike the level calls.

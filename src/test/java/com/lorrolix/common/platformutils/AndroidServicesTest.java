@@ -47,10 +47,10 @@ public class AndroidServicesTest {
 	@Test
 	public void umengStatsForwardsLevelsAndEvents() {
 		UmengStats stats = new UmengStats(activity);
-		stats.startLevel2("7");
-		stats.finishLevel2("7");
-		stats.failLevel2("8");
-		stats.onEvent2("click_shop");
+		stats.startLevel("7");
+		stats.finishLevel("7");
+		stats.failLevel("8");
+		stats.onEvent("click_shop");
 
 		List<String> calls = new ArrayList<>();
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UMGameAgent")) {

@@ -131,7 +131,7 @@ public class BuyCoinDialog extends Group {
             ToastUtils.show("size48", "Success get 100 coins!", Color.BLACK, 3.0f, 0.5f, this);
 
             if(LorroLix.analyticsService!=null){
-                LorroLix.analyticsService.onEvent2(GameConfig.eventClickAdSuccess);
+                LorroLix.analyticsService.onEvent(GameConfig.eventClickAdSuccess);
             }
         } else {
             //Show fail message.
@@ -244,7 +244,7 @@ public class BuyCoinDialog extends Group {
                 AudioManager.playSound("sound.button.click");
 
                 if(LorroLix.analyticsService!=null){
-                    LorroLix.analyticsService.onEvent2(GameConfig.eventClickAd);
+                    LorroLix.analyticsService.onEvent(GameConfig.eventClickAd);
                 }
 
                 // When offline, `checkNetwork` shows its own dialog. With no ad service, a click

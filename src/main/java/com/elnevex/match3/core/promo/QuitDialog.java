@@ -126,7 +126,7 @@ public class QuitDialog extends Group {
 						if(LorroLix.analyticsService!=null){
 							// This is the same event that RecommendDialog's image and download
 							// clicks send.
-							LorroLix.analyticsService.onEvent2(GameConfig.eventClickRecommendImage);
+							LorroLix.analyticsService.onEvent(GameConfig.eventClickRecommendImage);
 						}
 					} catch (Exception e) {
 					}

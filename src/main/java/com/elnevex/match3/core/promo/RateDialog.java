@@ -49,7 +49,7 @@ public class RateDialog extends Group {
 				// Tracking runs after the callback, so an exception thrown by rateCallback skips
 				// it.
 				if(LorroLix.analyticsService!=null){
-					LorroLix.analyticsService.onEvent2(GameConfig.eventClickRateImage);
+					LorroLix.analyticsService.onEvent(GameConfig.eventClickRateImage);
 				}
 				super.clicked(event, x, y);
 			}

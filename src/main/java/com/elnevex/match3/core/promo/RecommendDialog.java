@@ -75,7 +75,7 @@ public class RecommendDialog extends Group {
 							Gdx.net.openURI(downloadUrl);
 						}
 						if(LorroLix.analyticsService!=null){
-							LorroLix.analyticsService.onEvent2(GameConfig.eventClickRecommendImage);
+							LorroLix.analyticsService.onEvent(GameConfig.eventClickRecommendImage);
 						}
 					} catch (Exception e) {
 					}
@@ -92,7 +92,7 @@ public class RecommendDialog extends Group {
 							Gdx.net.openURI(downloadUrl);
 						}
 						if(LorroLix.analyticsService!=null){
-							LorroLix.analyticsService.onEvent2(GameConfig.eventClickRecommendImage);
+							LorroLix.analyticsService.onEvent(GameConfig.eventClickRecommendImage);
 						}
 					} catch (Exception e) {
 					}

@@ -116,7 +116,7 @@ public class RemindAdActor extends Group {
 				// them. The actor must have a parent when clicked.
 				getParent().addActor(recommendDialog);
 				if (LorroLix.analyticsService != null) {
-					LorroLix.analyticsService.onEvent2(GameConfig.eventClickRecommendReminder);
+					LorroLix.analyticsService.onEvent(GameConfig.eventClickRecommendReminder);
 				}
 				
 				// Runs after the dialog is built, so the dialog keeps the clicked ad rather than

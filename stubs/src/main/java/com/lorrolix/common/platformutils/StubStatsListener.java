@@ -11,22 +11,22 @@ public class StubStatsListener implements StatsListener {
 	private static final String TAG = "StubStatsListener";
 
 	@Override
-	public void startLevel2(String level) {
+	public void startLevel(String level) {
 		Gdx.app.log(TAG, "startLevel " + level);
 	}
 
 	@Override
-	public void finishLevel2(String level) {
+	public void finishLevel(String level) {
 		Gdx.app.log(TAG, "finishLevel " + level);
 	}
 
 	@Override
-	public void failLevel2(String level) {
+	public void failLevel(String level) {
 		Gdx.app.log(TAG, "failLevel " + level);
 	}
 
 	@Override
-	public void onEvent2(String eventId) {
+	public void onEvent(String eventId) {
 		Gdx.app.log(TAG, "onEvent " + eventId);
 	}
 }
