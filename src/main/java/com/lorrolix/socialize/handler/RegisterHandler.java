@@ -17,11 +17,9 @@ public class RegisterHandler extends PriorityItem{
 	/**
 	 * Returns DeviceConstants.deviceToken as it is at call time; params is not read.
 	 */
-	private String getDeviceToken2(Map<String, Object> params) {
-		String deviceToken;
+	private String getDeviceToken(Map<String, Object> params) {
         Gdx.app.log("lorrolix-common", "getDeviceToken() - deviceToken="+DeviceConstants.deviceToken);
-        deviceToken = DeviceConstants.deviceToken;
-        return deviceToken;
+        return DeviceConstants.deviceToken;
     }
 	@Override
 	public void handle(final Map<String, Object> params, final ChainHandler chain) {
@@ -41,7 +39,7 @@ public class RegisterHandler extends PriorityItem{
 				socializeUser.setPassLevel(0);
 				socializeUser.setScore(0);
 				socializeUser.setCoin(0);
-				socializeUser.setDeviceToken(getDeviceToken2(params));
+				socializeUser.setDeviceToken(getDeviceToken(params));
 				BmobHelper.register(socializeUser, new ResultCallback() {
 					@Override
 					public void onResult(Result callbackData) {
@@ -69,7 +67,7 @@ public class RegisterHandler extends PriorityItem{
 				socializeUser.setPassLevel(bmobUser.getPassLevel());
 				socializeUser.setScore(bmobUser.getScore());
 				socializeUser.setCoin(bmobUser.getCoin());
-				socializeUser.setDeviceToken(getDeviceToken2(params));
+				socializeUser.setDeviceToken(getDeviceToken(params));
 				Gdx.app.log(GameConfig.appName, "RegisterHandler.handle() - update bmobUser, socializeUser="+socializeUser);
 				BmobHelper.updateUserInfo(socializeUser, new ResultCallback() {
 					@Override
