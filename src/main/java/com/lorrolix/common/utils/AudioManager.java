@@ -61,7 +61,7 @@ public class AudioManager {
 		// or different track is stopped and started again.
 		if ((currMusicFileName == null || !currMusicFileName.equals(fileName))||volume!=currMusicVolume||currMusicPause) {
 			stopMusic();
-			Music music = (Music)AssetLoader.getInstance().load(fileName, Music.class);
+			Music music = AssetLoader.getInstance().load(fileName, Music.class);
 			if(music!=null){
 				music.setVolume(volume);
 				music.setLooping(true);
@@ -90,7 +90,7 @@ public class AudioManager {
 		if(!soundEnabled){
 			return;
 		}
-		Sound sound = (Sound)AssetLoader.getInstance().load(fileName, Sound.class);
+		Sound sound = AssetLoader.getInstance().load(fileName, Sound.class);
 		if(sound!=null){
 			sound.play(volume);
 		}
@@ -127,7 +127,7 @@ public class AudioManager {
     }
 
 	private static void stopTrack(String fileName){
-		Music music = (Music) AssetLoader.getInstance().load(fileName, Music.class);
+		Music music = AssetLoader.getInstance().load(fileName, Music.class);
 		if(music!=null){
 			music.stop();
 			// The current-track state is reset only when the music asset could be loaded.
@@ -138,7 +138,7 @@ public class AudioManager {
 	}
 	
 	private static void pauseTrack(String fileName){
-		Music music = (Music) AssetLoader.getInstance().load(fileName, Music.class);
+		Music music = AssetLoader.getInstance().load(fileName, Music.class);
 		if(music!=null){
 			music.pause();
 			currMusicPause = true;
