@@ -28,8 +28,7 @@ public class SkeletonDataLoader extends SynchronousAssetLoader<SkeletonBundle, S
 	
 	@Override
 	public SkeletonBundle load(AssetManager assetManager, String fileName, FileHandle file, SkeletonDataParameter parameter) {
-		SkeletonBundle result = loadSkeletonData(assetManager, fileName, file, parameter);
-		return result;
+		return loadSkeletonData(assetManager, fileName, file, parameter);
 	}
 
 	/**

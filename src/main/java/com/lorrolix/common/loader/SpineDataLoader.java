@@ -27,8 +27,7 @@ public class SpineDataLoader extends SynchronousAssetLoader<SpineData, SpineData
 	
 	@Override
 	public SpineData load(AssetManager assetManager, String fileName, FileHandle file, SpineDataParameter parameter) {
-		SpineData result = loadSpineData(assetManager, fileName, file, parameter);
-		return result;
+		return loadSpineData(assetManager, fileName, file, parameter);
 	}
 
 	/**

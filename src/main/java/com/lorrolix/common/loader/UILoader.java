@@ -26,8 +26,7 @@ public class UILoader extends SynchronousAssetLoader<UIData, UILoader.UILoaderPa
 	
 	@Override
 	public UIData load(AssetManager assetManager, String fileName, FileHandle file, UILoaderParameter parameter) {
-		UIData result = loadUI(assetManager, fileName, file, parameter);
-		return result;
+		return loadUI(assetManager, fileName, file, parameter);
 	}
 
 	/**
@@ -50,8 +49,7 @@ public class UILoader extends SynchronousAssetLoader<UIData, UILoader.UILoaderPa
 		} catch (Exception e) {
 			Gdx.app.error("UILoader", "load() - fileName="+fileName+",error,e="+e.getMessage(),e);
 		}
-		UIData result = new UIData();
-		return result;
+		return new UIData();
 	}
 
 	

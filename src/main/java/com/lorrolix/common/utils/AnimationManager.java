@@ -129,8 +129,7 @@ public class AnimationManager {
 		if (config.regions == null) {
 			config.regions = buildRegions(config);
 		}
-		AnimationDrawable drawable = new AnimationDrawable(config.regions, config.frameDuration, loop);
-		return drawable;
+		return new AnimationDrawable(config.regions, config.frameDuration, loop);
 	}
 
 	class AnimationConfig {
