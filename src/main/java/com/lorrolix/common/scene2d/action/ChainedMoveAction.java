@@ -1,6 +1,6 @@
 package com.lorrolix.common.scene2d.action;
 
-public class ChainedMoveAction extends CurveMoveAction{
+public class ChainedMoveAction extends FixedAccelerationMoveAction{
 	ChainedMoveAction previousAction;
 	
 	public void setPreviousAction(ChainedMoveAction previousAction){

@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
 import com.lorrolix.common.utils.GeometryUtils;
 
 /** 沿直线的匀加速运动 */
-public class CurveMoveAction extends TemporalAction {
+public class FixedAccelerationMoveAction extends TemporalAction {
 	/**初速度   单位：像素/秒*/
 	float initialSpeed = 0;
 	/**加速度    单位：像素/(秒²)*/
@@ -54,7 +54,7 @@ public class CurveMoveAction extends TemporalAction {
 	protected void begin() {
 		startX = actor.getX();
 		startY = actor.getY();
-		float a = GeometryUtils.distance(startX, startY,targetX,targetY);
+		float distance = GeometryUtils.distance(startX, startY,targetX,targetY);
 		if(targetX == startX){//沿Y方向运动
 			dirX = 0;
 			if(targetY<startY){
@@ -70,10 +70,10 @@ public class CurveMoveAction extends TemporalAction {
 				dirX = -1;
 			}
 		}else{
-			dirX = (startX - targetX)/a ;
-			dirY = (startY - targetY)/a ;
+			dirX = (startX - targetX)/distance ;
+			dirY = (startY - targetY)/distance ;
 		}
-		setDuration(computeDuration(a));
+		setDuration(computeDuration(distance));
 	}
 
 
