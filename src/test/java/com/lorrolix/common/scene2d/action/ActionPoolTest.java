@@ -23,7 +23,7 @@ public class ActionPoolTest {
 	/** An arc or curve move restarted from the same start takes the same path again and ends on its target. */
 	@Test
 	public void restartedMoveTakesSamePath() {
-		for (TemporalAction move : new TemporalAction[] { new ArcMoveAction(100, 0, 1, 0.5f), new CurveMoveAction2(100, 0, 80, 1) }) {
+		for (TemporalAction move : new TemporalAction[] { new ArcMoveAction(100, 0, 1, 0.5f), new BezierMoveAction(100, 0, 80, 1) }) {
 			Actor actor = new Actor();
 			actor.addAction(move);
 			actor.act(0.5f);

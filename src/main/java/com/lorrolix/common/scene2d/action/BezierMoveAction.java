@@ -8,7 +8,7 @@ import com.lorrolix.common.scene2d.utils.PathUtils;
 import java.util.ArrayList;
 
 /**基于路径实现的曲线运动  通过控制点  */
-public class CurveMoveAction2 extends TemporalAction {
+public class BezierMoveAction extends TemporalAction {
 	/** 终点坐标 */
 	float targetX,targetY;
 	Path<Vector2> path;
@@ -18,7 +18,7 @@ public class CurveMoveAction2 extends TemporalAction {
 	float controlOffsetY;
 	Vector2 controlPoint;
 	
-	public CurveMoveAction2(float targetX, float targetY, float controlOffsetY, float duration) {
+	public BezierMoveAction(float targetX, float targetY, float controlOffsetY, float duration) {
 		super();
 		this.targetX = targetX;
 		this.targetY = targetY;
