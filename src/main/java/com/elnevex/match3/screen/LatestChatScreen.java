@@ -370,7 +370,7 @@ public class LatestChatScreen extends BaseScreen {
 					Group unreadGroup=new Group();
 					unreadGroup.setSize(31, 31);
 					//背景
-					Image roundRect=UiFactory.createRoundRect(Color.RED,15);
+					Image roundRect=UiFactory.createCircle(Color.RED,15);
 					roundRect.setSize(unreadGroup.getWidth(), unreadGroup.getHeight());
 					unreadGroup.addActor(roundRect);
 					//上面的数字标签

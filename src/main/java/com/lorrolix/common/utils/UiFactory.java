@@ -91,7 +91,7 @@ public class UiFactory {
 	}
 
 	/** A filled circle of the given radius, to be resized into a round badge. */
-	public static Image createRoundRect(Color color, int radius) {
+	public static Image createCircle(Color color, int radius) {
 		Pixmap pixmap = new Pixmap(radius * 2 + 1, radius * 2 + 1, Pixmap.Format.RGBA8888);
 		pixmap.setColor(color);
 		pixmap.fillCircle(radius, radius, radius);
