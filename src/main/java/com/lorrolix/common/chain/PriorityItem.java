@@ -5,9 +5,8 @@ public abstract class PriorityItem implements Prioritized {
 	public int priority;
 
 	// Orders by ascending priority; the argument must be a PriorityItem or the cast throws.
-	public int comparePriority(Prioritized c1) {
-		PriorityItem a1 = (PriorityItem) c1;
-		return this.priority - a1.priority;
+	public int comparePriority(Prioritized other) {
+		return this.priority - ((PriorityItem) other).priority;
 	}
 
 	@Override
