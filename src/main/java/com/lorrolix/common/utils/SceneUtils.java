@@ -6,7 +6,7 @@ import com.badlogic.gdx.utils.Align;
 public class SceneUtils {
 
 	/** Makes the actor scale about its centre for a pulse; a null actor is ignored. */
-	public static void pulse(Actor actor) {
+	public static void centerOrigin(Actor actor) {
 		if (actor != null) {
 			actor.setOrigin(Align.center);
 		}

@@ -179,7 +179,7 @@ public class BoosterBar extends Group {
     public void pulseAddMoves(){
         if(GameDataManager.getInstance().isBoosterUnlocked(BoosterType.addMoves)){
             BoosterItem item = boosterItems.get(BoosterType.addMoves);
-            SceneUtils.pulse(item);
+            SceneUtils.centerOrigin(item);
             if(item!=null){
                 item.clearActions();
                 item.addAction(Actions.repeat(2,Actions.sequence(
@@ -192,7 +192,7 @@ public class BoosterBar extends Group {
     public void pulseAddTimes(){
         if(GameDataManager.getInstance().isBoosterUnlocked(BoosterType.addTimes)){
             BoosterItem item = boosterItems.get(BoosterType.addTimes);
-            SceneUtils.pulse(item);
+            SceneUtils.centerOrigin(item);
             if(item!=null){
                 item.clearActions();
                 item.addAction(Actions.repeat(2,Actions.sequence(
