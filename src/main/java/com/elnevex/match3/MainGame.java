@@ -34,15 +34,15 @@ public class MainGame implements ApplicationListener {
 
 	private boolean initialized;
 	
-	public SplashScreen homeScreen;
-	public LoadingScreen rankScreen;
-	public MenuScreen loginScreen;
-	public LevelMapScreen chatScreen;
-	public LeaderboardScreen shopScreen;
-	public MapScreen profileScreen;
+	public SplashScreen splashScreen;
+	public LoadingScreen loadingScreen;
+	public MenuScreen menuScreen;
+	public LevelMapScreen levelMapScreen;
+	public LeaderboardScreen leaderboardScreen;
+	public MapScreen mapScreen;
 	public LatestChatScreen latestChatScreen;
-	public GameScreen menuScreen;
-	public BmobTestScreen achievementScreen;
+	public GameScreen gameScreen;
+	public BmobTestScreen bmobTestScreen;
 	
 	private Screen currentScreen, nextScreen;
 	private FrameBuffer currentBuffer, nextBuffer;
@@ -117,18 +117,18 @@ public class MainGame implements ApplicationListener {
 		loadFonts();
 		
 		//create all the screens up front.
-		homeScreen=new SplashScreen();
-		rankScreen=new LoadingScreen();
-		loginScreen=new MenuScreen();
-		chatScreen=new LevelMapScreen();
-		shopScreen=new LeaderboardScreen();
+		splashScreen=new SplashScreen();
+		loadingScreen=new LoadingScreen();
+		menuScreen=new MenuScreen();
+		levelMapScreen=new LevelMapScreen();
+		leaderboardScreen=new LeaderboardScreen();
 		latestChatScreen=new LatestChatScreen();
-		profileScreen=new MapScreen();
-		menuScreen=new GameScreen();
-		achievementScreen=new BmobTestScreen();
+		mapScreen=new MapScreen();
+		gameScreen=new GameScreen();
+		bmobTestScreen=new BmobTestScreen();
 		
 		GameHolder.setGame(this);
-		switchScreen(homeScreen);
+		switchScreen(splashScreen);
 	}
 	
 	@Override
@@ -143,11 +143,11 @@ public class MainGame implements ApplicationListener {
 		CacheHelper.dispose();
 		FontManager.dispose();
 
-		loginScreen.dispose();
-		shopScreen.dispose();
-		latestChatScreen.dispose();
-		profileScreen.dispose();
 		menuScreen.dispose();
+		leaderboardScreen.dispose();
+		latestChatScreen.dispose();
+		mapScreen.dispose();
+		gameScreen.dispose();
 		
 		if (initialized) {
 			currentBuffer.dispose();

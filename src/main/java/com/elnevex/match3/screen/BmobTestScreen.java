@@ -247,7 +247,7 @@ public class BmobTestScreen extends BaseScreen {
     @Override
     protected void onBackPressed() {
         MainGame game = GameHolder.getGameAs(MainGame.class);
-        game.switchScreen(game.loginScreen);
+        game.switchScreen(game.menuScreen);
     }
 
     private void emptyHook(){

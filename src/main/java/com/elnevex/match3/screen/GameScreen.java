@@ -612,7 +612,7 @@ public class GameScreen extends BaseScreen implements GameCallback {
 
                 pauseDialog.setVisible(false);
                 MainGame mainGame = (MainGame) GameHolder.getGame();
-                GameScreen gameScreen = mainGame.menuScreen;
+                GameScreen gameScreen = mainGame.gameScreen;
                 gameScreen.setLevelNumber(levelNumber);
                 mainGame.switchScreen(gameScreen);
 
@@ -630,7 +630,7 @@ public class GameScreen extends BaseScreen implements GameCallback {
 
                 //进入主界面
                 MainGame mainGame = (MainGame) GameHolder.getGame();
-                LevelMapScreen chatDialog = mainGame.chatScreen;
+                LevelMapScreen chatDialog = mainGame.levelMapScreen;
                 chatDialog.setPendingLevel(levelNumber);
                 mainGame.switchScreen(chatDialog);
                 super.clicked(event, x, y);
@@ -870,7 +870,7 @@ public class GameScreen extends BaseScreen implements GameCallback {
 
     /**
      * Builds the failure dialog hidden; onFinish makes it visible. Retry removes it and shows the
-     * level intro, and only that intro's callback switches to the chat screen with the same level.
+     * level intro, and only that intro's callback switches to the level map screen with the same level.
      */
     public void showFailureDialog(CurrState currState) {
         levelFailureGroup = UiFileUtils.loadGroup("ui/component/failure_dialog.xml");
@@ -896,7 +896,7 @@ public class GameScreen extends BaseScreen implements GameCallback {
                 showLevelIntro(levelNumber, new Runnable() {
                     public void run() {
                         MainGame mainGame = (MainGame) GameHolder.getGame();
-                        LevelMapScreen chatDialog = mainGame.chatScreen;
+                        LevelMapScreen chatDialog = mainGame.levelMapScreen;
                         chatDialog.setPendingLevel(levelNumber);
                         mainGame.switchScreen(chatDialog);
                     }
@@ -917,7 +917,7 @@ public class GameScreen extends BaseScreen implements GameCallback {
                     public void run() {
                         levelFailureGroup.setVisible(false);
                         MainGame mainGame = (MainGame) GameHolder.getGame();
-                        LevelMapScreen menuDialog = mainGame.chatScreen;
+                        LevelMapScreen menuDialog = mainGame.levelMapScreen;
                         menuDialog.setPendingLevel(levelNumber);
                         mainGame.switchScreen(menuDialog);
                     }
@@ -1048,7 +1048,7 @@ public class GameScreen extends BaseScreen implements GameCallback {
                 if (nextlevel > GameConfig.maxImageSize) nextlevel = 1;//循环
 
                 MainGame mainGame = (MainGame) GameHolder.getGame();
-                LevelMapScreen chatDialog = mainGame.chatScreen;
+                LevelMapScreen chatDialog = mainGame.levelMapScreen;
                 chatDialog.setPendingLevel(nextlevel);
 
                 //判断是否刚解锁下一关
@@ -1073,7 +1073,7 @@ public class GameScreen extends BaseScreen implements GameCallback {
                     public void run() {
                         levelSuccessGroup.setVisible(false);
                         MainGame mainGame = (MainGame) GameHolder.getGame();
-                        LevelMapScreen menuDialog = mainGame.chatScreen;
+                        LevelMapScreen menuDialog = mainGame.levelMapScreen;
                         menuDialog.setPendingLevel(levelNumber);
                         mainGame.switchScreen(menuDialog);
                     }

@@ -78,8 +78,8 @@ public class LatestChatScreen extends BaseScreen {
 			Runnable onOkAction=new Runnable() {
 				@Override public void run() {
 					MainGame mainGame=(MainGame)GameHolder.getGame();
-					mainGame.loginScreen.setConnectOnStart(true);
-					mainGame.switchScreen(mainGame.loginScreen, ScreenTransition.create(0.5f));
+					mainGame.menuScreen.setConnectOnStart(true);
+					mainGame.switchScreen(mainGame.menuScreen, ScreenTransition.create(0.5f));
 				}
 			};
 			SimpleDialog dialog=new SimpleDialog("Info","Please login first!");
@@ -117,7 +117,7 @@ public class LatestChatScreen extends BaseScreen {
 		AudioManager.playSound("sound.button.click");
 		
 		MainGame mainGame=(MainGame)GameHolder.getGame();
-		mainGame.switchScreen(mainGame.chatScreen, ScreenTransition.create(0.5f));
+		mainGame.switchScreen(mainGame.levelMapScreen, ScreenTransition.create(0.5f));
 	}
 
 	private void resetSummaries() {

@@ -146,9 +146,9 @@ public class LeaderboardScreen extends BaseScreen {
 		//sounds
 		AudioManager.playSound("sound.button.click");
 		 
-		//switch to ChatScreen
+		//switch to the level map
 		MainGame ge = (MainGame) GameHolder.getGame();
-		ge.switchScreen(ge.chatScreen, ScreenTransition.create(0.5f));
+		ge.switchScreen(ge.levelMapScreen, ScreenTransition.create(0.5f));
 	}
 
 	/**
@@ -422,7 +422,7 @@ public class LeaderboardScreen extends BaseScreen {
             	@Override
             	public void clicked(InputEvent event, float x, float y) {
             		// Without a logged-in user, a tap only offers a dialog. Its OK button opens
-            		// the login screen and connects at start.
+            		// the menu screen and connects at start.
             		if (myUser != null) {
                 		//send chat request
                 		if (myUser.getObjectId().equals(user.getObjectId())) {
@@ -442,8 +442,8 @@ public class LeaderboardScreen extends BaseScreen {
 							@Override
 							public void run() {
 								MainGame ge = (MainGame) GameHolder.getGame();
-								ge.loginScreen.setConnectOnStart(true);
-								ge.switchScreen(ge.loginScreen, ScreenTransition.create(0.5f));
+								ge.menuScreen.setConnectOnStart(true);
+								ge.switchScreen(ge.menuScreen, ScreenTransition.create(0.5f));
 							}
 						};
 						SimpleDialog dialog = new SimpleDialog("Info", "Please login first!");

@@ -489,9 +489,9 @@ public class LevelMapScreen extends BaseScreen {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 AudioManager.playSound("sound.button.click");
-                // The exit button and the back key both go to the login screen.
+                // The exit button and the back key both go to the menu screen.
                 MainGame mainGame = GameHolder.getGameAs(MainGame.class);
-                mainGame.switchScreen(mainGame.loginScreen);
+                mainGame.switchScreen(mainGame.menuScreen);
                 super.clicked(event, x, y);
             }
         });
@@ -531,7 +531,7 @@ public class LevelMapScreen extends BaseScreen {
             public void clicked(InputEvent event, float x, float y) {
                 AudioManager.playSound("sound.button.click");
                 MainGame mainGame = (MainGame) GameHolder.getGame();
-                mainGame.switchScreen(mainGame.shopScreen);
+                mainGame.switchScreen(mainGame.leaderboardScreen);
                 super.clicked(event, x, y);
             }
 
@@ -575,7 +575,7 @@ public class LevelMapScreen extends BaseScreen {
     public void onBackPressed() {
         AudioManager.playSound("sound.button.click");
         MainGame mainGame = (MainGame) GameHolder.getGame();
-        mainGame.switchScreen(mainGame.loginScreen);
+        mainGame.switchScreen(mainGame.menuScreen);
     }
 
     @Override

@@ -107,30 +107,30 @@ public class LoadingScreen extends BaseScreen {
             // -Ddev.screen=map or =bmob opens a developer screen in place of the menu.
             String devScreen = System.getProperty("dev.screen");
             if (devScreen != null) {
-                game.switchScreen("map".equals(devScreen) ? game.profileScreen : game.achievementScreen);
+                game.switchScreen("map".equals(devScreen) ? game.mapScreen : game.bmobTestScreen);
                 this.dispose();
             } else if (SocialSession.instance != null && SocialSession.instance.isLoggedIn()) {
-                // First time while logged in: sync, set the re-login flag, and go to login after
-                // 0.2 s. Once the flag is set, go straight to chat.
+                // First time while logged in: sync, set the re-login flag, and go to the menu after
+                // 0.2 s. Once the flag is set, go straight to the level map.
                 if (!LocalDataStore.getInstance().isReLogin()) {
                     SocialSession.instance.syncData();
                     LocalDataStore.getInstance().setReLogin();
                     stage.addAction(Actions.delay(0.2f, Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            game.switchScreen(game.loginScreen);
+                            game.switchScreen(game.menuScreen);
                             dispose();
                         }
                     })));
                 } else {
-                    game.switchScreen(game.chatScreen);
+                    game.switchScreen(game.levelMapScreen);
                     this.dispose();
                 }
 
             } else {
-                // Without a logged-in session, the flag is set and login is shown.
+                // Without a logged-in session, the flag is set and the menu is shown.
                 LocalDataStore.getInstance().setReLogin();
-                game.switchScreen(game.loginScreen);
+                game.switchScreen(game.menuScreen);
                 this.dispose();
             }
         }

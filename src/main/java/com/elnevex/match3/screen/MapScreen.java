@@ -190,7 +190,7 @@ public class MapScreen extends StageScreen{
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				MainGame ge = GameHolder.getGameAs(MainGame.class);
-				ge.switchScreen(ge.loginScreen);
+				ge.switchScreen(ge.menuScreen);
 				super.clicked(event, x, y);
 			}
 		});

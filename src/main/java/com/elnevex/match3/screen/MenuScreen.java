@@ -125,7 +125,7 @@ public class MenuScreen extends BaseScreen implements ResultCallback{
 			public void run() {
 				if (finalLoginSuccess) {
 					MainGame game = (MainGame) GameHolder.getGame();
-					game.switchScreen(game.chatScreen, ScreenTransition.create(0.5f));
+					game.switchScreen(game.levelMapScreen, ScreenTransition.create(0.5f));
 				} else {
 					showMessage(message);
 				}
@@ -174,7 +174,7 @@ public class MenuScreen extends BaseScreen implements ResultCallback{
 				// Ignored while a login is in progress.
 				if(!connecting){
 					MainGame game = GameHolder.getGameAs(MainGame.class);
-					game.switchScreen(game.chatScreen);
+					game.switchScreen(game.levelMapScreen);
 				}
 			}
 		});

@@ -47,7 +47,7 @@ public class SplashScreen extends BaseScreen {
         // Moves on only once the asset manager has finished every queued load.
         if (assetLoader.getAssetManager().update()) {
             final MainGame game = (MainGame) GameHolder.getGame();
-            game.switchScreen(game.rankScreen);
+            game.switchScreen(game.loadingScreen);
             dispose();
         }
 

@@ -140,14 +140,14 @@ public class ScreenFlowTest {
 
 	@Test
 	public void splashHandsOnToLoadingOnceAssetsAreLoaded() {
-		game.rankScreen = mock(LoadingScreen.class);
+		game.loadingScreen = mock(LoadingScreen.class);
 		switched = null;
 		SplashScreen splash = new SplashScreen();
 		splash.show();
 		for (int i = 0; i < 10000 && switched == null; i++) {
 			splash.render(1 / 60f);
 		}
-		assertSame(game.rankScreen, switched);
+		assertSame(game.loadingScreen, switched);
 		assertTrue(loadedAtSwitch);
 	}
 
@@ -155,7 +155,7 @@ public class ScreenFlowTest {
 	public void pauseRestartReplaysTheLevel() {
 		loadAssets();
 		GameScreen screen = spy(new GameScreen());
-		game.menuScreen = screen;
+		game.gameScreen = screen;
 		screen.setLevelNumber(2);
 		screen.show();
 		int moves = LevelDataReaderAgent.getLevelData(2).getPassCondition().getMoveLimitCount();
@@ -171,12 +171,12 @@ public class ScreenFlowTest {
 	@Test
 	public void mapLeaderboardButtonOpensLeaderboard() {
 		loadAssets();
-		game.shopScreen = mock(LeaderboardScreen.class);
+		game.leaderboardScreen = mock(LeaderboardScreen.class);
 		LevelMapScreen map = new LevelMapScreen();
 		map.show();
 		switched = null;
 		click(map.getStage(), "leaderboard");
-		assertSame(game.shopScreen, switched);
+		assertSame(game.leaderboardScreen, switched);
 	}
 
 	@Test
@@ -317,8 +317,8 @@ public class ScreenFlowTest {
 	@Test
 	public void firstLoggedInStartGoesToTheMenu() {
 		loadAssets();
-		game.loginScreen = mock(MenuScreen.class);
-		game.chatScreen = mock(LevelMapScreen.class);
+		game.menuScreen = mock(MenuScreen.class);
+		game.levelMapScreen = mock(LevelMapScreen.class);
 		SocialSession.instance = mock(SocialSession.class);
 		Mockito.when(SocialSession.instance.isLoggedIn()).thenReturn(true);
 		Gdx.app.getPreferences(GameConstants.preferencePrefix + "_gameSetting").remove("reLogin");
@@ -329,7 +329,7 @@ public class ScreenFlowTest {
 			for (int i = 0; i < 10000 && switched == null; i++) {
 				loading.render(1 / 60f);
 			}
-			assertSame(game.loginScreen, switched);
+			assertSame(game.menuScreen, switched);
 		} finally {
 			SocialSession.instance = null;
 		}

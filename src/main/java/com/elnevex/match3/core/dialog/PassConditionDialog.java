@@ -77,8 +77,8 @@ public class PassConditionDialog extends Group {
 					}
 					
 					MainGame game = (MainGame) GameHolder.getGame();
-					game.menuScreen.setLevelNumber(level);
-					game.switchScreen(game.menuScreen);
+					game.gameScreen.setLevelNumber(level);
+					game.switchScreen(game.gameScreen);
 				} else {
 					BuyLivesDialog buyLives = new BuyLivesDialog();
 					PassConditionDialog.this.addActor(buyLives);

@@ -198,8 +198,8 @@ public class ProfileDialog extends Group {
 				MainGame game = (MainGame)GameHolder.getGame();
 				
 				// The menu starts the login as soon as it shows.
-				game.loginScreen.setConnectOnStart(true);
-				game.switchScreen(game.loginScreen, ScreenTransition.create(0.5f));
+				game.menuScreen.setConnectOnStart(true);
+				game.switchScreen(game.menuScreen, ScreenTransition.create(0.5f));
 				
 				super.clicked(event, x, y);
 			}
@@ -215,7 +215,7 @@ public class ProfileDialog extends Group {
 					SocialSession.instance.logout();
 					
 					MainGame game = (MainGame)GameHolder.getGame();
-					game.switchScreen(game.loginScreen);
+					game.switchScreen(game.menuScreen);
 				}
 				
 				super.clicked(event, x, y);

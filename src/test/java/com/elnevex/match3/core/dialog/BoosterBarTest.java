@@ -48,7 +48,7 @@ public class BoosterBarTest {
 	public void addMovesTappedAgainWhileItsTailsFlyGivesFiveMovesOnce() {
 		GameDataManager.getInstance().setBoosterCount(BoosterType.addMoves, 1);
 		GameScreen screen = new GameScreen();
-		game.menuScreen = screen;
+		game.gameScreen = screen;
 		screen.setLevelNumber(2);
 		screen.show();
 		NoMoreMovesDialogTest.act(screen, 5); // the board settles and takes input

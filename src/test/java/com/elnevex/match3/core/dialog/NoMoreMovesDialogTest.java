@@ -39,7 +39,7 @@ public class NoMoreMovesDialogTest {
 	/** Level 2 settled, then out of moves: the dialog is just added and starts its entrance. */
 	static GameScreen outOfMoves() {
 		GameScreen screen = new GameScreen();
-		game.menuScreen = screen;
+		game.gameScreen = screen;
 		screen.setLevelNumber(2);
 		screen.show();
 		act(screen, 5); // the board settles and takes input

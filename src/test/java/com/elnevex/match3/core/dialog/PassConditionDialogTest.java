@@ -39,7 +39,7 @@ public class PassConditionDialogTest {
 	}
 
 	PassConditionDialog open(int lives) {
-		game.menuScreen = mock(GameScreen.class);
+		game.gameScreen = mock(GameScreen.class);
 		ScreenFlowTest.switched = null;
 		GameDataManager.getInstance().setLives(lives);
 		PassConditionDialog dialog = new PassConditionDialog(3, LevelDataReaderAgent.getLevelData(3).getPassCondition());
@@ -52,8 +52,8 @@ public class PassConditionDialogTest {
 		open(5);
 		ScreenFlowTest.click(stage, "play");
 		assertEquals(4, GameDataManager.getInstance().getLives());
-		verify(game.menuScreen).setLevelNumber(3);
-		assertSame(game.menuScreen, ScreenFlowTest.switched);
+		verify(game.gameScreen).setLevelNumber(3);
+		assertSame(game.gameScreen, ScreenFlowTest.switched);
 	}
 
 	@Test
