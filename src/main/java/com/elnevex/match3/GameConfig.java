@@ -10,7 +10,7 @@ public class GameConfig {
 	public static String pngExtension=".png";
 	public static String jpgExtension=".jpg";
 	public static int thumbnailSize=80;
-	public static int maxImageSize=300;
+	public static int levelCount=300;
 	
 	public static float frameRate=60;
 

@@ -1044,8 +1044,8 @@ public class GameScreen extends BaseScreen implements GameCallback {
 
                 levelSuccessGroup.setVisible(false);
                 int nextlevel = levelNumber + 1;
-                // Past GameConfig.maxImageSize the sequence wraps back to level 1.
-                if (nextlevel > GameConfig.maxImageSize) nextlevel = 1;//循环
+                // Past GameConfig.levelCount the sequence wraps back to level 1.
+                if (nextlevel > GameConfig.levelCount) nextlevel = 1;//循环
 
                 MainGame mainGame = (MainGame) GameHolder.getGame();
                 LevelMapScreen chatDialog = mainGame.levelMapScreen;

@@ -103,7 +103,7 @@ public class LevelMapScreen extends BaseScreen {
         levelActors = new ArrayList<>();
         unlockedLevel = GameDataManager.getInstance().getMaxUnlockedLevel();
         // The top of the map is measured from the highest level's button.
-        comingSoonY = ButtonPositions.getButtonPosition(GameConfig.maxImageSize).y;
+        comingSoonY = ButtonPositions.getButtonPosition(GameConfig.levelCount).y;
         // user stays null unless a social session exists and is logged in.
         user = null;
         if (SocialSession.instance != null && SocialSession.instance.isLoggedIn()) {
@@ -183,7 +183,7 @@ public class LevelMapScreen extends BaseScreen {
      */
     private void addCurrentPointer() {
         int currentLevel = unlockedLevel + 1;
-        currentLevel = currentLevel > GameConfig.maxImageSize ? GameConfig.maxImageSize : currentLevel;
+        currentLevel = currentLevel > GameConfig.levelCount ? GameConfig.levelCount : currentLevel;
         Vector2 vector2 = ButtonPositions.getButtonPosition(currentLevel);
         // No pointer is added when there is no position for that level.
         if (vector2 != null) {
@@ -268,7 +268,7 @@ public class LevelMapScreen extends BaseScreen {
 
         int level;
         // Builds buttons from the highest level down to 1.
-        for (level = GameConfig.maxImageSize; level > 0; level--) {
+        for (level = GameConfig.levelCount; level > 0; level--) {
             LevelData levelData = GameDataManager.getInstance().getLevelData(level);
             LevelState state = LevelState.unlock;
             int starNum = 0;

@@ -48,7 +48,7 @@ public class MapScreen extends StageScreen{
 	Image[] maps;
 	
 	/** 当前已有按钮 */
-	LabelButton[] stateButtons = new LabelButton[GameConfig.maxImageSize];
+	LabelButton[] stateButtons = new LabelButton[GameConfig.levelCount];
 	
 	/**
 	 * Reads "button" as "label|x|y;label|x|y;...". Each button is named by its entry index + 1,

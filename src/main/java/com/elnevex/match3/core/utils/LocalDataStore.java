@@ -235,12 +235,12 @@ public class LocalDataStore {
 
     /**
      * Scanning stops at the first missing level, so records for 1, 2 and 4 give 2. The result
-     * never exceeds GameConfig.maxImageSize.
+     * never exceeds GameConfig.levelCount.
      */
     public int getMaxUnlockedLevel() {
         int maxLevel = 0;
         int levelNumber = 1;
-        while (levelNumber <= GameConfig.maxImageSize) {
+        while (levelNumber <= GameConfig.levelCount) {
             String record = PreferenceUtil.getString(gameData, ""+levelNumber, null);
             if(record == null || "".equals(record)) {
                 break;

@@ -321,7 +321,7 @@ public class OnlineGamePreferencesHelper {
 	 */
 	public int getMaxPassLevel() {
 		int maxPassLevel = 0;
-		for (int i = 1; i <= GameConfig.maxImageSize; i++) {
+		for (int i = 1; i <= GameConfig.levelCount; i++) {
 			String rec = PreferenceUtil.getString(gameDataPrefs, i + "", null);
 			if (rec == null || "".equals(rec)) {
 				break;
