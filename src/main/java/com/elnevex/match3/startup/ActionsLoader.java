@@ -14,7 +14,7 @@ public class ActionsLoader implements Runnable{
 	/**
 	 * 加载actions
 	 */
-	private void loadActions2(){
+	private void loadActions(){
 		// Any failure is logged and swallowed, so startup goes on even when the actions file
 		// cannot be loaded.
 		Gdx.app.log(GameConfig.appName, "loadActions()");
@@ -28,6 +28,6 @@ public class ActionsLoader implements Runnable{
 
 	@Override
 	public void run() {
-		loadActions2();
+		loadActions();
 	}
 }

@@ -14,7 +14,7 @@ public class AnimationsLoader implements Runnable{
 	/**
 	 * 加载animation
 	 */
-	private void loadAnimations2(){
+	private void loadAnimations(){
 		Gdx.app.log(GameConfig.appName, "loadAnimations()");
 		try {
 			// Both files share one try block, so a failure in the first file also skips loading
@@ -29,6 +29,6 @@ public class AnimationsLoader implements Runnable{
 
 	@Override
 	public void run() {
-		loadAnimations2();
+		loadAnimations();
 	}
 }

@@ -14,7 +14,7 @@ public class OnlineConfigsLoader implements Runnable{
 	/**
 	 * 加载在线配置
 	 */
-	private void loadOnlineConfigs2(){
+	private void loadOnlineConfigs(){
 		Gdx.app.log(GameConfig.appName, "loadOnlineConfigs()");
 		try {
 			// A failed online load is only logged, so it does not stop the rest of the startup
@@ -28,6 +28,6 @@ public class OnlineConfigsLoader implements Runnable{
 
 	@Override
 	public void run() {
-		loadOnlineConfigs2();
+		loadOnlineConfigs();
 	}
 }
