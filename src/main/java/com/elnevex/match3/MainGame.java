@@ -53,21 +53,21 @@ public class MainGame implements ApplicationListener {
 	private void updateScale(){
 		int screenWidth=Gdx.graphics.getWidth();
 		int screenHeight=Gdx.graphics.getHeight();
-		float screeRatio=(float)screenHeight*1.0f/screenWidth;
+		float screenRatio=(float)screenHeight/screenWidth;
 		float standardRatio=1280f/720f;
-		if(screeRatio<standardRatio){
-			GameConfig.scaleX=screeRatio*1.0f/standardRatio;
+		if(screenRatio<standardRatio){
+			GameConfig.scaleX=screenRatio/standardRatio;
 			GameConfig.scaleY=1;
 		}else{
 			GameConfig.scaleX=1;
-			GameConfig.scaleY=standardRatio/screeRatio;
+			GameConfig.scaleY=standardRatio/screenRatio;
 		}
 	}
 	
 	private void loadFonts() {
 		//create dynamic font.
-		FontParameter fontParameter20_bold=new FontParameter(30, Color.WHITE,Color.WHITE,1,true,false,false);
-		FontManager.registerFont("size30_bold", fontParameter20_bold);
+		FontParameter fontParameter30_bold=new FontParameter(30, Color.WHITE,Color.WHITE,1,true,false,false);
+		FontManager.registerFont("size30_bold", fontParameter30_bold);
 	}
 	
 	/** Switches to the next screen. */
