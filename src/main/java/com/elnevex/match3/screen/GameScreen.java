@@ -630,9 +630,9 @@ public class GameScreen extends BaseScreen implements GameCallback {
 
                 //进入主界面
                 MainGame mainGame = (MainGame) GameHolder.getGame();
-                LevelMapScreen chatDialog = mainGame.levelMapScreen;
-                chatDialog.setPendingLevel(levelNumber);
-                mainGame.switchScreen(chatDialog);
+                LevelMapScreen levelMapScreen = mainGame.levelMapScreen;
+                levelMapScreen.setPendingLevel(levelNumber);
+                mainGame.switchScreen(levelMapScreen);
                 super.clicked(event, x, y);
             }
         });
@@ -896,9 +896,9 @@ public class GameScreen extends BaseScreen implements GameCallback {
                 showLevelIntro(levelNumber, new Runnable() {
                     public void run() {
                         MainGame mainGame = (MainGame) GameHolder.getGame();
-                        LevelMapScreen chatDialog = mainGame.levelMapScreen;
-                        chatDialog.setPendingLevel(levelNumber);
-                        mainGame.switchScreen(chatDialog);
+                        LevelMapScreen levelMapScreen = mainGame.levelMapScreen;
+                        levelMapScreen.setPendingLevel(levelNumber);
+                        mainGame.switchScreen(levelMapScreen);
                     }
                 });
             }
@@ -917,9 +917,9 @@ public class GameScreen extends BaseScreen implements GameCallback {
                     public void run() {
                         levelFailureGroup.setVisible(false);
                         MainGame mainGame = (MainGame) GameHolder.getGame();
-                        LevelMapScreen menuDialog = mainGame.levelMapScreen;
-                        menuDialog.setPendingLevel(levelNumber);
-                        mainGame.switchScreen(menuDialog);
+                        LevelMapScreen levelMapScreen = mainGame.levelMapScreen;
+                        levelMapScreen.setPendingLevel(levelNumber);
+                        mainGame.switchScreen(levelMapScreen);
                     }
                 })));
                 super.clicked(event, x, y);
@@ -1048,14 +1048,14 @@ public class GameScreen extends BaseScreen implements GameCallback {
                 if (nextlevel > GameConfig.levelCount) nextlevel = 1;//循环
 
                 MainGame mainGame = (MainGame) GameHolder.getGame();
-                LevelMapScreen chatDialog = mainGame.levelMapScreen;
-                chatDialog.setPendingLevel(nextlevel);
+                LevelMapScreen levelMapScreen = mainGame.levelMapScreen;
+                levelMapScreen.setPendingLevel(nextlevel);
 
                 //判断是否刚解锁下一关
                 if (GameDataManager.getInstance().getMaxUnlockedLevel() == levelNumber && !isHighestLevel) {
-                    chatDialog.setAutoAdvance(true);
+                    levelMapScreen.setAutoAdvance(true);
                 }
-                mainGame.switchScreen(chatDialog);
+                mainGame.switchScreen(levelMapScreen);
                 super.clicked(event, x, y);
             }
 
@@ -1073,9 +1073,9 @@ public class GameScreen extends BaseScreen implements GameCallback {
                     public void run() {
                         levelSuccessGroup.setVisible(false);
                         MainGame mainGame = (MainGame) GameHolder.getGame();
-                        LevelMapScreen menuDialog = mainGame.levelMapScreen;
-                        menuDialog.setPendingLevel(levelNumber);
-                        mainGame.switchScreen(menuDialog);
+                        LevelMapScreen levelMapScreen = mainGame.levelMapScreen;
+                        levelMapScreen.setPendingLevel(levelNumber);
+                        mainGame.switchScreen(levelMapScreen);
                     }
                 })));
                 super.clicked(event, x, y);
