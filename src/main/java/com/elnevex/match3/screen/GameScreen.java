@@ -61,7 +61,7 @@ public class GameScreen extends BaseScreen implements GameCallback {
     /** 游戏的大面板 */
     GameBoard board;
     /** 下方的道具栏 */
-    BoosterBar assetsDisplay;
+    BoosterBar boosterBar;
     /** 过关条件 */
     PassCondition passCondition;
     /** 当前关卡的数据定义 */
@@ -310,27 +310,27 @@ public class GameScreen extends BaseScreen implements GameCallback {
 
         //Bottom status bar panel
         //下部的状态栏
-        assetsDisplay = new BoosterBar(passCondition, levelProgress);
-        assetsDisplay.setGameScreen(board);
+        boosterBar = new BoosterBar(passCondition, levelProgress);
+        boosterBar.setGameScreen(board);
         // The booster bar starts just below the bottom edge and slides up to y = 0 after 1 s.
-        assetsDisplay.setPosition(stage.getWidth() / 2 - assetsDisplay.getWidth() / 2, -assetsDisplay.getHeight());
-        assetsDisplay.addAction(Actions.sequence(
+        boosterBar.setPosition(stage.getWidth() / 2 - boosterBar.getWidth() / 2, -boosterBar.getHeight());
+        boosterBar.addAction(Actions.sequence(
                 Actions.delay(1),
-                Actions.moveTo(stage.getWidth() / 2 - assetsDisplay.getWidth() / 2, 0, 0.5f, Interpolation.exp5)
+                Actions.moveTo(stage.getWidth() / 2 - boosterBar.getWidth() / 2, 0, 0.5f, Interpolation.exp5)
         ));
         //-- ///////////////////////////////////////////////////////////----
         //-- adding all the stuff at last to let them overlap properly ----
         //-- ///////////////////////////////////////////////////////////----
         stage.addActor(headerBar);
         stage.addActor(board);
-        stage.addActor(assetsDisplay);
+        stage.addActor(boosterBar);
         //pause button
         pauseButton = UiFactory.createImageButton("game/pause");
         pauseButton.setSize(90, 90);
         pauseButton.setPosition(16, 10);
         stage.addActor(pauseButton);
         //暂停界面
-        showPauseDialog();
+        createPauseDialog();
         //通知开始
         if (LorroLix.analyticsService != null) {
             LorroLix.analyticsService.startLevel2(levelNumber + "");
@@ -496,7 +496,7 @@ public class GameScreen extends BaseScreen implements GameCallback {
      * Builds the pause dialog hidden and off-screen to the left. Each on/off button pair shows
      * exactly one button, matching the AudioManager flags at build time.
      */
-    public void showPauseDialog() {
+    public void createPauseDialog() {
         this.pauseDialog = UiFileUtils.loadGroup("ui/component/pause_dialog.xml");
         pauseDialog.setVisible(false);
         stage.addActor(pauseDialog);
@@ -690,8 +690,8 @@ public class GameScreen extends BaseScreen implements GameCallback {
 
     @Override
     public void onPass(final PassCondition condition, final CurrState state) {
-        NoMoreMovesDialog gameFailureDialog = new NoMoreMovesDialog(condition, state);
-        gameFailureDialog.setGameListener(board);
+        NoMoreMovesDialog noMoreMovesDialog = new NoMoreMovesDialog(condition, state);
+        noMoreMovesDialog.setGameListener(board);
         AudioManager.playSound("sound.nomore.moves");
 
         Runnable closeCallback = new Runnable() {
@@ -703,14 +703,14 @@ public class GameScreen extends BaseScreen implements GameCallback {
                 onFinish(false, state);
             }
         };
-        Runnable addSourceCallback = new Runnable() {
+        Runnable boosterCallback = new Runnable() {
 
             @Override
             public void run() {
                 AudioManager.playSound("sound.nomore.moves");
 
                 if (condition.getMoveLimitCount() > 0) {
-                    BoosterBar.BoosterItem boosterItem = assetsDisplay.getItem(BoosterType.addMoves);
+                    BoosterBar.BoosterItem boosterItem = boosterBar.getItem(BoosterType.addMoves);
                     if (boosterItem != null) {
                         // Buying the extra gives 3 moves here or 10 seconds below; the video
                         // choice gives 5 moves or 15 seconds. If the booster item is missing, play
@@ -719,7 +719,7 @@ public class GameScreen extends BaseScreen implements GameCallback {
                         boosterItem.activate(false);
                     }
                 } else {
-                    BoosterBar.BoosterItem boosterItem = assetsDisplay.getItem(BoosterType.addTimes);
+                    BoosterBar.BoosterItem boosterItem = boosterBar.getItem(BoosterType.addTimes);
                     if (boosterItem != null) {
                         boosterItem.setPendingCount(10);
                         boosterItem.activate(false);
@@ -735,13 +735,13 @@ public class GameScreen extends BaseScreen implements GameCallback {
                 AudioManager.playSound("sound.nomore.moves");
 
                 if (condition.getMoveLimitCount() > 0) {
-                    BoosterBar.BoosterItem boosterItem = assetsDisplay.getItem(BoosterType.addMoves);
+                    BoosterBar.BoosterItem boosterItem = boosterBar.getItem(BoosterType.addMoves);
                     if (boosterItem != null) {
                         boosterItem.setPendingCount(5);
                         boosterItem.activate(false);
                     }
                 } else {
-                    BoosterBar.BoosterItem boosterItem = assetsDisplay.getItem(BoosterType.addTimes);
+                    BoosterBar.BoosterItem boosterItem = boosterBar.getItem(BoosterType.addTimes);
                     if (boosterItem != null) {
                         boosterItem.setPendingCount(15);
                         boosterItem.activate(false);
@@ -750,15 +750,15 @@ public class GameScreen extends BaseScreen implements GameCallback {
                 board.setLevelEnded(false);
             }
         };
-        gameFailureDialog.setBoosterCallback(addSourceCallback);
-        gameFailureDialog.setWatchAdCallback(watchVideoCallback);
-        gameFailureDialog.setCloseCallback(closeCallback);
-        stage.addActor(gameFailureDialog);
+        noMoreMovesDialog.setBoosterCallback(boosterCallback);
+        noMoreMovesDialog.setWatchAdCallback(watchVideoCallback);
+        noMoreMovesDialog.setCloseCallback(closeCallback);
+        stage.addActor(noMoreMovesDialog);
     }
 
     @Override
     public BoosterBar getStatistics() {
-        return assetsDisplay;
+        return boosterBar;
     }
 
     /**
