@@ -99,10 +99,10 @@ public class GameScreen extends BaseScreen implements GameCallback {
      * exactly 3.
      */
     private void showStars(int starNum, Group group) {
-        Group stars = (Group) group.findActor("stars");
-        final Image star1 = (Image) group.findActor("star1");
-        final Image star2 = (Image) group.findActor("star2");
-        final Image star3 = (Image) group.findActor("star3");
+        Group stars = group.findActor("stars");
+        final Image star1 = group.findActor("star1");
+        final Image star2 = group.findActor("star2");
+        final Image star3 = group.findActor("star3");
 
         if (starNum >= 1) {
             star1.setScale(10);
@@ -501,14 +501,14 @@ public class GameScreen extends BaseScreen implements GameCallback {
         pauseDialog.setVisible(false);
         stage.addActor(pauseDialog);
 
-        Actor mainMenuButton = (Actor) pauseDialog.findActor("menu");
-        Actor restartButton = (Actor) pauseDialog.findActor("restart");
-        Actor playButton = (Actor) pauseDialog.findActor("close");
-        Actor soundOnButton = (Actor) pauseDialog.findActor("soundOn");
-        Actor soundOffButton = (Actor) pauseDialog.findActor("soundOff");
-        Actor musicOnButton = (Actor) pauseDialog.findActor("musicOn");
-        Actor musicOffButton = (Actor) pauseDialog.findActor("musicOff");
-        final Actor grayBackground = (Actor) pauseDialog.findActor("grayBg");
+        Actor mainMenuButton = pauseDialog.findActor("menu");
+        Actor restartButton = pauseDialog.findActor("restart");
+        Actor playButton = pauseDialog.findActor("close");
+        Actor soundOnButton = pauseDialog.findActor("soundOn");
+        Actor soundOffButton = pauseDialog.findActor("soundOff");
+        Actor musicOnButton = pauseDialog.findActor("musicOn");
+        Actor musicOffButton = pauseDialog.findActor("musicOff");
+        final Actor grayBackground = pauseDialog.findActor("grayBg");
 
         if (AudioManager.musicEnabled) {
             musicOnButton.setVisible(true);
@@ -876,12 +876,12 @@ public class GameScreen extends BaseScreen implements GameCallback {
         levelFailureGroup = UiFileUtils.loadGroup("ui/component/failure_dialog.xml");
         levelFailureGroup.setVisible(false);
         stage.addActor(levelFailureGroup);
-        Actor restartButton = (Actor) levelFailureGroup.findActor("retry");
+        Actor restartButton = levelFailureGroup.findActor("retry");
 
-        Actor closeButton = (Actor) levelFailureGroup.findActor("close");
+        Actor closeButton = levelFailureGroup.findActor("close");
         Label levelTip = levelFailureGroup.findActor("levelLabel");
         levelTip.setText("Level " + currState.getLevel());
-        final Actor grayBackground = (Actor) levelFailureGroup.findActor("grayBg");
+        final Actor grayBackground = levelFailureGroup.findActor("grayBg");
 
         //let levelTip in the center
         levelTip.setX(levelTip.getParent().getWidth() / 2 - levelTip.getPrefWidth() / 2);
@@ -954,12 +954,12 @@ public class GameScreen extends BaseScreen implements GameCallback {
         levelSuccessGroup.setVisible(false);
         stage.addActor(levelSuccessGroup);
         Label levelTip = levelSuccessGroup.findActor("levelLabel");
-        final Actor nextLevelButton = (Actor) levelSuccessGroup.findActor("next");
-        final Actor closeLevelButton = (Actor) levelSuccessGroup.findActor("close");
-        Actor coinImg = (Actor) levelSuccessGroup.findActor("coin");
+        final Actor nextLevelButton = levelSuccessGroup.findActor("next");
+        final Actor closeLevelButton = levelSuccessGroup.findActor("close");
+        Actor coinImg = levelSuccessGroup.findActor("coin");
         final Label myCoins = levelSuccessGroup.findActor("myCoins");
         final Label myScore = levelSuccessGroup.findActor("myScore");
-        final Actor grayBackground = (Actor) levelSuccessGroup.findActor("grayBg");
+        final Actor grayBackground = levelSuccessGroup.findActor("grayBg");
 
         nextLevelButton.setOrigin(nextLevelButton.getWidth() / 2, nextLevelButton.getHeight() / 2);
         nextLevelButton.addAction(ActionParser.getAction("buttonActive"));
