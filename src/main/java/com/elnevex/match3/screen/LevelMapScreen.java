@@ -157,7 +157,7 @@ public class LevelMapScreen extends BaseScreen {
         stage.addActor(buttonGroup);
 
         addMessageWidget();
-        addHeader();
+        addRemindAd();
 
     }
 
@@ -172,7 +172,7 @@ public class LevelMapScreen extends BaseScreen {
     }
 
 
-    private void addHeader() {
+    private void addRemindAd() {
         RemindAdActor actor = new RemindAdActor();
         buttonGroup.addActor(actor);
     }
@@ -226,11 +226,11 @@ public class LevelMapScreen extends BaseScreen {
         if (autoAdvance && pendingLevel != 0 && levelPointer != null && pendingLevel == unlockedLevel + 1) {
             float x = levelPointer.getX();
             float y = levelPointer.getY();
-            Vector2 pendingPos = ButtonPositions.getButtonPosition(unlockedLevel);
-            if (pendingPos != null) {
+            Vector2 unlockedPos = ButtonPositions.getButtonPosition(unlockedLevel);
+            if (unlockedPos != null) {
                 // The pointer jumps back near the previous level, then glides to its real spot
                 // over 1 s.
-                levelPointer.setPosition(pendingPos.x + 10, pendingPos.y + 10);
+                levelPointer.setPosition(unlockedPos.x + 10, unlockedPos.y + 10);
                 levelPointer.addAction(sequence(Actions.moveTo(x, y, 1), Actions.delay(0.4f), Actions.run(new Runnable() {
                     @Override
                     public void run() {
@@ -554,7 +554,7 @@ public class LevelMapScreen extends BaseScreen {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 AudioManager.playSound("sound.button.click");
-                addHeaderBar();
+                showBuyBoosterDialog();
                 // Analytics is logged only when an analytics service is present.
                 if (LorroLix.analyticsService != null) {
                     LorroLix.analyticsService.onEvent2(GameConfig.eventClickShop);
@@ -585,7 +585,7 @@ public class LevelMapScreen extends BaseScreen {
         super.onResume();
     }
 
-    protected void addHeaderBar() {
+    protected void showBuyBoosterDialog() {
         BuyBoosterDialog buyBoosterDialog = new BuyBoosterDialog(headerBar);
         buttonGroup.addActor(buyBoosterDialog);
     }
