@@ -63,7 +63,7 @@ public class LatestChatScreen extends BaseScreen {
 		
 		Group loadedGroup=UiFileUtils.loadGroup("ui/screen/latestchat.xml");
 		stage.addActor(loadedGroup);
-		Group contentGroup=(Group)loadedGroup.findActor("group");
+		Group contentGroup=loadedGroup.findActor("group");
 		closeButton=loadedGroup.findActor("close");
 		
 		//init ui parts for chat summary list.
@@ -292,8 +292,8 @@ public class LatestChatScreen extends BaseScreen {
 			setSize(rootGroup.getWidth(), rootGroup.getHeight());
 			addActor(rootGroup);
 			
-			headImage=(Image)rootGroup.findActor("headImg");
-			rowBg=(Image)rootGroup.findActor("rowBg");
+			headImage=rootGroup.findActor("headImg");
+			rowBg=rootGroup.findActor("rowBg");
 			if(rowIndex%2==0){
 				Drawable rowbgDrawable=UiFileUtils.createActor("rowBg1",Image.class).getDrawable();
 				rowBg.setDrawable(rowbgDrawable);
@@ -305,7 +305,7 @@ public class LatestChatScreen extends BaseScreen {
 			nameLabel=FontManager.createLabel(summary.lastMessage.getSender(),Color.BLACK);
 			String content=summary.lastMessage.getContent()!=null?summary.lastMessage.getContent():"";
 			Label msgLabel=FontManager.createLabel(content.length()>30?(content.substring(0,30)+"..."):content,Color.DARK_GRAY);
-			Group namePanel=(Group)rootGroup.findActor("nameGroup");Group msgGroup=(Group)rootGroup.findActor("msgGroup");Label timeLabel=(Label)rootGroup.findActor("timeLabel");
+			Group namePanel=rootGroup.findActor("nameGroup");Group msgGroup=rootGroup.findActor("msgGroup");Label timeLabel=rootGroup.findActor("timeLabel");
 			namePanel.addActor(nameLabel);
 			msgGroup.addActor(msgLabel);
 			timeLabel.setText(formatTime(summary.lastMessage));

@@ -113,9 +113,9 @@ public class LevelMapScreen extends BaseScreen {
 
     private void buildUi() {
         Group root = UiFileUtils.loadGroup(LorroLix.platform == LorroLix.Platform.ios ? "ui/screen/level_ios.xml" : "ui/screen/level.xml");
-        Image image = (Image) root.findActor("levelBg");
-        levelGroup = (Group) root.findActor("levelGroup");
-        buttonGroup = (Group) root.findActor("buttonGroup");
+        Image image = root.findActor("levelBg");
+        levelGroup = root.findActor("levelGroup");
+        buttonGroup = root.findActor("buttonGroup");
         // With zero size the group itself never catches touches; only its children do, so the map
         // below stays scrollable.
         buttonGroup.setSize(0, 0);
@@ -123,8 +123,8 @@ public class LevelMapScreen extends BaseScreen {
         menuButton = root.findActor("menu");
         leaderboardButton = root.findActor("leaderboard");
         shopButton = root.findActor("shop");
-        messageGroup = (Group) root.findActor("messageGroup");
-        Group group = (Group) root.findActor("settingGroup");
+        messageGroup = root.findActor("messageGroup");
+        Group group = root.findActor("settingGroup");
         levelSettingGroup = UiFileUtils.createActor(LorroLix.platform == LorroLix.Platform.ios ? "iosLevelSettingGroup" : "levelSettingGroup", Group.class);
         levelSettingGroup.setPosition(0, 0);
         levelSettingGroup.setVisible(false);
@@ -132,13 +132,13 @@ public class LevelMapScreen extends BaseScreen {
         levelSettingGroup.setOrigin(0, 0);
         group.addActor(levelSettingGroup);
 
-        soundOnButton = (Button) (levelSettingGroup.findActor("soundOn"));
-        soundOffButton = (Button) (levelSettingGroup.findActor("soundOff"));
-        musicOnButton = (Button) (levelSettingGroup.findActor("musicOn"));
-        musicOffButton = (Button) (levelSettingGroup.findActor("musicOff"));
+        soundOnButton = levelSettingGroup.findActor("soundOn");
+        soundOffButton = levelSettingGroup.findActor("soundOff");
+        musicOnButton = levelSettingGroup.findActor("musicOn");
+        musicOffButton = levelSettingGroup.findActor("musicOff");
 
-        profileButton = (Button) (levelSettingGroup.findActor("profile"));
-        exitButton = (Button) (levelSettingGroup.findActor("exit"));
+        profileButton = levelSettingGroup.findActor("profile");
+        exitButton = levelSettingGroup.findActor("exit");
         settingBg = levelSettingGroup.findActor("bg");
         // Covers the whole stage so a tap anywhere outside the popup's buttons closes it.
         settingBg.setSize(stage.getWidth(), stage.getHeight());

@@ -47,7 +47,7 @@ public class LoadingScreen extends BaseScreen {
     }
 
     private void addIcons() {
-        Group frame = (Group) stage.getRoot().findActor("iconsGroup");
+        Group frame = stage.getRoot().findActor("iconsGroup");
         IconAdRow iconAdRow = new IconAdRow();
         iconAdRow.setPosition(frame.getWidth() / 2 - iconAdRow.getWidth() / 2, frame.getHeight() / 2 - iconAdRow.getHeight() / 2);
         frame.addActor(iconAdRow);
@@ -74,7 +74,7 @@ public class LoadingScreen extends BaseScreen {
     private void showLoadingBar() {
         loadingUi = UiFileUtils.loadGroup("ui/screen/loading.xml");
         stage.addActor(loadingUi);
-        Group frame = (Group) loadingUi.findActor("loadingGroup");
+        Group frame = loadingUi.findActor("loadingGroup");
         TextureRegion TrBg = UiFactory.getRegion("menu/progressBg");
         TextureRegion TrProgress = UiFactory.getRegion("menu/progressBar");
         // Progress runs 0 to 1, the same range as AssetManager.getProgress().
@@ -86,7 +86,7 @@ public class LoadingScreen extends BaseScreen {
     }
 
     private void animateTitle() {
-        Image title = (Image) loadingUi.findActor("gameName");
+        Image title = loadingUi.findActor("gameName");
         // Slides 10 px right over 2 s and back, forever.
         title.addAction(Actions.forever(Actions.sequence(Actions.moveBy(10, 0, 2), Actions.moveBy(-10, 0, 2))));
     }

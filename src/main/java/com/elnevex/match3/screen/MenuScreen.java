@@ -52,7 +52,7 @@ public class MenuScreen extends BaseScreen implements ResultCallback{
 	}
 	
 	private void addIcons(){
-		Group group = (Group)stage.getRoot().findActor("iconsGroup");
+		Group group = stage.getRoot().findActor("iconsGroup");
 		IconAdRow iconRow = new IconAdRow();
 		iconRow.setPosition(group.getWidth()/2-iconRow.getWidth()/2, group.getHeight()/2-iconRow.getHeight()/2);
 		group .addActor(iconRow);
@@ -73,11 +73,11 @@ public class MenuScreen extends BaseScreen implements ResultCallback{
 		stage.addActor(menuGroup);
 		
 		//get the actors
-		connectButton = (Button)menuGroup.findActor("connect");
-		playButton = (Button)menuGroup.findActor("play");
+		connectButton = menuGroup.findActor("connect");
+		playButton = menuGroup.findActor("play");
 		shareButton = menuGroup.findActor("share");
 		rateButton = menuGroup.findActor("rate");
-		loadingImage = (Image)menuGroup.findActor("loading");
+		loadingImage = menuGroup.findActor("loading");
 		loadingImage.setOrigin(loadingImage.getWidth()/2,loadingImage.getHeight()/2);
 		// The centred origin makes it spin in place, one full turn per second.
 		loadingImage.addAction(Actions.forever(Actions.rotateBy(-360,1)));
