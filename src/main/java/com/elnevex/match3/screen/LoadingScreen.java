@@ -53,7 +53,7 @@ public class LoadingScreen extends BaseScreen {
         frame.addActor(iconAdRow);
     }
 
-    private void addBackground() {
+    private void addFullScreenAd() {
         FullScreenAdActor fullScreenAdActor = new FullScreenAdActor();
         stage.addActor(fullScreenAdActor);
     }
@@ -75,10 +75,10 @@ public class LoadingScreen extends BaseScreen {
         loadingUi = UiFileUtils.loadGroup("ui/screen/loading.xml");
         stage.addActor(loadingUi);
         Group frame = loadingUi.findActor("loadingGroup");
-        TextureRegion TrBg = UiFactory.getRegion("menu/progressBg");
-        TextureRegion TrProgress = UiFactory.getRegion("menu/progressBar");
+        TextureRegion bgRegion = UiFactory.getRegion("menu/progressBg");
+        TextureRegion progressRegion = UiFactory.getRegion("menu/progressBar");
         // Progress runs 0 to 1, the same range as AssetManager.getProgress().
-        progressBar = new ProgressBar(1, TrBg, TrProgress);
+        progressBar = new ProgressBar(1, bgRegion, progressRegion);
         progressBar.setSize(frame.getWidth(), frame.getHeight());
         progressBar.setValue(0);
         frame.addActor(progressBar);
@@ -141,7 +141,7 @@ public class LoadingScreen extends BaseScreen {
         loadAssets();
         showLoadingBar();
         addIcons();
-        addBackground();
+        addFullScreenAd();
     }
 
     @Override

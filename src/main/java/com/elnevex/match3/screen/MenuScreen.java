@@ -37,8 +37,8 @@ public class MenuScreen extends BaseScreen implements ResultCallback{
 	Button connectButton,playButton;
 	Actor shareButton,rateButton;
 	Image loadingImage;
-	boolean quitImageShown;
-	QuitDialog quitImage;
+	boolean quitDialogShown;
+	QuitDialog quitDialog;
 	boolean connectOnStart = false;
 	boolean connecting = false;
 	
@@ -58,7 +58,7 @@ public class MenuScreen extends BaseScreen implements ResultCallback{
 		group .addActor(iconRow);
 	}
 	
-	private void addDecoration(){
+	private void addPulseAd(){
 		PulseAdActor ad = new PulseAdActor();
 		stage.addActor(ad);
 	}
@@ -148,7 +148,7 @@ public class MenuScreen extends BaseScreen implements ResultCallback{
 			startLogin();
 		}
 		addIcons();
-		addDecoration();
+		addPulseAd();
 	}
 	
 	@Override
@@ -237,15 +237,15 @@ public class MenuScreen extends BaseScreen implements ResultCallback{
 		// it.
 		if(connecting){
 			connecting = false;
-		}else if(quitImageShown&&quitImage!=null&&quitImage.hasParent()){
-			quitImage.remove();
-			quitImage = null;
-			quitImageShown = false;
+		}else if(quitDialogShown&&quitDialog!=null&&quitDialog.hasParent()){
+			quitDialog.remove();
+			quitDialog = null;
+			quitDialogShown = false;
 		}else{
-			quitImageShown=true;
-			quitImage = new QuitDialog(true,"common/quitImage");
-			stage.addActor(quitImage);
-			quitImage.setOkAction(new Runnable(){
+			quitDialogShown=true;
+			quitDialog = new QuitDialog(true,"common/quitImage");
+			stage.addActor(quitDialog);
+			quitDialog.setOkAction(new Runnable(){
 				@Override
 				public void run() {
 					Gdx.app.exit();

@@ -22,7 +22,7 @@ public class SplashScreen extends BaseScreen {
     private AssetLoader assetLoader = AssetLoader.getInstance();
 
 
-    private void addBackground() {
+    private void addFullScreenAd() {
         FullScreenAdActor fullScreenAdActor = new FullScreenAdActor();
         stage.addActor(fullScreenAdActor);
     }
@@ -61,7 +61,7 @@ public class SplashScreen extends BaseScreen {
         logo.setSize(720, 1280);
         stage.addActor(logo);
         // Added after the logo, so it draws on top.
-        addBackground();
+        addFullScreenAd();
     }
 
     @Override
