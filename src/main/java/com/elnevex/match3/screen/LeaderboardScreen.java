@@ -147,8 +147,8 @@ public class LeaderboardScreen extends BaseScreen {
 		AudioManager.playSound("sound.button.click");
 		 
 		//switch to the level map
-		MainGame ge = (MainGame) GameHolder.getGame();
-		ge.switchScreen(ge.levelMapScreen, ScreenTransition.create(0.5f));
+		MainGame game = (MainGame) GameHolder.getGame();
+		game.switchScreen(game.levelMapScreen, ScreenTransition.create(0.5f));
 	}
 
 	/**
@@ -441,9 +441,9 @@ public class LeaderboardScreen extends BaseScreen {
             			Runnable okCallback = new Runnable() {
 							@Override
 							public void run() {
-								MainGame ge = (MainGame) GameHolder.getGame();
-								ge.menuScreen.setConnectOnStart(true);
-								ge.switchScreen(ge.menuScreen, ScreenTransition.create(0.5f));
+								MainGame game = (MainGame) GameHolder.getGame();
+								game.menuScreen.setConnectOnStart(true);
+								game.switchScreen(game.menuScreen, ScreenTransition.create(0.5f));
 							}
 						};
 						SimpleDialog dialog = new SimpleDialog("Info", "Please login first!");

@@ -156,18 +156,18 @@ public class MapScreen extends StageScreen{
 		this.moveDelta = new Vector3(0, 0, 0);
 		maps = new Image[mapCount];
 		for(int i=0;i<mapCount;i++){
-			Image map1 = null;
+			Image map = null;
 			if(i==0){
-				map1 =  UiFactory.createImage("map/map1");
+				map =  UiFactory.createImage("map/map1");
 			}else{
-				map1 =  UiFactory.createImage("map/map2");
+				map =  UiFactory.createImage("map/map2");
 			}
-			map1.setSize(mapWidth, mapHeight);
-			map1.setPosition(0,(map1.getHeight()*i));
-			map1.setName("map"+(i+1));
-			maps[i] = map1;
-			stage.addActor(map1);
-			maxCameraY +=map1.getHeight();
+			map.setSize(mapWidth, mapHeight);
+			map.setPosition(0,(map.getHeight()*i));
+			map.setName("map"+(i+1));
+			maps[i] = map;
+			stage.addActor(map);
+			maxCameraY +=map.getHeight();
 		}
 		// Highest camera centre, e.g. 24 tiles × 900 = 21600, and a stage height of 1280 gives
 		// 21600 - 640 = 20960.
@@ -189,8 +189,8 @@ public class MapScreen extends StageScreen{
 		noButton.addListener(new ClickListener(){
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				MainGame ge = GameHolder.getGameAs(MainGame.class);
-				ge.switchScreen(ge.menuScreen);
+				MainGame game = GameHolder.getGameAs(MainGame.class);
+				game.switchScreen(game.menuScreen);
 				super.clicked(event, x, y);
 			}
 		});
