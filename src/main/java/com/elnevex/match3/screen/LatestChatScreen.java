@@ -295,11 +295,9 @@ public class LatestChatScreen extends BaseScreen {
 			headImage=rootGroup.findActor("headImg");
 			rowBg=rootGroup.findActor("rowBg");
 			if(rowIndex%2==0){
-				Drawable rowbgDrawable=UiFileUtils.createActor("rowBg1",Image.class).getDrawable();
-				rowBg.setDrawable(rowbgDrawable);
+				rowBg.setDrawable(UiFileUtils.createActor("rowBg1",Image.class).getDrawable());
 			}else{
-				Drawable norowbgDrawable=UiFileUtils.createActor("rowBg2",Image.class).getDrawable();
-				rowBg.setDrawable(norowbgDrawable);
+				rowBg.setDrawable(UiFileUtils.createActor("rowBg2",Image.class).getDrawable());
 			}
 			
 			nameLabel=FontManager.createLabel(summary.lastMessage.getSender(),Color.BLACK);
