@@ -54,7 +54,7 @@ public class MainGame implements ApplicationListener {
 		int screenWidth=Gdx.graphics.getWidth();
 		int screenHeight=Gdx.graphics.getHeight();
 		float screenRatio=(float)screenHeight/screenWidth;
-		float standardRatio=1280f/720f;
+		float standardRatio=GameConstants.baseHeight/GameConstants.baseWidth;
 		if(screenRatio<standardRatio){
 			GameConfig.scaleX=screenRatio/standardRatio;
 			GameConfig.scaleY=1;

@@ -933,10 +933,10 @@ public class GameScreen extends BaseScreen implements GameCallback {
 
         //show animation to display
         levelFailureGroup.setX(-stage.getWidth());//left to screen area
-        // The dialog starts one stage width to the left and moves a fixed 720, so it lands at x =
-        // 0 only when the stage is 720 wide. The gray backdrop appears after the slide.
+        // The dialog starts one stage width to the left and moves a fixed GameConstants.baseWidth, so it
+        // lands at x = 0 only when the stage is that wide. The gray backdrop appears after the slide.
         levelFailureGroup.addAction(Actions.sequence(
-                Actions.moveBy(720, 0, 0.3f, Interpolation.swingOut),
+                Actions.moveBy(GameConstants.baseWidth, 0, 0.3f, Interpolation.swingOut),
                 Actions.run(new Runnable() {
                     public void run() {
                         grayBackground.setVisible(true);
@@ -1085,7 +1085,7 @@ public class GameScreen extends BaseScreen implements GameCallback {
         //show animation to display
         levelSuccessGroup.setX(-stage.getWidth());//left to screen area
         levelSuccessGroup.addAction(Actions.sequence(
-                Actions.moveBy(720, 0, 0.2f, Interpolation.swingOut),
+                Actions.moveBy(GameConstants.baseWidth, 0, 0.2f, Interpolation.swingOut),
                 Actions.run(new Runnable() {
                     public void run() {
                         grayBackground.setVisible(true);

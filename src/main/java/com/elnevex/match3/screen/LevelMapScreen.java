@@ -256,7 +256,7 @@ public class LevelMapScreen extends BaseScreen {
         // bottom tile uses map1.
         for (int i = 0; i <= 24; i++) {
             map = i == 0 ? UiFactory.createImage("map/map1") : UiFactory.createImage("map/map2");
-            map.setSize(720, 900);
+            map.setSize(MapScreen.mapWidth, MapScreen.mapHeight);
             map.setPosition(0, map.getHeight() * i);
             mapGroup.addActor(map);
         }

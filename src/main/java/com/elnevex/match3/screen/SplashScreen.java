@@ -2,6 +2,7 @@ package com.elnevex.match3.screen;
 
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.lorrolix.common.GameConstants;
 import com.lorrolix.common.utils.AssetLoader;
 import com.lorrolix.common.utils.GameHolder;
 import com.lorrolix.common.utils.UiFactory;
@@ -58,7 +59,7 @@ public class SplashScreen extends BaseScreen {
         loadAssets();
         logoTexture = UiFactory.createTexture("imageCommon/logo.png");
         Image logo = new Image(logoTexture);
-        logo.setSize(720, 1280);
+        logo.setSize(GameConstants.baseWidth, GameConstants.baseHeight);
         stage.addActor(logo);
         // Added after the logo, so it draws on top.
         addFullScreenAd();
