@@ -250,9 +250,6 @@ public class BmobTestScreen extends BaseScreen {
         game.switchScreen(game.menuScreen);
     }
 
-    private void emptyHook(){
-    }
-
     /**
      * This only seeds the fake users; nothing here creates tables.
      */
@@ -265,7 +262,6 @@ public class BmobTestScreen extends BaseScreen {
      */
     @Override
     protected void onShow() {
-        emptyHook();
         closeButton = UiFactory.createImageButton("common/close");
         // The close button sits at the top right, just left of the label at y = 750.
         closeButton.setPosition(420, 740);
