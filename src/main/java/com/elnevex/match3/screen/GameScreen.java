@@ -678,12 +678,12 @@ public class GameScreen extends BaseScreen implements GameCallback {
     /**
      * 显示关卡的过关条件对话框
      *
-     * @param fromLevel
+     * @param level
      * @param callback
      */
-    protected void showLevelIntro(int fromLevel, Runnable callback) {
-        LevelDataDefinition ldd = LevelDataReaderAgent.getLevelData(fromLevel);
-        PassConditionDialog introDialog = new PassConditionDialog(fromLevel, ldd.getPassCondition());
+    protected void showLevelIntro(int level, Runnable callback) {
+        LevelDataDefinition ldd = LevelDataReaderAgent.getLevelData(level);
+        PassConditionDialog introDialog = new PassConditionDialog(level, ldd.getPassCondition());
         introDialog.setCloseCallback(callback);
         stage.addActor(introDialog);
     }

@@ -112,7 +112,7 @@ public class MenuScreen extends BaseScreen implements ResultCallback{
 	public void onLoginResult(ResultCallback.LoginResult loginResult) {
 		// Cleared first so that the play and connect clicks work again even when the login failed.
 		connecting = false;
-		final boolean finalLoginSuccess = loginResult.success;
+		final boolean loginSuccess = loginResult.success;
 		final String message = loginResult.message;
 		
 		playButton.setDisabled(false);
@@ -123,7 +123,7 @@ public class MenuScreen extends BaseScreen implements ResultCallback{
 		Gdx.app.postRunnable(new Runnable(){
 			@Override
 			public void run() {
-				if (finalLoginSuccess) {
+				if (loginSuccess) {
 					MainGame game = (MainGame) GameHolder.getGame();
 					game.switchScreen(game.levelMapScreen, ScreenTransition.create(0.5f));
 				} else {
