@@ -34,15 +34,15 @@ public class MainGame implements ApplicationListener {
 
 	private boolean initialized;
 	
-	public SplashScreen homeScreen;
-	public LoadingScreen rankScreen;
-	public MenuScreen loginScreen;
-	public LevelMapScreen chatScreen;
-	public LeaderboardScreen shopScreen;
-	public MapScreen profileScreen;
+	public SplashScreen splashScreen;
+	public LoadingScreen loadingScreen;
+	public MenuScreen menuScreen;
+	public LevelMapScreen levelMapScreen;
+	public LeaderboardScreen leaderboardScreen;
+	public MapScreen mapScreen;
 	public LatestChatScreen latestChatScreen;
-	public GameScreen menuScreen;
-	public BmobTestScreen achievementScreen;
+	public GameScreen gameScreen;
+	public BmobTestScreen bmobTestScreen;
 	
 	private Screen currentScreen, nextScreen;
 	private FrameBuffer currentBuffer, nextBuffer;
@@ -53,21 +53,21 @@ public class MainGame implements ApplicationListener {
 	private void updateScale(){
 		int screenWidth=Gdx.graphics.getWidth();
 		int screenHeight=Gdx.graphics.getHeight();
-		float screeRatio=(float)screenHeight*1.0f/screenWidth;
-		float standardRatio=1280f/720f;
-		if(screeRatio<standardRatio){
-			GameConfig.scaleX=screeRatio*1.0f/standardRatio;
+		float screenRatio=(float)screenHeight/screenWidth;
+		float standardRatio=GameConstants.baseHeight/GameConstants.baseWidth;
+		if(screenRatio<standardRatio){
+			GameConfig.scaleX=screenRatio/standardRatio;
 			GameConfig.scaleY=1;
 		}else{
 			GameConfig.scaleX=1;
-			GameConfig.scaleY=standardRatio/screeRatio;
+			GameConfig.scaleY=standardRatio/screenRatio;
 		}
 	}
 	
 	private void loadFonts() {
 		//create dynamic font.
-		FontParameter fontParameter20_bold=new FontParameter(30, Color.WHITE,Color.WHITE,1,true,false,false);
-		FontManager.registerFont("size30_bold", fontParameter20_bold);
+		FontParameter fontParameter30_bold=new FontParameter(30, Color.WHITE,Color.WHITE,1,true,false,false);
+		FontManager.registerFont("size30_bold", fontParameter30_bold);
 	}
 	
 	/** Switches to the next screen. */
@@ -117,18 +117,18 @@ public class MainGame implements ApplicationListener {
 		loadFonts();
 		
 		//create all the screens up front.
-		homeScreen=new SplashScreen();
-		rankScreen=new LoadingScreen();
-		loginScreen=new MenuScreen();
-		chatScreen=new LevelMapScreen();
-		shopScreen=new LeaderboardScreen();
+		splashScreen=new SplashScreen();
+		loadingScreen=new LoadingScreen();
+		menuScreen=new MenuScreen();
+		levelMapScreen=new LevelMapScreen();
+		leaderboardScreen=new LeaderboardScreen();
 		latestChatScreen=new LatestChatScreen();
-		profileScreen=new MapScreen();
-		menuScreen=new GameScreen();
-		achievementScreen=new BmobTestScreen();
+		mapScreen=new MapScreen();
+		gameScreen=new GameScreen();
+		bmobTestScreen=new BmobTestScreen();
 		
 		GameHolder.setGame(this);
-		switchScreen(homeScreen);
+		switchScreen(splashScreen);
 	}
 	
 	@Override
@@ -143,11 +143,11 @@ public class MainGame implements ApplicationListener {
 		CacheHelper.dispose();
 		FontManager.dispose();
 
-		loginScreen.dispose();
-		shopScreen.dispose();
-		latestChatScreen.dispose();
-		profileScreen.dispose();
 		menuScreen.dispose();
+		leaderboardScreen.dispose();
+		latestChatScreen.dispose();
+		mapScreen.dispose();
+		gameScreen.dispose();
 		
 		if (initialized) {
 			currentBuffer.dispose();

@@ -247,10 +247,7 @@ public class BmobTestScreen extends BaseScreen {
     @Override
     protected void onBackPressed() {
         MainGame game = GameHolder.getGameAs(MainGame.class);
-        game.switchScreen(game.loginScreen);
-    }
-
-    private void emptyHook(){
+        game.switchScreen(game.menuScreen);
     }
 
     /**
@@ -265,7 +262,6 @@ public class BmobTestScreen extends BaseScreen {
      */
     @Override
     protected void onShow() {
-        emptyHook();
         closeButton = UiFactory.createImageButton("common/close");
         // The close button sits at the top right, just left of the label at y = 750.
         closeButton.setPosition(420, 740);

@@ -61,7 +61,7 @@ public class GameScreen extends BaseScreen implements GameCallback {
     /** 游戏的大面板 */
     GameBoard board;
     /** 下方的道具栏 */
-    BoosterBar assetsDisplay;
+    BoosterBar boosterBar;
     /** 过关条件 */
     PassCondition passCondition;
     /** 当前关卡的数据定义 */
@@ -99,10 +99,10 @@ public class GameScreen extends BaseScreen implements GameCallback {
      * exactly 3.
      */
     private void showStars(int starNum, Group group) {
-        Group stars = (Group) group.findActor("stars");
-        final Image star1 = (Image) group.findActor("star1");
-        final Image star2 = (Image) group.findActor("star2");
-        final Image star3 = (Image) group.findActor("star3");
+        Group stars = group.findActor("stars");
+        final Image star1 = group.findActor("star1");
+        final Image star2 = group.findActor("star2");
+        final Image star3 = group.findActor("star3");
 
         if (starNum >= 1) {
             star1.setScale(10);
@@ -310,27 +310,27 @@ public class GameScreen extends BaseScreen implements GameCallback {
 
         //Bottom status bar panel
         //下部的状态栏
-        assetsDisplay = new BoosterBar(passCondition, levelProgress);
-        assetsDisplay.setGameScreen(board);
+        boosterBar = new BoosterBar(passCondition, levelProgress);
+        boosterBar.setGameScreen(board);
         // The booster bar starts just below the bottom edge and slides up to y = 0 after 1 s.
-        assetsDisplay.setPosition(stage.getWidth() / 2 - assetsDisplay.getWidth() / 2, -assetsDisplay.getHeight());
-        assetsDisplay.addAction(Actions.sequence(
+        boosterBar.setPosition(stage.getWidth() / 2 - boosterBar.getWidth() / 2, -boosterBar.getHeight());
+        boosterBar.addAction(Actions.sequence(
                 Actions.delay(1),
-                Actions.moveTo(stage.getWidth() / 2 - assetsDisplay.getWidth() / 2, 0, 0.5f, Interpolation.exp5)
+                Actions.moveTo(stage.getWidth() / 2 - boosterBar.getWidth() / 2, 0, 0.5f, Interpolation.exp5)
         ));
         //-- ///////////////////////////////////////////////////////////----
         //-- adding all the stuff at last to let them overlap properly ----
         //-- ///////////////////////////////////////////////////////////----
         stage.addActor(headerBar);
         stage.addActor(board);
-        stage.addActor(assetsDisplay);
+        stage.addActor(boosterBar);
         //pause button
         pauseButton = UiFactory.createImageButton("game/pause");
         pauseButton.setSize(90, 90);
         pauseButton.setPosition(16, 10);
         stage.addActor(pauseButton);
         //暂停界面
-        showPauseDialog();
+        createPauseDialog();
         //通知开始
         if (LorroLix.analyticsService != null) {
             LorroLix.analyticsService.startLevel(levelNumber + "");
@@ -496,19 +496,19 @@ public class GameScreen extends BaseScreen implements GameCallback {
      * Builds the pause dialog hidden and off-screen to the left. Each on/off button pair shows
      * exactly one button, matching the AudioManager flags at build time.
      */
-    public void showPauseDialog() {
+    public void createPauseDialog() {
         this.pauseDialog = UiFileUtils.loadGroup("ui/component/pause_dialog.xml");
         pauseDialog.setVisible(false);
         stage.addActor(pauseDialog);
 
-        Actor mainMenuButton = (Actor) pauseDialog.findActor("menu");
-        Actor restartButton = (Actor) pauseDialog.findActor("restart");
-        Actor playButton = (Actor) pauseDialog.findActor("close");
-        Actor soundOnButton = (Actor) pauseDialog.findActor("soundOn");
-        Actor soundOffButton = (Actor) pauseDialog.findActor("soundOff");
-        Actor musicOnButton = (Actor) pauseDialog.findActor("musicOn");
-        Actor musicOffButton = (Actor) pauseDialog.findActor("musicOff");
-        final Actor grayBackground = (Actor) pauseDialog.findActor("grayBg");
+        Actor mainMenuButton = pauseDialog.findActor("menu");
+        Actor restartButton = pauseDialog.findActor("restart");
+        Actor playButton = pauseDialog.findActor("close");
+        Actor soundOnButton = pauseDialog.findActor("soundOn");
+        Actor soundOffButton = pauseDialog.findActor("soundOff");
+        Actor musicOnButton = pauseDialog.findActor("musicOn");
+        Actor musicOffButton = pauseDialog.findActor("musicOff");
+        final Actor grayBackground = pauseDialog.findActor("grayBg");
 
         if (AudioManager.musicEnabled) {
             musicOnButton.setVisible(true);
@@ -612,7 +612,7 @@ public class GameScreen extends BaseScreen implements GameCallback {
 
                 pauseDialog.setVisible(false);
                 MainGame mainGame = (MainGame) GameHolder.getGame();
-                GameScreen gameScreen = mainGame.menuScreen;
+                GameScreen gameScreen = mainGame.gameScreen;
                 gameScreen.setLevelNumber(levelNumber);
                 mainGame.switchScreen(gameScreen);
 
@@ -630,9 +630,9 @@ public class GameScreen extends BaseScreen implements GameCallback {
 
                 //进入主界面
                 MainGame mainGame = (MainGame) GameHolder.getGame();
-                LevelMapScreen chatDialog = mainGame.chatScreen;
-                chatDialog.setPendingLevel(levelNumber);
-                mainGame.switchScreen(chatDialog);
+                LevelMapScreen levelMapScreen = mainGame.levelMapScreen;
+                levelMapScreen.setPendingLevel(levelNumber);
+                mainGame.switchScreen(levelMapScreen);
                 super.clicked(event, x, y);
             }
         });
@@ -678,20 +678,20 @@ public class GameScreen extends BaseScreen implements GameCallback {
     /**
      * 显示关卡的过关条件对话框
      *
-     * @param fromLevel
+     * @param level
      * @param callback
      */
-    protected void showLevelIntro(int fromLevel, Runnable callback) {
-        LevelDataDefinition ldd = LevelDataReaderAgent.getLevelData(fromLevel);
-        PassConditionDialog introDialog = new PassConditionDialog(fromLevel, ldd.getPassCondition());
+    protected void showLevelIntro(int level, Runnable callback) {
+        LevelDataDefinition ldd = LevelDataReaderAgent.getLevelData(level);
+        PassConditionDialog introDialog = new PassConditionDialog(level, ldd.getPassCondition());
         introDialog.setCloseCallback(callback);
         stage.addActor(introDialog);
     }
 
     @Override
     public void onPass(final PassCondition condition, final CurrState state) {
-        NoMoreMovesDialog gameFailureDialog = new NoMoreMovesDialog(condition, state);
-        gameFailureDialog.setGameListener(board);
+        NoMoreMovesDialog noMoreMovesDialog = new NoMoreMovesDialog(condition, state);
+        noMoreMovesDialog.setGameListener(board);
         AudioManager.playSound("sound.nomore.moves");
 
         Runnable closeCallback = new Runnable() {
@@ -703,14 +703,14 @@ public class GameScreen extends BaseScreen implements GameCallback {
                 onFinish(false, state);
             }
         };
-        Runnable addSourceCallback = new Runnable() {
+        Runnable boosterCallback = new Runnable() {
 
             @Override
             public void run() {
                 AudioManager.playSound("sound.nomore.moves");
 
                 if (condition.getMoveLimitCount() > 0) {
-                    BoosterBar.BoosterItem boosterItem = assetsDisplay.getItem(BoosterType.addMoves);
+                    BoosterBar.BoosterItem boosterItem = boosterBar.getItem(BoosterType.addMoves);
                     if (boosterItem != null) {
                         // Buying the extra gives 3 moves here or 10 seconds below; the video
                         // choice gives 5 moves or 15 seconds. If the booster item is missing, play
@@ -719,7 +719,7 @@ public class GameScreen extends BaseScreen implements GameCallback {
                         boosterItem.activate(false);
                     }
                 } else {
-                    BoosterBar.BoosterItem boosterItem = assetsDisplay.getItem(BoosterType.addTimes);
+                    BoosterBar.BoosterItem boosterItem = boosterBar.getItem(BoosterType.addTimes);
                     if (boosterItem != null) {
                         boosterItem.setPendingCount(10);
                         boosterItem.activate(false);
@@ -735,13 +735,13 @@ public class GameScreen extends BaseScreen implements GameCallback {
                 AudioManager.playSound("sound.nomore.moves");
 
                 if (condition.getMoveLimitCount() > 0) {
-                    BoosterBar.BoosterItem boosterItem = assetsDisplay.getItem(BoosterType.addMoves);
+                    BoosterBar.BoosterItem boosterItem = boosterBar.getItem(BoosterType.addMoves);
                     if (boosterItem != null) {
                         boosterItem.setPendingCount(5);
                         boosterItem.activate(false);
                     }
                 } else {
-                    BoosterBar.BoosterItem boosterItem = assetsDisplay.getItem(BoosterType.addTimes);
+                    BoosterBar.BoosterItem boosterItem = boosterBar.getItem(BoosterType.addTimes);
                     if (boosterItem != null) {
                         boosterItem.setPendingCount(15);
                         boosterItem.activate(false);
@@ -750,15 +750,15 @@ public class GameScreen extends BaseScreen implements GameCallback {
                 board.setLevelEnded(false);
             }
         };
-        gameFailureDialog.setBoosterCallback(addSourceCallback);
-        gameFailureDialog.setWatchAdCallback(watchVideoCallback);
-        gameFailureDialog.setCloseCallback(closeCallback);
-        stage.addActor(gameFailureDialog);
+        noMoreMovesDialog.setBoosterCallback(boosterCallback);
+        noMoreMovesDialog.setWatchAdCallback(watchVideoCallback);
+        noMoreMovesDialog.setCloseCallback(closeCallback);
+        stage.addActor(noMoreMovesDialog);
     }
 
     @Override
     public BoosterBar getStatistics() {
-        return assetsDisplay;
+        return boosterBar;
     }
 
     /**
@@ -870,18 +870,18 @@ public class GameScreen extends BaseScreen implements GameCallback {
 
     /**
      * Builds the failure dialog hidden; onFinish makes it visible. Retry removes it and shows the
-     * level intro, and only that intro's callback switches to the chat screen with the same level.
+     * level intro, and only that intro's callback switches to the level map screen with the same level.
      */
     public void showFailureDialog(CurrState currState) {
         levelFailureGroup = UiFileUtils.loadGroup("ui/component/failure_dialog.xml");
         levelFailureGroup.setVisible(false);
         stage.addActor(levelFailureGroup);
-        Actor restartButton = (Actor) levelFailureGroup.findActor("retry");
+        Actor restartButton = levelFailureGroup.findActor("retry");
 
-        Actor closeButton = (Actor) levelFailureGroup.findActor("close");
+        Actor closeButton = levelFailureGroup.findActor("close");
         Label levelTip = levelFailureGroup.findActor("levelLabel");
         levelTip.setText("Level " + currState.getLevel());
-        final Actor grayBackground = (Actor) levelFailureGroup.findActor("grayBg");
+        final Actor grayBackground = levelFailureGroup.findActor("grayBg");
 
         //let levelTip in the center
         levelTip.setX(levelTip.getParent().getWidth() / 2 - levelTip.getPrefWidth() / 2);
@@ -896,9 +896,9 @@ public class GameScreen extends BaseScreen implements GameCallback {
                 showLevelIntro(levelNumber, new Runnable() {
                     public void run() {
                         MainGame mainGame = (MainGame) GameHolder.getGame();
-                        LevelMapScreen chatDialog = mainGame.chatScreen;
-                        chatDialog.setPendingLevel(levelNumber);
-                        mainGame.switchScreen(chatDialog);
+                        LevelMapScreen levelMapScreen = mainGame.levelMapScreen;
+                        levelMapScreen.setPendingLevel(levelNumber);
+                        mainGame.switchScreen(levelMapScreen);
                     }
                 });
             }
@@ -917,9 +917,9 @@ public class GameScreen extends BaseScreen implements GameCallback {
                     public void run() {
                         levelFailureGroup.setVisible(false);
                         MainGame mainGame = (MainGame) GameHolder.getGame();
-                        LevelMapScreen menuDialog = mainGame.chatScreen;
-                        menuDialog.setPendingLevel(levelNumber);
-                        mainGame.switchScreen(menuDialog);
+                        LevelMapScreen levelMapScreen = mainGame.levelMapScreen;
+                        levelMapScreen.setPendingLevel(levelNumber);
+                        mainGame.switchScreen(levelMapScreen);
                     }
                 })));
                 super.clicked(event, x, y);
@@ -933,10 +933,10 @@ public class GameScreen extends BaseScreen implements GameCallback {
 
         //show animation to display
         levelFailureGroup.setX(-stage.getWidth());//left to screen area
-        // The dialog starts one stage width to the left and moves a fixed 720, so it lands at x =
-        // 0 only when the stage is 720 wide. The gray backdrop appears after the slide.
+        // The dialog starts one stage width to the left and moves a fixed GameConstants.baseWidth, so it
+        // lands at x = 0 only when the stage is that wide. The gray backdrop appears after the slide.
         levelFailureGroup.addAction(Actions.sequence(
-                Actions.moveBy(720, 0, 0.3f, Interpolation.swingOut),
+                Actions.moveBy(GameConstants.baseWidth, 0, 0.3f, Interpolation.swingOut),
                 Actions.run(new Runnable() {
                     public void run() {
                         grayBackground.setVisible(true);
@@ -954,12 +954,12 @@ public class GameScreen extends BaseScreen implements GameCallback {
         levelSuccessGroup.setVisible(false);
         stage.addActor(levelSuccessGroup);
         Label levelTip = levelSuccessGroup.findActor("levelLabel");
-        final Actor nextLevelButton = (Actor) levelSuccessGroup.findActor("next");
-        final Actor closeLevelButton = (Actor) levelSuccessGroup.findActor("close");
-        Actor coinImg = (Actor) levelSuccessGroup.findActor("coin");
+        final Actor nextLevelButton = levelSuccessGroup.findActor("next");
+        final Actor closeLevelButton = levelSuccessGroup.findActor("close");
+        Actor coinImg = levelSuccessGroup.findActor("coin");
         final Label myCoins = levelSuccessGroup.findActor("myCoins");
         final Label myScore = levelSuccessGroup.findActor("myScore");
-        final Actor grayBackground = (Actor) levelSuccessGroup.findActor("grayBg");
+        final Actor grayBackground = levelSuccessGroup.findActor("grayBg");
 
         nextLevelButton.setOrigin(nextLevelButton.getWidth() / 2, nextLevelButton.getHeight() / 2);
         nextLevelButton.addAction(ActionParser.getAction("buttonActive"));
@@ -1044,18 +1044,18 @@ public class GameScreen extends BaseScreen implements GameCallback {
 
                 levelSuccessGroup.setVisible(false);
                 int nextlevel = levelNumber + 1;
-                // Past GameConfig.maxImageSize the sequence wraps back to level 1.
-                if (nextlevel > GameConfig.maxImageSize) nextlevel = 1;//循环
+                // Past GameConfig.levelCount the sequence wraps back to level 1.
+                if (nextlevel > GameConfig.levelCount) nextlevel = 1;//循环
 
                 MainGame mainGame = (MainGame) GameHolder.getGame();
-                LevelMapScreen chatDialog = mainGame.chatScreen;
-                chatDialog.setPendingLevel(nextlevel);
+                LevelMapScreen levelMapScreen = mainGame.levelMapScreen;
+                levelMapScreen.setPendingLevel(nextlevel);
 
                 //判断是否刚解锁下一关
                 if (GameDataManager.getInstance().getMaxUnlockedLevel() == levelNumber && !isHighestLevel) {
-                    chatDialog.setAutoAdvance(true);
+                    levelMapScreen.setAutoAdvance(true);
                 }
-                mainGame.switchScreen(chatDialog);
+                mainGame.switchScreen(levelMapScreen);
                 super.clicked(event, x, y);
             }
 
@@ -1073,9 +1073,9 @@ public class GameScreen extends BaseScreen implements GameCallback {
                     public void run() {
                         levelSuccessGroup.setVisible(false);
                         MainGame mainGame = (MainGame) GameHolder.getGame();
-                        LevelMapScreen menuDialog = mainGame.chatScreen;
-                        menuDialog.setPendingLevel(levelNumber);
-                        mainGame.switchScreen(menuDialog);
+                        LevelMapScreen levelMapScreen = mainGame.levelMapScreen;
+                        levelMapScreen.setPendingLevel(levelNumber);
+                        mainGame.switchScreen(levelMapScreen);
                     }
                 })));
                 super.clicked(event, x, y);
@@ -1085,7 +1085,7 @@ public class GameScreen extends BaseScreen implements GameCallback {
         //show animation to display
         levelSuccessGroup.setX(-stage.getWidth());//left to screen area
         levelSuccessGroup.addAction(Actions.sequence(
-                Actions.moveBy(720, 0, 0.2f, Interpolation.swingOut),
+                Actions.moveBy(GameConstants.baseWidth, 0, 0.2f, Interpolation.swingOut),
                 Actions.run(new Runnable() {
                     public void run() {
                         grayBackground.setVisible(true);

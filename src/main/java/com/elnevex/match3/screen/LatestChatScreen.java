@@ -63,7 +63,7 @@ public class LatestChatScreen extends BaseScreen {
 		
 		Group loadedGroup=UiFileUtils.loadGroup("ui/screen/latestchat.xml");
 		stage.addActor(loadedGroup);
-		Group contentGroup=(Group)loadedGroup.findActor("group");
+		Group contentGroup=loadedGroup.findActor("group");
 		closeButton=loadedGroup.findActor("close");
 		
 		//init ui parts for chat summary list.
@@ -78,8 +78,8 @@ public class LatestChatScreen extends BaseScreen {
 			Runnable onOkAction=new Runnable() {
 				@Override public void run() {
 					MainGame mainGame=(MainGame)GameHolder.getGame();
-					mainGame.loginScreen.setConnectOnStart(true);
-					mainGame.switchScreen(mainGame.loginScreen, ScreenTransition.create(0.5f));
+					mainGame.menuScreen.setConnectOnStart(true);
+					mainGame.switchScreen(mainGame.menuScreen, ScreenTransition.create(0.5f));
 				}
 			};
 			SimpleDialog dialog=new SimpleDialog("Info","Please login first!");
@@ -117,7 +117,7 @@ public class LatestChatScreen extends BaseScreen {
 		AudioManager.playSound("sound.button.click");
 		
 		MainGame mainGame=(MainGame)GameHolder.getGame();
-		mainGame.switchScreen(mainGame.chatScreen, ScreenTransition.create(0.5f));
+		mainGame.switchScreen(mainGame.levelMapScreen, ScreenTransition.create(0.5f));
 	}
 
 	private void resetSummaries() {
@@ -292,20 +292,18 @@ public class LatestChatScreen extends BaseScreen {
 			setSize(rootGroup.getWidth(), rootGroup.getHeight());
 			addActor(rootGroup);
 			
-			headImage=(Image)rootGroup.findActor("headImg");
-			rowBg=(Image)rootGroup.findActor("rowBg");
+			headImage=rootGroup.findActor("headImg");
+			rowBg=rootGroup.findActor("rowBg");
 			if(rowIndex%2==0){
-				Drawable rowbgDrawable=UiFileUtils.createActor("rowBg1",Image.class).getDrawable();
-				rowBg.setDrawable(rowbgDrawable);
+				rowBg.setDrawable(UiFileUtils.createActor("rowBg1",Image.class).getDrawable());
 			}else{
-				Drawable norowbgDrawable=UiFileUtils.createActor("rowBg2",Image.class).getDrawable();
-				rowBg.setDrawable(norowbgDrawable);
+				rowBg.setDrawable(UiFileUtils.createActor("rowBg2",Image.class).getDrawable());
 			}
 			
 			nameLabel=FontManager.createLabel(summary.lastMessage.getSender(),Color.BLACK);
 			String content=summary.lastMessage.getContent()!=null?summary.lastMessage.getContent():"";
 			Label msgLabel=FontManager.createLabel(content.length()>30?(content.substring(0,30)+"..."):content,Color.DARK_GRAY);
-			Group namePanel=(Group)rootGroup.findActor("nameGroup");Group msgGroup=(Group)rootGroup.findActor("msgGroup");Label timeLabel=(Label)rootGroup.findActor("timeLabel");
+			Group namePanel=rootGroup.findActor("nameGroup");Group msgGroup=rootGroup.findActor("msgGroup");Label timeLabel=rootGroup.findActor("timeLabel");
 			namePanel.addActor(nameLabel);
 			msgGroup.addActor(msgLabel);
 			timeLabel.setText(formatTime(summary.lastMessage));

@@ -146,9 +146,9 @@ public class LeaderboardScreen extends BaseScreen {
 		//sounds
 		AudioManager.playSound("sound.button.click");
 		 
-		//switch to ChatScreen
-		MainGame ge = (MainGame) GameHolder.getGame();
-		ge.switchScreen(ge.chatScreen, ScreenTransition.create(0.5f));
+		//switch to the level map
+		MainGame game = (MainGame) GameHolder.getGame();
+		game.switchScreen(game.levelMapScreen, ScreenTransition.create(0.5f));
 	}
 
 	/**
@@ -422,7 +422,7 @@ public class LeaderboardScreen extends BaseScreen {
             	@Override
             	public void clicked(InputEvent event, float x, float y) {
             		// Without a logged-in user, a tap only offers a dialog. Its OK button opens
-            		// the login screen and connects at start.
+            		// the menu screen and connects at start.
             		if (myUser != null) {
                 		//send chat request
                 		if (myUser.getObjectId().equals(user.getObjectId())) {
@@ -441,9 +441,9 @@ public class LeaderboardScreen extends BaseScreen {
             			Runnable okCallback = new Runnable() {
 							@Override
 							public void run() {
-								MainGame ge = (MainGame) GameHolder.getGame();
-								ge.loginScreen.setConnectOnStart(true);
-								ge.switchScreen(ge.loginScreen, ScreenTransition.create(0.5f));
+								MainGame game = (MainGame) GameHolder.getGame();
+								game.menuScreen.setConnectOnStart(true);
+								game.switchScreen(game.menuScreen, ScreenTransition.create(0.5f));
 							}
 						};
 						SimpleDialog dialog = new SimpleDialog("Info", "Please login first!");

@@ -103,7 +103,7 @@ public class LevelMapScreen extends BaseScreen {
         levelActors = new ArrayList<>();
         unlockedLevel = GameDataManager.getInstance().getMaxUnlockedLevel();
         // The top of the map is measured from the highest level's button.
-        comingSoonY = ButtonPositions.getButtonPosition(GameConfig.maxImageSize).y;
+        comingSoonY = ButtonPositions.getButtonPosition(GameConfig.levelCount).y;
         // user stays null unless a social session exists and is logged in.
         user = null;
         if (SocialSession.instance != null && SocialSession.instance.isLoggedIn()) {
@@ -113,9 +113,9 @@ public class LevelMapScreen extends BaseScreen {
 
     private void buildUi() {
         Group root = UiFileUtils.loadGroup(LorroLix.platform == LorroLix.Platform.ios ? "ui/screen/level_ios.xml" : "ui/screen/level.xml");
-        Image image = (Image) root.findActor("levelBg");
-        levelGroup = (Group) root.findActor("levelGroup");
-        buttonGroup = (Group) root.findActor("buttonGroup");
+        Image image = root.findActor("levelBg");
+        levelGroup = root.findActor("levelGroup");
+        buttonGroup = root.findActor("buttonGroup");
         // With zero size the group itself never catches touches; only its children do, so the map
         // below stays scrollable.
         buttonGroup.setSize(0, 0);
@@ -123,8 +123,8 @@ public class LevelMapScreen extends BaseScreen {
         menuButton = root.findActor("menu");
         leaderboardButton = root.findActor("leaderboard");
         shopButton = root.findActor("shop");
-        messageGroup = (Group) root.findActor("messageGroup");
-        Group group = (Group) root.findActor("settingGroup");
+        messageGroup = root.findActor("messageGroup");
+        Group group = root.findActor("settingGroup");
         levelSettingGroup = UiFileUtils.createActor(LorroLix.platform == LorroLix.Platform.ios ? "iosLevelSettingGroup" : "levelSettingGroup", Group.class);
         levelSettingGroup.setPosition(0, 0);
         levelSettingGroup.setVisible(false);
@@ -132,13 +132,13 @@ public class LevelMapScreen extends BaseScreen {
         levelSettingGroup.setOrigin(0, 0);
         group.addActor(levelSettingGroup);
 
-        soundOnButton = (Button) (levelSettingGroup.findActor("soundOn"));
-        soundOffButton = (Button) (levelSettingGroup.findActor("soundOff"));
-        musicOnButton = (Button) (levelSettingGroup.findActor("musicOn"));
-        musicOffButton = (Button) (levelSettingGroup.findActor("musicOff"));
+        soundOnButton = levelSettingGroup.findActor("soundOn");
+        soundOffButton = levelSettingGroup.findActor("soundOff");
+        musicOnButton = levelSettingGroup.findActor("musicOn");
+        musicOffButton = levelSettingGroup.findActor("musicOff");
 
-        profileButton = (Button) (levelSettingGroup.findActor("profile"));
-        exitButton = (Button) (levelSettingGroup.findActor("exit"));
+        profileButton = levelSettingGroup.findActor("profile");
+        exitButton = levelSettingGroup.findActor("exit");
         settingBg = levelSettingGroup.findActor("bg");
         // Covers the whole stage so a tap anywhere outside the popup's buttons closes it.
         settingBg.setSize(stage.getWidth(), stage.getHeight());
@@ -157,7 +157,7 @@ public class LevelMapScreen extends BaseScreen {
         stage.addActor(buttonGroup);
 
         addMessageWidget();
-        addHeader();
+        addRemindAd();
 
     }
 
@@ -172,7 +172,7 @@ public class LevelMapScreen extends BaseScreen {
     }
 
 
-    private void addHeader() {
+    private void addRemindAd() {
         RemindAdActor actor = new RemindAdActor();
         buttonGroup.addActor(actor);
     }
@@ -183,7 +183,7 @@ public class LevelMapScreen extends BaseScreen {
      */
     private void addCurrentPointer() {
         int currentLevel = unlockedLevel + 1;
-        currentLevel = currentLevel > GameConfig.maxImageSize ? GameConfig.maxImageSize : currentLevel;
+        currentLevel = currentLevel > GameConfig.levelCount ? GameConfig.levelCount : currentLevel;
         Vector2 vector2 = ButtonPositions.getButtonPosition(currentLevel);
         // No pointer is added when there is no position for that level.
         if (vector2 != null) {
@@ -226,11 +226,11 @@ public class LevelMapScreen extends BaseScreen {
         if (autoAdvance && pendingLevel != 0 && levelPointer != null && pendingLevel == unlockedLevel + 1) {
             float x = levelPointer.getX();
             float y = levelPointer.getY();
-            Vector2 pendingPos = ButtonPositions.getButtonPosition(unlockedLevel);
-            if (pendingPos != null) {
+            Vector2 unlockedPos = ButtonPositions.getButtonPosition(unlockedLevel);
+            if (unlockedPos != null) {
                 // The pointer jumps back near the previous level, then glides to its real spot
                 // over 1 s.
-                levelPointer.setPosition(pendingPos.x + 10, pendingPos.y + 10);
+                levelPointer.setPosition(unlockedPos.x + 10, unlockedPos.y + 10);
                 levelPointer.addAction(sequence(Actions.moveTo(x, y, 1), Actions.delay(0.4f), Actions.run(new Runnable() {
                     @Override
                     public void run() {
@@ -256,7 +256,7 @@ public class LevelMapScreen extends BaseScreen {
         // bottom tile uses map1.
         for (int i = 0; i <= 24; i++) {
             map = i == 0 ? UiFactory.createImage("map/map1") : UiFactory.createImage("map/map2");
-            map.setSize(720, 900);
+            map.setSize(MapScreen.mapWidth, MapScreen.mapHeight);
             map.setPosition(0, map.getHeight() * i);
             mapGroup.addActor(map);
         }
@@ -268,7 +268,7 @@ public class LevelMapScreen extends BaseScreen {
 
         int level;
         // Builds buttons from the highest level down to 1.
-        for (level = GameConfig.maxImageSize; level > 0; level--) {
+        for (level = GameConfig.levelCount; level > 0; level--) {
             LevelData levelData = GameDataManager.getInstance().getLevelData(level);
             LevelState state = LevelState.unlock;
             int starNum = 0;
@@ -489,9 +489,9 @@ public class LevelMapScreen extends BaseScreen {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 AudioManager.playSound("sound.button.click");
-                // The exit button and the back key both go to the login screen.
+                // The exit button and the back key both go to the menu screen.
                 MainGame mainGame = GameHolder.getGameAs(MainGame.class);
-                mainGame.switchScreen(mainGame.loginScreen);
+                mainGame.switchScreen(mainGame.menuScreen);
                 super.clicked(event, x, y);
             }
         });
@@ -531,7 +531,7 @@ public class LevelMapScreen extends BaseScreen {
             public void clicked(InputEvent event, float x, float y) {
                 AudioManager.playSound("sound.button.click");
                 MainGame mainGame = (MainGame) GameHolder.getGame();
-                mainGame.switchScreen(mainGame.shopScreen);
+                mainGame.switchScreen(mainGame.leaderboardScreen);
                 super.clicked(event, x, y);
             }
 
@@ -554,7 +554,7 @@ public class LevelMapScreen extends BaseScreen {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 AudioManager.playSound("sound.button.click");
-                addHeaderBar();
+                showBuyBoosterDialog();
                 // Analytics is logged only when an analytics service is present.
                 if (LorroLix.analyticsService != null) {
                     LorroLix.analyticsService.onEvent(GameConfig.eventClickShop);
@@ -575,7 +575,7 @@ public class LevelMapScreen extends BaseScreen {
     public void onBackPressed() {
         AudioManager.playSound("sound.button.click");
         MainGame mainGame = (MainGame) GameHolder.getGame();
-        mainGame.switchScreen(mainGame.loginScreen);
+        mainGame.switchScreen(mainGame.menuScreen);
     }
 
     @Override
@@ -585,7 +585,7 @@ public class LevelMapScreen extends BaseScreen {
         super.onResume();
     }
 
-    protected void addHeaderBar() {
+    protected void showBuyBoosterDialog() {
         BuyBoosterDialog buyBoosterDialog = new BuyBoosterDialog(headerBar);
         buttonGroup.addActor(buyBoosterDialog);
     }

@@ -47,13 +47,13 @@ public class LoadingScreen extends BaseScreen {
     }
 
     private void addIcons() {
-        Group frame = (Group) stage.getRoot().findActor("iconsGroup");
+        Group frame = stage.getRoot().findActor("iconsGroup");
         IconAdRow iconAdRow = new IconAdRow();
         iconAdRow.setPosition(frame.getWidth() / 2 - iconAdRow.getWidth() / 2, frame.getHeight() / 2 - iconAdRow.getHeight() / 2);
         frame.addActor(iconAdRow);
     }
 
-    private void addBackground() {
+    private void addFullScreenAd() {
         FullScreenAdActor fullScreenAdActor = new FullScreenAdActor();
         stage.addActor(fullScreenAdActor);
     }
@@ -74,11 +74,11 @@ public class LoadingScreen extends BaseScreen {
     private void showLoadingBar() {
         loadingUi = UiFileUtils.loadGroup("ui/screen/loading.xml");
         stage.addActor(loadingUi);
-        Group frame = (Group) loadingUi.findActor("loadingGroup");
-        TextureRegion TrBg = UiFactory.getRegion("menu/progressBg");
-        TextureRegion TrProgress = UiFactory.getRegion("menu/progressBar");
+        Group frame = loadingUi.findActor("loadingGroup");
+        TextureRegion bgRegion = UiFactory.getRegion("menu/progressBg");
+        TextureRegion progressRegion = UiFactory.getRegion("menu/progressBar");
         // Progress runs 0 to 1, the same range as AssetManager.getProgress().
-        progressBar = new ProgressBar(1, TrBg, TrProgress);
+        progressBar = new ProgressBar(1, bgRegion, progressRegion);
         progressBar.setSize(frame.getWidth(), frame.getHeight());
         progressBar.setValue(0);
         frame.addActor(progressBar);
@@ -86,7 +86,7 @@ public class LoadingScreen extends BaseScreen {
     }
 
     private void animateTitle() {
-        Image title = (Image) loadingUi.findActor("gameName");
+        Image title = loadingUi.findActor("gameName");
         // Slides 10 px right over 2 s and back, forever.
         title.addAction(Actions.forever(Actions.sequence(Actions.moveBy(10, 0, 2), Actions.moveBy(-10, 0, 2))));
     }
@@ -107,30 +107,30 @@ public class LoadingScreen extends BaseScreen {
             // -Ddev.screen=map or =bmob opens a developer screen in place of the menu.
             String devScreen = System.getProperty("dev.screen");
             if (devScreen != null) {
-                game.switchScreen("map".equals(devScreen) ? game.profileScreen : game.achievementScreen);
+                game.switchScreen("map".equals(devScreen) ? game.mapScreen : game.bmobTestScreen);
                 this.dispose();
             } else if (SocialSession.instance != null && SocialSession.instance.isLoggedIn()) {
-                // First time while logged in: sync, set the re-login flag, and go to login after
-                // 0.2 s. Once the flag is set, go straight to chat.
+                // First time while logged in: sync, set the re-login flag, and go to the menu after
+                // 0.2 s. Once the flag is set, go straight to the level map.
                 if (!LocalDataStore.getInstance().isReLogin()) {
                     SocialSession.instance.syncData();
                     LocalDataStore.getInstance().setReLogin();
                     stage.addAction(Actions.delay(0.2f, Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            game.switchScreen(game.loginScreen);
+                            game.switchScreen(game.menuScreen);
                             dispose();
                         }
                     })));
                 } else {
-                    game.switchScreen(game.chatScreen);
+                    game.switchScreen(game.levelMapScreen);
                     this.dispose();
                 }
 
             } else {
-                // Without a logged-in session, the flag is set and login is shown.
+                // Without a logged-in session, the flag is set and the menu is shown.
                 LocalDataStore.getInstance().setReLogin();
-                game.switchScreen(game.loginScreen);
+                game.switchScreen(game.menuScreen);
                 this.dispose();
             }
         }
@@ -141,7 +141,7 @@ public class LoadingScreen extends BaseScreen {
         loadAssets();
         showLoadingBar();
         addIcons();
-        addBackground();
+        addFullScreenAd();
     }
 
     @Override

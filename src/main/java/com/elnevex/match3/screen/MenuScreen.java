@@ -37,8 +37,8 @@ public class MenuScreen extends BaseScreen implements ResultCallback{
 	Button connectButton,playButton;
 	Actor shareButton,rateButton;
 	Image loadingImage;
-	boolean quitImageShown;
-	QuitDialog quitImage;
+	boolean quitDialogShown;
+	QuitDialog quitDialog;
 	boolean connectOnStart = false;
 	boolean connecting = false;
 	
@@ -52,13 +52,13 @@ public class MenuScreen extends BaseScreen implements ResultCallback{
 	}
 	
 	private void addIcons(){
-		Group group = (Group)stage.getRoot().findActor("iconsGroup");
+		Group group = stage.getRoot().findActor("iconsGroup");
 		IconAdRow iconRow = new IconAdRow();
 		iconRow.setPosition(group.getWidth()/2-iconRow.getWidth()/2, group.getHeight()/2-iconRow.getHeight()/2);
 		group .addActor(iconRow);
 	}
 	
-	private void addDecoration(){
+	private void addPulseAd(){
 		PulseAdActor ad = new PulseAdActor();
 		stage.addActor(ad);
 	}
@@ -73,11 +73,11 @@ public class MenuScreen extends BaseScreen implements ResultCallback{
 		stage.addActor(menuGroup);
 		
 		//get the actors
-		connectButton = (Button)menuGroup.findActor("connect");
-		playButton = (Button)menuGroup.findActor("play");
+		connectButton = menuGroup.findActor("connect");
+		playButton = menuGroup.findActor("play");
 		shareButton = menuGroup.findActor("share");
 		rateButton = menuGroup.findActor("rate");
-		loadingImage = (Image)menuGroup.findActor("loading");
+		loadingImage = menuGroup.findActor("loading");
 		loadingImage.setOrigin(loadingImage.getWidth()/2,loadingImage.getHeight()/2);
 		// The centred origin makes it spin in place, one full turn per second.
 		loadingImage.addAction(Actions.forever(Actions.rotateBy(-360,1)));
@@ -112,7 +112,7 @@ public class MenuScreen extends BaseScreen implements ResultCallback{
 	public void onLoginResult(ResultCallback.LoginResult loginResult) {
 		// Cleared first so that the play and connect clicks work again even when the login failed.
 		connecting = false;
-		final boolean finalLoginSuccess = loginResult.success;
+		final boolean loginSuccess = loginResult.success;
 		final String message = loginResult.message;
 		
 		playButton.setDisabled(false);
@@ -123,9 +123,9 @@ public class MenuScreen extends BaseScreen implements ResultCallback{
 		Gdx.app.postRunnable(new Runnable(){
 			@Override
 			public void run() {
-				if (finalLoginSuccess) {
+				if (loginSuccess) {
 					MainGame game = (MainGame) GameHolder.getGame();
-					game.switchScreen(game.chatScreen, ScreenTransition.create(0.5f));
+					game.switchScreen(game.levelMapScreen, ScreenTransition.create(0.5f));
 				} else {
 					showMessage(message);
 				}
@@ -148,7 +148,7 @@ public class MenuScreen extends BaseScreen implements ResultCallback{
 			startLogin();
 		}
 		addIcons();
-		addDecoration();
+		addPulseAd();
 	}
 	
 	@Override
@@ -174,7 +174,7 @@ public class MenuScreen extends BaseScreen implements ResultCallback{
 				// Ignored while a login is in progress.
 				if(!connecting){
 					MainGame game = GameHolder.getGameAs(MainGame.class);
-					game.switchScreen(game.chatScreen);
+					game.switchScreen(game.levelMapScreen);
 				}
 			}
 		});
@@ -237,15 +237,15 @@ public class MenuScreen extends BaseScreen implements ResultCallback{
 		// it.
 		if(connecting){
 			connecting = false;
-		}else if(quitImageShown&&quitImage!=null&&quitImage.hasParent()){
-			quitImage.remove();
-			quitImage = null;
-			quitImageShown = false;
+		}else if(quitDialogShown&&quitDialog!=null&&quitDialog.hasParent()){
+			quitDialog.remove();
+			quitDialog = null;
+			quitDialogShown = false;
 		}else{
-			quitImageShown=true;
-			quitImage = new QuitDialog(true,"common/quitImage");
-			stage.addActor(quitImage);
-			quitImage.setOkAction(new Runnable(){
+			quitDialogShown=true;
+			quitDialog = new QuitDialog(true,"common/quitImage");
+			stage.addActor(quitDialog);
+			quitDialog.setOkAction(new Runnable(){
 				@Override
 				public void run() {
 					Gdx.app.exit();

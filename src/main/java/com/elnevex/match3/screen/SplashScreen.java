@@ -2,6 +2,7 @@ package com.elnevex.match3.screen;
 
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.lorrolix.common.GameConstants;
 import com.lorrolix.common.utils.AssetLoader;
 import com.lorrolix.common.utils.GameHolder;
 import com.lorrolix.common.utils.UiFactory;
@@ -22,7 +23,7 @@ public class SplashScreen extends BaseScreen {
     private AssetLoader assetLoader = AssetLoader.getInstance();
 
 
-    private void addBackground() {
+    private void addFullScreenAd() {
         FullScreenAdActor fullScreenAdActor = new FullScreenAdActor();
         stage.addActor(fullScreenAdActor);
     }
@@ -47,7 +48,7 @@ public class SplashScreen extends BaseScreen {
         // Moves on only once the asset manager has finished every queued load.
         if (assetLoader.getAssetManager().update()) {
             final MainGame game = (MainGame) GameHolder.getGame();
-            game.switchScreen(game.rankScreen);
+            game.switchScreen(game.loadingScreen);
             dispose();
         }
 
@@ -58,10 +59,10 @@ public class SplashScreen extends BaseScreen {
         loadAssets();
         logoTexture = UiFactory.createTexture("imageCommon/logo.png");
         Image logo = new Image(logoTexture);
-        logo.setSize(720, 1280);
+        logo.setSize(GameConstants.baseWidth, GameConstants.baseHeight);
         stage.addActor(logo);
         // Added after the logo, so it draws on top.
-        addBackground();
+        addFullScreenAd();
     }
 
     @Override
