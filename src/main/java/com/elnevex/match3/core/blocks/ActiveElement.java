@@ -16,7 +16,7 @@ import com.lorrolix.common.utils.UiFactory;
 import com.elnevex.match3.core.BaseElement;
 import com.elnevex.match3.core.BasicElementPools;
 import com.elnevex.match3.core.GameBoard;
-import com.elnevex.match3.core.dialog.PassConditionBar2;
+import com.elnevex.match3.core.dialog.PassConditionTargetBar;
 import com.elnevex.match3.core.dialog.TopPanel;
 import com.elnevex.match3.core.dialog.TopPanel.TargetItem;
 import com.elnevex.match3.core.effect.MovableBindMagic;
@@ -114,7 +114,7 @@ public class ActiveElement extends BaseElement implements Pool.Poolable {
 
 		// The flying icon is a separate stage actor. This element stays on the board until the
 		// flight's 0.3 s mark.
-		Image el = PassConditionBar2.ConditionItem.loadIcon(getType().getCode());
+		Image el = PassConditionTargetBar.ConditionItem.loadIcon(getType().getCode());
 		el.setSize(getWidth(), getHeight());
 		UiFactory.setOriginCenter(el);
 		Vector2 startPos = localToStageCoordinates(new Vector2());

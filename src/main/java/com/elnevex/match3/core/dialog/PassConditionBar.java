@@ -142,7 +142,7 @@ public class PassConditionBar extends Group {
             yesMark = content.findActor("yes");
             noMark = content.findActor("no");
 
-            Image iconImg = ((PassConditionBar2.ConditionItem) null).loadIcon(conditionType);
+            Image iconImg = PassConditionTargetBar.ConditionItem.loadIcon(conditionType);
             icon.setDrawable(iconImg.getDrawable());
 
             // A positive remaining count shows the number with the cross mark. Zero or less hides

@@ -33,7 +33,7 @@ public class PassConditionDialog extends Group {
 		levelLabel.setX(levelLabel.getParent().getWidth() / 2 - levelLabel.getPrefWidth() / 2);
 
 		Group targetGroup = root.findActor("targetGroup");
-		PassConditionBar2 conditionBar = new PassConditionBar2(condition);
+		PassConditionTargetBar conditionBar = new PassConditionTargetBar(condition);
 		conditionBar.setPosition(targetGroup.getWidth() / 2 - conditionBar.getWidth() / 2,
 				targetGroup.getHeight() / 2 - conditionBar.getHeight() / 2 - 20);
 		targetGroup.addActor(conditionBar);

@@ -357,7 +357,7 @@ public class TopPanel extends Group{
          * drawable is reused.
          */
         protected void initViews() {
-            Image icon = PassConditionBar2.ConditionItem.loadIcon(code);
+            Image icon = PassConditionTargetBar.ConditionItem.loadIcon(code);
             this.icon = view.findActor("img");
             this.icon.setDrawable(icon.getDrawable());
 

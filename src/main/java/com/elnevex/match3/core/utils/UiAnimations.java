@@ -13,7 +13,7 @@ import com.lorrolix.common.uiediter.ActionParser;
 import com.lorrolix.common.uiediter.UiFileUtils;
 import com.lorrolix.common.utils.AudioManager;
 import com.lorrolix.common.utils.UiFactory;
-import com.elnevex.match3.core.dialog.PassConditionBar2;
+import com.elnevex.match3.core.dialog.PassConditionTargetBar;
 import com.elnevex.match3.core.dialog.TopPanel;
 import com.elnevex.match3.core.entity.PassCondition;
 
@@ -103,7 +103,7 @@ public class UiAnimations {
         Group resourceGroup = descriptionGroup.findActor("targetGroup");
 
         // The bar is centred in targetGroup and dropped 20 below the middle.
-        final PassConditionBar2 targetBar = new PassConditionBar2(passCondition, true);
+        final PassConditionTargetBar targetBar = new PassConditionTargetBar(passCondition, true);
         targetBar.setPosition(resourceGroup.getWidth() / 2f - targetBar.getWidth() / 2f,
                 resourceGroup.getHeight() / 2f - targetBar.getHeight() / 2f - 20);
 
@@ -146,12 +146,12 @@ public class UiAnimations {
     /**
      * Icons without a matching TopPanel target stay in the bar and shrink away with the panel.
      */
-    private static void flyTargetsToCounters(PassConditionBar2 targetBar, final TopPanel topUI, Stage stage) {
-        List<PassConditionBar2.ConditionItem> items = targetBar.getItems();
+    private static void flyTargetsToCounters(PassConditionTargetBar targetBar, final TopPanel topUI, Stage stage) {
+        List<PassConditionTargetBar.ConditionItem> items = targetBar.getItems();
 
         for (int i = 0; i < items.size(); i++) {
             final int index = i;
-            PassConditionBar2.ConditionItem item = items.get(i);
+            PassConditionTargetBar.ConditionItem item = items.get(i);
             Image itemIcon = item.getIcon();
             UiFactory.setOriginCenter(itemIcon);
 

@@ -13,22 +13,22 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Lays condition items out in one horizontal row, one 120-unit slot per item, in the order
- * buildItems adds them.
+ * Shows a level's full targets, read from its pass condition alone (PassConditionBar shows what
+ * remains). Lays condition items out in one horizontal row, one 120-unit slot per item, in the
+ * order buildItems adds them.
  */
-public class PassConditionBar2 extends Group{
+public class PassConditionTargetBar extends Group{
     List<ConditionItem> items = new ArrayList<ConditionItem>();
-    public PassConditionBar2(PassCondition passCondition) {
+    public PassConditionTargetBar(PassCondition passCondition) {
         this(passCondition,true);
     }
 
-    public PassConditionBar2(PassCondition passCondition,boolean showCount) {
+    public PassConditionTargetBar(PassCondition passCondition,boolean showCount) {
         buildItems(passCondition,showCount);
     }
 
     private ConditionItem createItem(String elementCode, int count,boolean countVisible){
-        ConditionItem item = new ConditionItem(elementCode,count,countVisible);
-        return item;
+        return new ConditionItem(elementCode,count,countVisible);
     }
 
     /**
@@ -82,10 +82,10 @@ public class PassConditionBar2 extends Group{
         int count;
         String code;
         boolean countVisible;
-        public ConditionItem(String elementCode, int count,boolean countVisble) {
+        public ConditionItem(String elementCode, int count,boolean countVisible) {
             this.count = count;
             this.code = elementCode;
-            this.countVisible = countVisble;
+            this.countVisible = countVisible;
             setup();
         }
 
