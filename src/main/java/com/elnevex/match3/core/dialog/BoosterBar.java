@@ -77,7 +77,7 @@ public class BoosterBar extends Group {
         group.setPosition(0,0);
         setSize(group.getWidth(), group.getHeight());
         addActor(group);
-        Group boosterGroup=(Group)group.findActor("boosterGroup");
+        Group boosterGroup=group.findActor("boosterGroup");
 
         BoosterItem addMovesItem = null;
         if(passCondition.getMoveLimitCount()>0){
@@ -237,12 +237,12 @@ public class BoosterBar extends Group {
             this.addActor(group);
             setSize(group.getWidth(), group.getHeight());
 
-            selectedImage=(Image)group.findActor("boosterSelected");
-            imageButton=(ImageButton)group.findActor("boosterImg");
-            numLabel=(Label)group.findActor("numLabel");
-            numBg=(Image)group.findActor("numBg");
+            selectedImage=group.findActor("boosterSelected");
+            imageButton=group.findActor("boosterImg");
+            numLabel=group.findActor("numLabel");
+            numBg=group.findActor("numBg");
             lockedActor=group.findActor("boosterLocked");
-            addImage=(Image)group.findActor("boosterAdd");
+            addImage=group.findActor("boosterAdd");
 
             //init counts
             numLabel.setText(""+count);

@@ -85,7 +85,7 @@ public class BuyBoosterDialog extends Group {
             this.addActor(this.extraActor);
         }
         this.addActor(boosterRoot);
-        Group contentGroup = (Group)boosterRoot.findActor("contentGroup");
+        Group contentGroup = boosterRoot.findActor("contentGroup");
         grayBg = boosterRoot.findActor("grayBg");
         closeButton = boosterRoot.findActor("close");
         //加入可滚动
@@ -195,13 +195,13 @@ public class BuyBoosterDialog extends Group {
             // Sized from the template so the table row reserves the line's full height.
             setSize(lineGroup.getWidth(), lineGroup.getHeight());
 
-            Image imgIcon = (Image)lineGroup.findActor("boosterImg");
-            Group lockedArea = (Group)lineGroup.findActor("lockedGroup");
-            Group unlockedArea = (Group)lineGroup.findActor("unlockedGroup");
-            Label titleLabel = (Label)lineGroup.findActor("nameLabel");
-            Label descLabel = (Label)lineGroup.findActor("descLabel");
-            Label priceLabel = (Label)lineGroup.findActor("priceLabel");
-            Label levelLabel = (Label)lineGroup.findActor("levelLabel");
+            Image imgIcon = lineGroup.findActor("boosterImg");
+            Group lockedArea = lineGroup.findActor("lockedGroup");
+            Group unlockedArea = lineGroup.findActor("unlockedGroup");
+            Label titleLabel = lineGroup.findActor("nameLabel");
+            Label descLabel = lineGroup.findActor("descLabel");
+            Label priceLabel = lineGroup.findActor("priceLabel");
+            Label levelLabel = lineGroup.findActor("levelLabel");
             Actor btnBuy = lineGroup.findActor("buy");
 
             //初始化资源、价格
@@ -306,19 +306,19 @@ public class BuyBoosterDialog extends Group {
                 this.addActor(extra);
             }
             this.addActor(root);
-            titleLabel = (Label) root.findActor("titleLabel");
-            descLabel = (Label) root.findActor("descLabel");
+            titleLabel = root.findActor("titleLabel");
+            descLabel = root.findActor("descLabel");
 
-            countLabel = (Label) root.findActor("numLabel");
-            bigImage = (Image) root.findActor("bigImg");
-            smallImage = (Image) root.findActor("smallImg");
+            countLabel = root.findActor("numLabel");
+            bigImage = root.findActor("bigImg");
+            smallImage = root.findActor("smallImg");
             incrButton = root.findActor("incr");
             decrButton = root.findActor("decr");
             closeButton = root.findActor("close");
             decrButton = root.findActor("decr");
             coinIcon = root.findActor("coin");
             grayBg = root.findActor("grayBg");
-            buyButton = (LabelButton) root.findActor("buy");
+            buyButton = root.findActor("buy");
             dialogBg = root.findActor("dialogBg");
 
             //初始化内容值

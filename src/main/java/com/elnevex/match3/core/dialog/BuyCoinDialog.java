@@ -154,11 +154,11 @@ public class BuyCoinDialog extends Group {
         }
         this.addActor(root);
         // `final` so the inner listeners can capture it.
-        final Group contentGroup = (Group) root.findActor("contentGroup");
+        final Group contentGroup = root.findActor("contentGroup");
         grayBg = root.findActor("grayBg");
         closeButton = root.findActor("close");
 
-        watchAdButton = (LabelButton) root.findActor("watchAd");
+        watchAdButton = root.findActor("watchAd");
         coinActor = root.findActor("coin");
 
         //加入可滚动
@@ -171,7 +171,7 @@ public class BuyCoinDialog extends Group {
 
         // Adding this row to the table moves it out of `root` and makes it the first row of the
         // scroll list. It ends visible.
-        Group adLine = (Group) root.findActor("watchAdLine");
+        Group adLine = root.findActor("watchAdLine");
         adLine.setVisible(false);
         CoinItem item1 = new CoinItem(BuyCoinType.coins1);
         CoinItem item2 = new CoinItem(BuyCoinType.coins2);
@@ -353,9 +353,9 @@ public class BuyCoinDialog extends Group {
             lineGroup.setPosition(0, 0);
             setSize(lineGroup.getWidth(), lineGroup.getHeight());
             this.addActor(lineGroup);
-            this.coinImage = (Image) lineGroup.findActor("img");
-            Label coinsLabel = (Label)lineGroup.findActor("coinsLabel");
-            buyButton = (LabelButton)lineGroup.findActor("buy");
+            this.coinImage = lineGroup.findActor("img");
+            Label coinsLabel = lineGroup.findActor("coinsLabel");
+            buyButton = lineGroup.findActor("buy");
             popularBadge = lineGroup.findActor("popular");
 
             //初始化资源、价格

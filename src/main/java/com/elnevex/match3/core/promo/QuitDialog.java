@@ -45,7 +45,7 @@ public class QuitDialog extends Group {
 		dialog.setPosition(0, 0);
 		setSize(dialog.getWidth(), dialog.getHeight());
 		addActor(dialog);
-		adImage = (Image)dialog.findActor("image");
+		adImage = dialog.findActor("image");
 		okButton = dialog.findActor("ok");
 		moreButton = dialog.findActor("more");
 		cancelButton = dialog.findActor("cancel");

@@ -35,7 +35,7 @@ public class RecommendDialog extends Group {
 		addActor(dialog);
 
 		downloadButton = dialog.findActor("download");
-		imageGroup = (Group)dialog.findActor("imageGroup");
+		imageGroup = dialog.findActor("imageGroup");
 		closeButton = dialog.findActor("close");
 		
 		//load image
