@@ -156,8 +156,7 @@ public class BoardFrame extends Group {
     }
 
     private Tile createCell(int x, int y, String cellType, GameBoard gameBoard) {
-        Tile cell = SpawnFactory.create(x, y, cellType, gameBoard);
-        return cell;
+        return SpawnFactory.create(x, y, cellType, gameBoard);
     }
 
     /**

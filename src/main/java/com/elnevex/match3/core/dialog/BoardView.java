@@ -42,8 +42,7 @@ public class BoardView extends Group{
      * As called from the constructor, i is the column index and j the row index.
      */
     private Tile createCell(int i, int j, String level,GameBoard board) {
-        Tile cell = MagicVariantFactory.create(i,j,level,board);
-        return cell;
+        return MagicVariantFactory.create(i,j,level,board);
     }
 
     public Tile[][] getCells() {

@@ -240,11 +240,7 @@ public class BuyBoosterDialog extends Group {
                     // coins. `withExtra` is false, so the popup builds no bar of its own.
                     // `callback` is null, so the booster counts are refreshed by this dialog's
                     // close instead.
-                    TopStatusBar actor = null;
-                    if(BuyBoosterDialog.this.extraActor!=null){
-                        actor = BuyBoosterDialog.this.extraActor;
-                    }
-                    BoosterBuyPopup popup = new BoosterBuyPopup(boosterType, false,actor,null);
+                    BoosterBuyPopup popup = new BoosterBuyPopup(boosterType, false,BuyBoosterDialog.this.extraActor,null);
                     popup.setPosition(BuyBoosterDialog.this.getWidth() / 2 - popup.getWidth() / 2,
                             BuyBoosterDialog.this.getHeight() / 2 - popup.getHeight() / 2);
                     // Added as a child so it sits over the dialog and leaves with it.

@@ -135,8 +135,7 @@ public class BuyCoinDialog extends Group {
             }
         } else {
             //Show fail message.
-            String msg = result.message;
-            ToastUtils.show("size40", msg, Color.RED, 3.0f, 0.5f, this);
+            ToastUtils.show("size40", result.message, Color.RED, 3.0f, 0.5f, this);
             //Restore button's state.
             watchAdButton.getImage().setColor(Color.WHITE);
             watchAdButton.setTouchable(Touchable.enabled);

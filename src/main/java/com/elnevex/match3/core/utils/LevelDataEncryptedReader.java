@@ -12,8 +12,7 @@ import com.elnevex.match3.core.entity.LevelDataDefinition;
 public class LevelDataEncryptedReader extends LevelDataReader {
 	
 	public static LevelDataDefinition getEncryptedLevelData(int level) {
-		LevelDataDefinition ld = LevelDataEncryptedReader.readEncrypted("map/"+"level_" + num2Str(level) + ".bat");
-		return ld;
+		return LevelDataEncryptedReader.readEncrypted("map/"+"level_" + num2Str(level) + ".bat");
 	}
 
 	public static LevelDataDefinition readEncrypted(String filePath) {

@@ -7,8 +7,7 @@ import com.elnevex.match3.core.entity.LevelDataDefinition;
 public class LevelDataReader {
 	
 	public static LevelDataDefinition getLevelData(int level) {
-		LevelDataDefinition ld = LevelDataReader.read("map/"+"level_" + num2Str(level) + ".tmx");
-		return ld;
+		return LevelDataReader.read("map/"+"level_" + num2Str(level) + ".tmx");
 	}
 	
 	/**

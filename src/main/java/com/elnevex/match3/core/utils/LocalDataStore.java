@@ -179,8 +179,7 @@ public class LocalDataStore {
     public boolean isBoosterUnlocked(BoosterType boosterType) {
         // A booster counts as unlocked once the next level to play reaches its unlock level. With
         // max 4 and unlock level 5, it is unlocked.
-        boolean result = (getMaxUnlockedLevel() + 1) >= boosterType.getUnlockedLevel();
-        return result;
+        return (getMaxUnlockedLevel() + 1) >= boosterType.getUnlockedLevel();
     }
 
     /**

@@ -260,8 +260,7 @@ public class OnlineGamePreferencesHelper {
 	public boolean isBoosterUnlocked(BoosterType boosterType) {
 		// The next level to play counts here, so a booster with unlockedLevel 4 is unlocked once
 		// level 3 is passed.
-		int maxPassLevel = getMaxPassLevel();
-		return maxPassLevel + 1 >= boosterType.getUnlockedLevel();
+		return getMaxPassLevel() + 1 >= boosterType.getUnlockedLevel();
 	}
 
 	/**
