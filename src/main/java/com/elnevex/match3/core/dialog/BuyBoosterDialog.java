@@ -33,21 +33,21 @@ public class BuyBoosterDialog extends Group {
     Actor closeButton;
     Group boosterRoot;
     BoosterBar callback;
-    boolean showExtra;
-    TopStatusBar extraActor;
+    boolean withStatusBar;
+    TopStatusBar statusBar;
 
     public BuyBoosterDialog() {
         this(false);
     }
 
     /**
-     * Main constructor. On close, `callback` gets `refreshCounts()`. When `showExtra` is true,
-     * `buildLayout` replaces `extraActor` with a new `TopStatusBar`.
+     * Main constructor. On close, `callback` gets `refreshCounts()`. When `withStatusBar` is true,
+     * `buildLayout` replaces `statusBar` with a new `TopStatusBar`.
      */
-    public BuyBoosterDialog(BoosterBar callback, boolean showExtra, TopStatusBar extraActor) {
+    public BuyBoosterDialog(BoosterBar callback, boolean withStatusBar, TopStatusBar statusBar) {
         this.callback = callback;
-        this.showExtra = showExtra;
-        this.extraActor = extraActor;
+        this.withStatusBar = withStatusBar;
+        this.statusBar = statusBar;
 
         buildLayout();
         bindCloseListener();
@@ -57,12 +57,12 @@ public class BuyBoosterDialog extends Group {
      * Here the bar is kept but never added or animated by this dialog. It is only passed to the
      * purchase popup so the coin display can be refreshed.
      */
-    public BuyBoosterDialog(TopStatusBar extraActor) {
-        this(null,false,extraActor);
+    public BuyBoosterDialog(TopStatusBar statusBar) {
+        this(null,false,statusBar);
     }
 
-    public BuyBoosterDialog(boolean showExtraActor) {
-        this(null, showExtraActor,null);
+    public BuyBoosterDialog(boolean withStatusBar) {
+        this(null, withStatusBar,null);
     }
 
     /**
@@ -76,13 +76,13 @@ public class BuyBoosterDialog extends Group {
         setSize(boosterRoot.getWidth(), boosterRoot.getHeight());
         setOrigin(getWidth() / 2, getHeight() / 2);
         boosterRoot.setPosition(0, 0);
-        if(this.showExtra){
-            this.extraActor = new TopStatusBar();
+        if(this.withStatusBar){
+            this.statusBar = new TopStatusBar();
             // Placed with its bottom at the dialog's top edge (y = height). The entry animation
             // then moves it down by its own height.
-            this.extraActor.setPosition(this.getWidth()/2-this.extraActor.getWidth()/2,this.getHeight());
+            this.statusBar.setPosition(this.getWidth()/2-this.statusBar.getWidth()/2,this.getHeight());
             // Added before `boosterRoot`, so the booster layout draws on top of the status bar.
-            this.addActor(this.extraActor);
+            this.addActor(this.statusBar);
         }
         this.addActor(boosterRoot);
         Group contentGroup = boosterRoot.findActor("contentGroup");
@@ -131,10 +131,10 @@ public class BuyBoosterDialog extends Group {
                         // to 0.7 over 0.1 s.
                         grayBg.setVisible(true);
                         grayBg.addAction(Actions.sequence(Actions.alpha(0), Actions.alpha(0.7f, 0.1f)));
-                        if(showExtra&&extraActor!=null){
+                        if(withStatusBar&&statusBar!=null){
                             // Moves down from y = dialog height by its own height, so the bar ends
                             // with its top level with the dialog's top.
-                            extraActor.addAction(Actions.moveBy(0,-extraActor.getHeight(),0.15f));
+                            statusBar.addAction(Actions.moveBy(0,-statusBar.getHeight(),0.15f));
                         }
                     }
                 })
@@ -148,8 +148,8 @@ public class BuyBoosterDialog extends Group {
                 AudioManager.playSound("sound.button.click");
                 // The backdrop and bar vanish at once, while the panel itself animates out.
                 grayBg.setVisible(false);
-                if(showExtra&&extraActor!=null){
-                    extraActor.setVisible(false);
+                if(withStatusBar&&statusBar!=null){
+                    statusBar.setVisible(false);
                 }
                 // Mirrors the entry slide. The refresh and removal happen only after the 0.2 s
                 // slide has finished.
@@ -173,7 +173,7 @@ public class BuyBoosterDialog extends Group {
     }
 
     /**
-     * Inner, non-static class. Its buy handler reads `extraActor` from the enclosing dialog and
+     * Inner, non-static class. Its buy handler reads `statusBar` from the enclosing dialog and
      * adds the popup to it.
      */
     class BoosterLine extends Group {
@@ -237,10 +237,10 @@ public class BuyBoosterDialog extends Group {
                 public void clicked(InputEvent event, float x, float y) {
                     AudioManager.playSound("sound.button.click");
                     // Passes the dialog's status bar, possibly null, so a purchase refreshes its
-                    // coins. `withExtra` is false, so the popup builds no bar of its own.
+                    // coins. `withStatusBar` is false, so the popup builds no bar of its own.
                     // `callback` is null, so the booster counts are refreshed by this dialog's
                     // close instead.
-                    BoosterBuyPopup popup = new BoosterBuyPopup(boosterType, false,BuyBoosterDialog.this.extraActor,null);
+                    BoosterBuyPopup popup = new BoosterBuyPopup(boosterType, false,BuyBoosterDialog.this.statusBar,null);
                     popup.setPosition(BuyBoosterDialog.this.getWidth() / 2 - popup.getWidth() / 2,
                             BuyBoosterDialog.this.getHeight() / 2 - popup.getHeight() / 2);
                     // Added as a child so it sits over the dialog and leaves with it.
@@ -274,15 +274,15 @@ public class BuyBoosterDialog extends Group {
         int count = 1;
 
         private BoosterType boosterType;
-        boolean withExtra;
-        TopStatusBar extra;
+        boolean withStatusBar;
+        TopStatusBar statusBar;
         BoosterBar callback;
 
 
-        public BoosterBuyPopup(BoosterType boosterType,boolean withExtra,TopStatusBar extra,BoosterBar callback) {
+        public BoosterBuyPopup(BoosterType boosterType,boolean withStatusBar,TopStatusBar statusBar,BoosterBar callback) {
             this.boosterType = boosterType;
-            this.withExtra = withExtra;
-            this.extra = extra;
+            this.withStatusBar = withStatusBar;
+            this.statusBar = statusBar;
             this.callback = callback;
             this.price = boosterType.getPrice();
             this.count = 1;
@@ -294,12 +294,12 @@ public class BuyBoosterDialog extends Group {
             // Starts 720 to the left. The entry action below moves it back to x = 0.
             root.setPosition(-720, 0);
             setSize(root.getWidth(), root.getHeight());
-            if(withExtra){
-                extra = new TopStatusBar();
+            if(withStatusBar){
+                statusBar = new TopStatusBar();
                 // Placed just above the popup's top edge and slid down by its own height after
                 // entry.
-                extra.setPosition(getWidth()/2- extra.getWidth()/2,getHeight());
-                this.addActor(extra);
+                statusBar.setPosition(getWidth()/2- statusBar.getWidth()/2,getHeight());
+                this.addActor(statusBar);
             }
             this.addActor(root);
             titleLabel = root.findActor("titleLabel");
@@ -340,8 +340,8 @@ public class BuyBoosterDialog extends Group {
                         public void run() {
                             grayBg.setVisible(true);
                             grayBg.addAction(Actions.sequence(Actions.alpha(0), Actions.alpha(0.7f, 0.1f)));
-                            if(withExtra&&extra!=null){
-                                extra.addAction(Actions.moveBy(0,-extra.getHeight(),0.15f));
+                            if(withStatusBar&&statusBar!=null){
+                                statusBar.addAction(Actions.moveBy(0,-statusBar.getHeight(),0.15f));
                             }
                         }
                     })
@@ -425,8 +425,8 @@ public class BuyBoosterDialog extends Group {
                         if(callback!=null){
                             callback.refreshCounts();
                         }
-                        if(extra!=null){
-                            extra.refresh();
+                        if(statusBar!=null){
+                            statusBar.refresh();
                         }
                         // Removed immediately, with no exit animation.
                         BoosterBuyPopup.this.remove();
@@ -436,14 +436,14 @@ public class BuyBoosterDialog extends Group {
                         dialog.setPosition(BoosterBuyPopup.this.getWidth() / 2 - dialog.getWidth() / 2,
                                 BoosterBuyPopup.this.getHeight() / 2 - dialog.getHeight() / 2);
                         BoosterBuyPopup.this.addActor(dialog);
-                        // On OK, a coin shop opens inside this popup. `hideExtra` first slides
+                        // On OK, a coin shop opens inside this popup. `hideStatusBar` first slides
                         // this popup's bar away so it does not sit behind the shop's own bar. When
-                        // `withExtra` is false it does nothing.
+                        // `withStatusBar` is false it does nothing.
                         dialog.setOnOkListener(new Runnable() {
                             @Override
                             public void run() {
                                 BuyCoinDialog buyCoinDialog = new BuyCoinDialog(true);
-                                BoosterBuyPopup.this.hideExtra();
+                                BoosterBuyPopup.this.hideStatusBar();
                                 BoosterBuyPopup.this.addActor(buyCoinDialog);
                             }
                         });
@@ -457,9 +457,9 @@ public class BuyBoosterDialog extends Group {
          * Reverses the entry slide by moving the bar up by its own height. It acts only when this
          * popup created the bar.
          */
-        public void hideExtra(){
-            if(withExtra&&extra!=null){
-                extra.addAction(Actions.moveBy(0,extra.getHeight(),0.15f));
+        public void hideStatusBar(){
+            if(withStatusBar&&statusBar!=null){
+                statusBar.addAction(Actions.moveBy(0,statusBar.getHeight(),0.15f));
             }
         }
     }

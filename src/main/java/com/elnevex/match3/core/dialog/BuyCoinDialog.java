@@ -40,28 +40,28 @@ public class BuyCoinDialog extends Group {
     LabelButton watchAdButton;
     Actor coinActor;
 
-    boolean withExtra;
-    TopStatusBar extra;
+    boolean withStatusBar;
+    TopStatusBar statusBar;
 
     public BuyCoinDialog() {
         this(false, null);
     }
 
-    public BuyCoinDialog(TopStatusBar extra) {
-        this(false, extra);
+    public BuyCoinDialog(TopStatusBar statusBar) {
+        this(false, statusBar);
     }
 
-    public BuyCoinDialog(boolean withExtra) {
-        this(withExtra, null);
+    public BuyCoinDialog(boolean withStatusBar) {
+        this(withStatusBar, null);
     }
 
     /**
-     * When `withExtra` is true, `buildLayout` replaces the passed `extra` with a newly created
-     * `TopStatusBar`.
+     * When `withStatusBar` is true, `buildLayout` replaces the passed `statusBar` with a newly
+     * created `TopStatusBar`.
      */
-    public BuyCoinDialog(boolean withExtra, TopStatusBar extra) {
-        this.withExtra = withExtra;
-        this.extra = extra;
+    public BuyCoinDialog(boolean withStatusBar, TopStatusBar statusBar) {
+        this.withStatusBar = withStatusBar;
+        this.statusBar = statusBar;
 
         buildLayout();
         bindListeners();
@@ -94,8 +94,8 @@ public class BuyCoinDialog extends Group {
                     Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            if (extra != null) {
-                                extra.addCoins(delta);
+                            if (statusBar != null) {
+                                statusBar.addCoins(delta);
                             } else {
                                 GameDataManager.getInstance().addCoins(delta);
                             }
@@ -123,8 +123,8 @@ public class BuyCoinDialog extends Group {
             flyCoins(100, sourceActor, new Runnable() {
                 @Override
                 public void run() {
-                    if (extra != null) {
-                        extra.refresh();
+                    if (statusBar != null) {
+                        statusBar.refresh();
                     }
                 }
             });
@@ -146,10 +146,10 @@ public class BuyCoinDialog extends Group {
         root = UiFileUtils.loadGroup("ui/component/buy_coin.xml");
         root.setPosition(-720, 0);
         setSize(root.getWidth(), root.getHeight());
-        if (withExtra) {
-            extra = new TopStatusBar();
-            extra.setPosition(getWidth() / 2 - extra.getWidth() / 2, getHeight());
-            this.addActor(extra);
+        if (withStatusBar) {
+            statusBar = new TopStatusBar();
+            statusBar.setPosition(getWidth() / 2 - statusBar.getWidth() / 2, getHeight());
+            this.addActor(statusBar);
         }
         this.addActor(root);
         // `final` so the inner listeners can capture it.
@@ -207,8 +207,8 @@ public class BuyCoinDialog extends Group {
                     public void run() {
                         grayBg.setVisible(true);
                         grayBg.addAction(Actions.sequence(Actions.alpha(0), Actions.alpha(0.7f, 0.1f)));
-                        if (withExtra && extra != null) {
-                            extra.addAction(Actions.moveBy(0, -extra.getHeight(), 0.15f));
+                        if (withStatusBar && statusBar != null) {
+                            statusBar.addAction(Actions.moveBy(0, -statusBar.getHeight(), 0.15f));
                         }
                     }
                 })
@@ -221,8 +221,8 @@ public class BuyCoinDialog extends Group {
             public void clicked(InputEvent event, float x, float y) {
                 AudioManager.playSound("sound.button.click");
                 grayBg.setVisible(false);
-                if (withExtra && extra != null) {
-                    extra.setVisible(false);
+                if (withStatusBar && statusBar != null) {
+                    statusBar.setVisible(false);
                 }
                 root.addAction(Actions.sequence(
                         Actions.moveBy(-720, 0, 0.2f, Interpolation.swingIn),
@@ -386,8 +386,8 @@ public class BuyCoinDialog extends Group {
                 flyCoins(coin, coinImage,new Runnable() {
                     @Override
                     public void run() {
-                        if(extra!=null){
-                            extra.refresh();
+                        if(statusBar!=null){
+                            statusBar.refresh();
                         }
                     }
                 });
