@@ -311,7 +311,7 @@ public class GameScreen extends BaseScreen implements GameCallback {
         //Bottom status bar panel
         //下部的状态栏
         assetsDisplay = new BoosterBar(passCondition, levelProgress);
-        assetsDisplay.setGameScreen(board);
+        assetsDisplay.setBoard(board);
         // The booster bar starts just below the bottom edge and slides up to y = 0 after 1 s.
         assetsDisplay.setPosition(stage.getWidth() / 2 - assetsDisplay.getWidth() / 2, -assetsDisplay.getHeight());
         assetsDisplay.addAction(Actions.sequence(

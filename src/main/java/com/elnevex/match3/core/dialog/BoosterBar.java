@@ -34,12 +34,12 @@ import java.util.Map;
 public class BoosterBar extends Group {
     Map<BoosterType,BoosterItem> boosterItems;
     BoosterItem selectedItem;
-    GameBoard gameScreen;
+    GameBoard board;
     PassCondition passCondition;
-    CurrState level;
-    public BoosterBar(PassCondition passCondition,CurrState level){
+    CurrState currState;
+    public BoosterBar(PassCondition passCondition,CurrState currState){
         this.passCondition=passCondition;
-        this.level=level;
+        this.currState=currState;
         boosterItems=new HashMap<BoosterType, BoosterItem>();
         buildUi();
     }
@@ -137,14 +137,14 @@ public class BoosterBar extends Group {
      * items.
      */
     public void refreshCounts(){
-        for(BoosterType n : boosterItems.keySet()){
-            BoosterItem item = boosterItems.get(n);
-            item.updateCount(GameDataManager.getInstance().getBoosterCount(n));
+        for(BoosterType type : boosterItems.keySet()){
+            BoosterItem item = boosterItems.get(type);
+            item.updateCount(GameDataManager.getInstance().getBoosterCount(type));
         }
     }
 
-    public void setGameScreen(GameBoard gameScreen){
-        this.gameScreen=gameScreen;
+    public void setBoard(GameBoard board){
+        this.board=board;
     }
 
     /**
@@ -160,8 +160,8 @@ public class BoosterBar extends Group {
      */
     public void clearSelection(){
         this.selectedItem=null;
-        for(BoosterType n : boosterItems.keySet()){
-            BoosterItem item = boosterItems.get(n);
+        for(BoosterType type : boosterItems.keySet()){
+            BoosterItem item = boosterItems.get(type);
             item.resetAppearance();
         }
     }
@@ -283,7 +283,7 @@ public class BoosterBar extends Group {
          */
         private void flyAddTimeTails(final int total,final boolean consumeAfterCollected){
             AudioManager.playSound("sound.eliminate.addtime");
-            final Actor scoreActor=gameScreen.gameManager.getTopPanel().getLimitItem();
+            final Actor limitActor=board.gameManager.getTopPanel().getLimitItem();
 
             for(int i=0;i<total;i++){
                 // The start point is read for every tail, but the target is read once per tail at
@@ -293,7 +293,7 @@ public class BoosterBar extends Group {
                 final AnimationActor tail=new AnimationActor(new AnimationSpec("bigTail"));
                 tail.setPosition(vector2.x+60,vector2.y+60);
 
-                Vector2 v2 = scoreActor.localToStageCoordinates(new Vector2());
+                Vector2 v2 = limitActor.localToStageCoordinates(new Vector2());
                 final int index=i;
 
                 tail.addAction(Actions.sequence(
@@ -308,13 +308,13 @@ public class BoosterBar extends Group {
                         Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                gameScreen.addBonusScore(1);
+                                board.addBonusScore(1);
                                 tail.stop();
                                 tail.remove();
                                 // the last tail restarts the timer and finishes the booster
                                 if(index==total-1){
-                                    if(gameScreen.timer!=null){
-                                        gameScreen.timer.start();
+                                    if(board.timer!=null){
+                                        board.timer.start();
                                     }
                                     if(consumeAfterCollected){
                                         selected=false;
@@ -341,7 +341,7 @@ public class BoosterBar extends Group {
          */
         private void flyAddMovesTails(final int total,final boolean consumeAfterCollected){
             AudioManager.playSound("sound.eliminate.addtime");
-            final Actor scoreActor=gameScreen.gameManager.getTopPanel().getLimitItem();
+            final Actor limitActor=board.gameManager.getTopPanel().getLimitItem();
 
             for(int i=0;i<total;i++){
                 Vector2 vector2 = localToStageCoordinates(new Vector2());
@@ -349,7 +349,7 @@ public class BoosterBar extends Group {
                 final AnimationActor tail=new AnimationActor(new AnimationSpec("bigTail"));
                 tail.setPosition(vector2.x+60,vector2.y+60);
 
-                Vector2 v2 = scoreActor.localToStageCoordinates(new Vector2());
+                Vector2 v2 = limitActor.localToStageCoordinates(new Vector2());
                 final int index=i;
 
                 tail.addAction(Actions.sequence(
@@ -364,7 +364,7 @@ public class BoosterBar extends Group {
                         Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                gameScreen.addCoins(1);
+                                board.addCoins(1);
                                 tail.stop();
                                 tail.remove();
                                 if(index==total-1){
@@ -382,31 +382,31 @@ public class BoosterBar extends Group {
         }
 
         /**
-         * One unit is consumed only when isSearch is true. Refresh consumes at once, while
+         * One unit is consumed only when consumeOne is true. Refresh consumes at once, while
          * add-moves and add-times consume after the last tail lands. Every other type only starts
          * the selection highlight here and is consumed through consumeBooster. A pending count
          * above 0 replaces the default of 5 moves or 10 tails for that one use.
          */
-        private void applyBooster(boolean isSearch){
+        private void applyBooster(boolean consumeOne){
             if(type==BoosterType.refresh){
-                if(gameScreen.isInputReady()){
+                if(board.isInputReady()){
                     AudioManager.playSound("sound.eliminate.addtime");
-                    gameScreen.reshuffleIfStuck();
-                    if(isSearch) {
+                    board.reshuffleIfStuck();
+                    if(consumeOne) {
                         consume(1);
                         clearSelection();
                     }
                 }
             }else if(type==BoosterType.addMoves){
-                if(gameScreen.isInputReady()){
-                    selected|=isSearch;
-                    flyAddMovesTails(getPendingCount()>0?getPendingCount():5,isSearch);
+                if(board.isInputReady()){
+                    selected|=consumeOne;
+                    flyAddMovesTails(getPendingCount()>0?getPendingCount():5,consumeOne);
                     pendingCount=0;
                 }
             }else if(type==BoosterType.addTimes){
-                if(gameScreen.isInputReady()){
-                    selected|=isSearch;
-                    flyAddTimeTails(getPendingCount()>0?getPendingCount():10,isSearch);
+                if(board.isInputReady()){
+                    selected|=consumeOne;
+                    flyAddTimeTails(getPendingCount()>0?getPendingCount():10,consumeOne);
                     pendingCount=0;
                 }
             }else {
@@ -444,11 +444,12 @@ public class BoosterBar extends Group {
         }
 
         /**
-         * With h true the booster applies only if count > 0 and no earlier use is still flying, and
-         * consumes one unit. With h false it applies whatever the count and consumes nothing.
+         * With consumeOne true the booster applies only if count > 0 and no earlier use is still
+         * flying, and consumes one unit. With consumeOne false it applies whatever the count and
+         * consumes nothing.
          */
-        public void activate(boolean h){
-            if(h){
+        public void activate(boolean consumeOne){
+            if(consumeOne){
                 if(count>0 && !selected) {
                     applyBooster(true);
                 }
