@@ -691,7 +691,7 @@ public class GameScreen extends BaseScreen implements GameCallback {
     @Override
     public void onPass(final PassCondition condition, final CurrState state) {
         NoMoreMovesDialog gameFailureDialog = new NoMoreMovesDialog(condition, state);
-        gameFailureDialog.setGameListener(board);
+        gameFailureDialog.setBoard(board);
         AudioManager.playSound("sound.nomore.moves");
 
         Runnable closeCallback = new Runnable() {

@@ -41,16 +41,16 @@ public class NoMoreMovesDialog extends Group {
 	Runnable closeCallback;
 	Runnable boosterCallback;
 	Runnable watchAdCallback;
-	GameBoard gameListener;
+	GameBoard board;
 	PassCondition condition;
-	CurrState levelData;
+	CurrState currState;
 	/**
 	 * initView must run first because it looks up the actors that updateAdButton and bindListeners
 	 * use.
 	 */
-	public NoMoreMovesDialog(PassCondition condition, CurrState levelData) {
+	public NoMoreMovesDialog(PassCondition condition, CurrState currState) {
 		this.condition = condition;
-		this.levelData = levelData;
+		this.currState = currState;
 		initView();
 		updateAdButton();
 		bindListeners();
@@ -85,7 +85,7 @@ public class NoMoreMovesDialog extends Group {
 			buyButton.setText(""+BoosterType.addMoves.getPrice());
 		}
 		
-		PassConditionBar conditionBar = new PassConditionBar(levelData, condition);
+		PassConditionBar conditionBar = new PassConditionBar(currState, condition);
 		conditionBar.setPosition(targetGroup.getWidth() / 2 - conditionBar.getWidth() / 2,
 				targetGroup.getHeight() / 2 - conditionBar.getHeight() / 2);
 		targetGroup.addActor(conditionBar);
@@ -223,8 +223,8 @@ public class NoMoreMovesDialog extends Group {
 		}
 	}
 
-	public void setGameListener(GameBoard gameListener) {
-		this.gameListener = gameListener;
+	public void setBoard(GameBoard board) {
+		this.board = board;
 	}
 
 	/**
