@@ -41,8 +41,8 @@ public class BoardView extends Group{
     /**
      * As called from the constructor, i is the column index and j the row index.
      */
-    private Tile createCell(int i, int j, String level,GameBoard board) {
-        return MagicVariantFactory.create(i,j,level,board);
+    private Tile createCell(int i, int j, String code,GameBoard board) {
+        return MagicVariantFactory.create(i,j,code,board);
     }
 
     public Tile[][] getCells() {

@@ -224,7 +224,7 @@ public class BuyLivesDialog extends Group {
     /**
      * The callback may stay null. The buy handler checks for that before refreshing.
      */
-    public void setCallback(TopStatusBar topStatusBar2) {
-        callback = topStatusBar2;
+    public void setCallback(TopStatusBar statusBar) {
+        callback = statusBar;
     }
 }

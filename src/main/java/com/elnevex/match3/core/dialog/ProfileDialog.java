@@ -39,7 +39,7 @@ public class ProfileDialog extends Group {
 	
 	private Image headImage;
 	
-	Label levelLabel;
+	Label nameLabel;
 	
 	Label passLevelsLabel;
 	Label scoreLabel;
@@ -76,7 +76,7 @@ public class ProfileDialog extends Group {
 		 logoutButton = root.findActor("logout");
 		 
 		 headImage = root.findActor("head");
-		 levelLabel = root.findActor("myName");
+		 nameLabel = root.findActor("myName");
 		 passLevelsLabel = root.findActor("passLevelsLabel");
 		 scoreLabel = root.findActor("myScoreLabel");
 		 rankLabel = root.findActor("myRankLabel");
@@ -100,7 +100,7 @@ public class ProfileDialog extends Group {
 					 displayName = userInfo.getDisplayName();
 				 }
 				 LogUtils.log(displayName);
-				 levelLabel.setText(displayName);
+				 nameLabel.setText(displayName);
 				 
 				 // Placeholders stay until loadRank gets a successful, non-null answer. A failure
 				 // leaves them as they are.

@@ -41,26 +41,26 @@ public class PassJudge {
      * goOn. While time or moves remain, a met target gives gift or reward, and success or fail is
      * decided only once they run out.
      */
-    public static JudgeResult judgeLevel(PassCondition passCondition, CurrState gameBaseEntity) {
+    public static JudgeResult judgeLevel(PassCondition passCondition, CurrState gameState) {
         JudgeResult judgeResult = JudgeResult.goOn;
 
         if (passCondition.getTimeLimitSeconds() > 0) {
-            if (gameBaseEntity.getLeftTimeSeconds() > 0) {
-                judgeResult = isTargetMet(passCondition, gameBaseEntity)
+            if (gameState.getLeftTimeSeconds() > 0) {
+                judgeResult = isTargetMet(passCondition, gameState)
                         ? JudgeResult.gift
                         : JudgeResult.goOn;
             } else {
-                judgeResult = isTargetMet(passCondition, gameBaseEntity)
+                judgeResult = isTargetMet(passCondition, gameState)
                         ? JudgeResult.success
                         : JudgeResult.fail;
             }
         } else if (passCondition.getMoveLimitCount() > 0) {
-            if (gameBaseEntity.getLeftMoveCount() > 0) {
-                judgeResult = isTargetMet(passCondition, gameBaseEntity)
+            if (gameState.getLeftMoveCount() > 0) {
+                judgeResult = isTargetMet(passCondition, gameState)
                         ? JudgeResult.reward
                         : JudgeResult.goOn;
             } else {
-                judgeResult = isTargetMet(passCondition, gameBaseEntity)
+                judgeResult = isTargetMet(passCondition, gameState)
                         ? JudgeResult.success
                         : JudgeResult.fail;
             }
