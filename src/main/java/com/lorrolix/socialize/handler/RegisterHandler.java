@@ -50,7 +50,7 @@ public class RegisterHandler extends PriorityItem{
 							// The server-assigned id is set before saving the current user, so
 							// later steps find a non-null getObjectId().
 							socializeUser.setObjectId(objectId);
-							OnlineGamePreferencesHelper.getInstance().saveCurrUser2(socializeUser);
+							OnlineGamePreferencesHelper.getInstance().saveCurrUser(socializeUser);
 							chain.proceed(params);
 							Gdx.app.log(GameConfig.appName, "RegisterHandler.handle() - success, objectId="+objectId);
 						}else{
@@ -76,7 +76,7 @@ public class RegisterHandler extends PriorityItem{
 					public void onResult(Result callbackData) {
 						if(callbackData.success){
 							// The current user is saved only after the server update succeeds.
-							OnlineGamePreferencesHelper.getInstance().saveCurrUser2(socializeUser);
+							OnlineGamePreferencesHelper.getInstance().saveCurrUser(socializeUser);
 							chain.proceed(params);
 						}else{
 							params.put("result", false);

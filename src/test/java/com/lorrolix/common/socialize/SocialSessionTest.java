@@ -171,7 +171,7 @@ public class SocialSessionTest {
 		user.setChannalUserId("submitter");
 		String id = (String) await(cb -> BmobHelper.register(user, cb)).data;
 		user.setObjectId(id);
-		online.saveCurrUser2(user);
+		online.saveCurrUser(user);
 		LevelData first = new LevelData();
 		first.setLevel(7);
 		first.setScore(100);

@@ -42,14 +42,14 @@ public class OnlineGamePreferencesHelper {
 		return instance;
 	}
 
-	private String _s(String s) {
+	private String emptyIfNull(String s) {
 		if (s == null) {
 			return "";
 		}
 		return s;
 	}
 
-	private int _i(Integer i) {
+	private int zeroIfNull(Integer i) {
 		if (i != null) {
 			return i;
 		}
@@ -76,62 +76,62 @@ public class OnlineGamePreferencesHelper {
 	 */
 	private UserInfo filterUser(UserInfo user) {
 		Gdx.app.log("lorrolix-common", "filter() - user=" + user);
-		SocializeUser user2 = (SocializeUser) user;
+		SocializeUser socializeUser = (SocializeUser) user;
 		try {
 			UserInfo currUser = this.getCurrUser();
 			boolean userDirty = true;
 			if (currUser != null) {
 				// 过滤处理当前用户，留下继承性数据
 				if (currUser.getPassLevel() != null) {
-					if (user2.getPassLevel() == null || user2.getPassLevel().intValue() <= currUser.getPassLevel().intValue()) {
-						user2.setPassLevel(currUser.getPassLevel());
+					if (socializeUser.getPassLevel() == null || socializeUser.getPassLevel().intValue() <= currUser.getPassLevel().intValue()) {
+						socializeUser.setPassLevel(currUser.getPassLevel());
 					}
 				}
 				if (currUser.getScore() != null) {
-					if (user2.getScore() == null || user2.getScore().intValue() <= currUser.getScore().intValue()) {
-						user2.setScore(currUser.getScore());
+					if (socializeUser.getScore() == null || socializeUser.getScore().intValue() <= currUser.getScore().intValue()) {
+						socializeUser.setScore(currUser.getScore());
 					}
 				}
 				// The head picture file name ends up as channalUserId, unless the stored name is
 				// null or equals a non-blank incoming name; in those cases the incoming name is
 				// kept.
-				if (currUser.getHeadPicFileName() != null && (user2.getHeadPicFileName() == null || "".equals(user2.getHeadPicFileName().trim())
-						|| !user2.getHeadPicFileName().equals(currUser.getHeadPicFileName()))) {
-					user2.setHeadPicFileName(currUser.getHeadPicFileName());
+				if (currUser.getHeadPicFileName() != null && (socializeUser.getHeadPicFileName() == null || "".equals(socializeUser.getHeadPicFileName().trim())
+						|| !socializeUser.getHeadPicFileName().equals(currUser.getHeadPicFileName()))) {
+					socializeUser.setHeadPicFileName(currUser.getHeadPicFileName());
 				} else {
 					userDirty = false;
 				}
 			}
 			if (userDirty) {
-				user2.setHeadPicFileName(user2.getChannalUserId());
-				Gdx.app.log("lorrolix-common", "filter() - OK,user=" + user2);
+				socializeUser.setHeadPicFileName(socializeUser.getChannalUserId());
+				Gdx.app.log("lorrolix-common", "filter() - OK,user=" + socializeUser);
 			}
 		} catch (Exception e) {
 			// Errors are only logged, and the partly merged user is still returned.
 			Gdx.app.error("lorrolix-common", "filter() - error,e=" + e.getMessage(), e);
 		}
-		return user2;
+		return socializeUser;
 	}
 
 	// 保存当前用户，以便安全退出时，再进来
-	public void saveCurrUser2(UserInfo userInfo) {
+	public void saveCurrUser(UserInfo userInfo) {
 		Gdx.app.log("lorrolix-common", "saveCurrUser() - user=" + userInfo);
 		userInfo = filterUser(userInfo);
-		PreferenceUtil.putString(this.gameSettingPrefs, "objectId", _s(userInfo.getObjectId()));
-		PreferenceUtil.putString(this.gameSettingPrefs, "channalUserId", _s(userInfo.getChannalUserId()));
-		PreferenceUtil.putString(this.gameSettingPrefs, "channalCode", _s(userInfo.getChannalCode()));
-		PreferenceUtil.putString(this.gameSettingPrefs, "username", _s(userInfo.getUsername()));
-		PreferenceUtil.putString(this.gameSettingPrefs, "firstName", _s(userInfo.getFirstName()));
-		PreferenceUtil.putString(this.gameSettingPrefs, "lastName", _s(userInfo.getLastName()));
-		PreferenceUtil.putString(this.gameSettingPrefs, "displayName", _s(userInfo.getDisplayName()));
-		PreferenceUtil.putInteger(this.gameSettingPrefs, "gender", _i(userInfo.getGender()));
-		PreferenceUtil.putInteger(this.gameSettingPrefs, "passLevel", _i(userInfo.getPassLevel()));
-		PreferenceUtil.putInteger(this.gameSettingPrefs, "score", _i(userInfo.getScore()));
-		PreferenceUtil.putInteger(this.gameSettingPrefs, "myCoins", _i(userInfo.getCoin()));
-		PreferenceUtil.putString(this.gameSettingPrefs, "headPicUrl", _s(userInfo.getHeadPicUrl()));
-		PreferenceUtil.putString(this.gameSettingPrefs, "headPicFileName", _s(userInfo.getHeadPicFileName()));
-		PreferenceUtil.putString(this.gameSettingPrefs, "deviceToken", _s(userInfo.getDeviceToken()));
-		PreferenceUtil.putString(this.gameSettingPrefs, "boosterInfo", _s(userInfo.getBoosterInfo()));
+		PreferenceUtil.putString(this.gameSettingPrefs, "objectId", emptyIfNull(userInfo.getObjectId()));
+		PreferenceUtil.putString(this.gameSettingPrefs, "channalUserId", emptyIfNull(userInfo.getChannalUserId()));
+		PreferenceUtil.putString(this.gameSettingPrefs, "channalCode", emptyIfNull(userInfo.getChannalCode()));
+		PreferenceUtil.putString(this.gameSettingPrefs, "username", emptyIfNull(userInfo.getUsername()));
+		PreferenceUtil.putString(this.gameSettingPrefs, "firstName", emptyIfNull(userInfo.getFirstName()));
+		PreferenceUtil.putString(this.gameSettingPrefs, "lastName", emptyIfNull(userInfo.getLastName()));
+		PreferenceUtil.putString(this.gameSettingPrefs, "displayName", emptyIfNull(userInfo.getDisplayName()));
+		PreferenceUtil.putInteger(this.gameSettingPrefs, "gender", zeroIfNull(userInfo.getGender()));
+		PreferenceUtil.putInteger(this.gameSettingPrefs, "passLevel", zeroIfNull(userInfo.getPassLevel()));
+		PreferenceUtil.putInteger(this.gameSettingPrefs, "score", zeroIfNull(userInfo.getScore()));
+		PreferenceUtil.putInteger(this.gameSettingPrefs, "myCoins", zeroIfNull(userInfo.getCoin()));
+		PreferenceUtil.putString(this.gameSettingPrefs, "headPicUrl", emptyIfNull(userInfo.getHeadPicUrl()));
+		PreferenceUtil.putString(this.gameSettingPrefs, "headPicFileName", emptyIfNull(userInfo.getHeadPicFileName()));
+		PreferenceUtil.putString(this.gameSettingPrefs, "deviceToken", emptyIfNull(userInfo.getDeviceToken()));
+		PreferenceUtil.putString(this.gameSettingPrefs, "boosterInfo", emptyIfNull(userInfo.getBoosterInfo()));
 		gameSettingPrefs.flush();
 	}
 
