@@ -64,11 +64,11 @@ public class GameDataManager {
         }
     }
 
-    public void consumeLives(int live) {
+    public void consumeLives(int lives) {
         if(isOnlineMode()) {
-            onlinePrefs.consumeLives(live);
+            onlinePrefs.consumeLives(lives);
         } else {
-            localPrefs.consumeLives(live);
+            localPrefs.consumeLives(lives);
         }
     }
 

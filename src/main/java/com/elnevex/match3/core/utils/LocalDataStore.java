@@ -124,16 +124,16 @@ public class LocalDataStore {
         PreferenceUtil.putInteger(gameSettings, boosterType.getCode() , count, true);
     }
 
-    public void setBoosterInitialized(BoosterType boosterType, Boolean isInitied) {
-        PreferenceUtil.putBoolean(gameSettings, "init_"+boosterType.getCode(), isInitied, true);
+    public void setBoosterInitialized(BoosterType boosterType, Boolean initialized) {
+        PreferenceUtil.putBoolean(gameSettings, "init_"+boosterType.getCode(), initialized, true);
     }
 
     public int getComment() {
         return PreferenceUtil.getInteger(gameSettings, "comment", 0);
     }
 
-    public void setComment(int star) {
-        PreferenceUtil.putInteger(gameSettings, "comment", star, true);
+    public void setComment(int comment) {
+        PreferenceUtil.putInteger(gameSettings, "comment", comment, true);
     }
 
     public long getLastLostLifeTime() {
@@ -159,11 +159,11 @@ public class LocalDataStore {
             long lastLostLifeTime = getLastLostLifeTime();
             int minutes = 15;
             int recoverinterval = minutes*60*1000;
-            int val = (int) ((System.currentTimeMillis() - lastLostLifeTime) / recoverinterval);
+            int addedLives = (int) ((System.currentTimeMillis() - lastLostLifeTime) / recoverinterval);
             int currentLives = getLives();
-            if (val > 0 && currentLives < 10) {
+            if (addedLives > 0 && currentLives < 10) {
                 setLastLostLifeTime(System.currentTimeMillis());
-                addLives(val);
+                addLives(addedLives);
             }
         }
     }
