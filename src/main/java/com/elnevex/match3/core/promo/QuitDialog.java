@@ -30,15 +30,15 @@ public class QuitDialog extends Group {
 	public QuitDialog() {
 		this(true);
 	}
-	public QuitDialog(boolean autoWrap) {
+	public QuitDialog(boolean withAd) {
 		// "common/blank" is the placeholder until the ad image loads.
-		this(autoWrap, "common/blank");
+		this(withAd, "common/blank");
 	}
 	/**
-	 * @param autoWrap when true, a random remind ad is shown in the dialog image
+	 * @param withAd when true, a random remind ad is shown in the dialog image
 	 * @param defaultImage image shown until the ad image is loaded
 	 */
-	public QuitDialog(boolean autoWrap, String defaultImage) {
+	public QuitDialog(boolean withAd, String defaultImage) {
 		// The layout must contain "image" (an Image), "ok", "more", "cancel" and "close".
 		Group dialog = UiFileUtils.createActor("quitDialog", Group.class);
 		dialog.setVisible(true);
@@ -51,9 +51,9 @@ public class QuitDialog extends Group {
 		cancelButton = dialog.findActor("cancel");
 		closeButton = dialog.findActor("close");
 		
-		// When autoWrap is false, no ad is picked, adGame stays null, and the image gets no click
+		// When withAd is false, no ad is picked, adGame stays null, and the image gets no click
 		// listener.
-		if(autoWrap!=false){
+		if(withAd!=false){
 			adGame = AdGameUtil.getRandomRemindAdGame();
 			if(adGame!=null && adGame.getDisplayImageName()!=null && adGame.getDisplayImageUrl()!=null){
 				// The drawable is swapped only when both a display name and a display URL exist.
