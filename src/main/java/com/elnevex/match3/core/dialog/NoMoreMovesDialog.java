@@ -33,8 +33,8 @@ public class NoMoreMovesDialog extends Group {
 	Group dialogRoot;
 	TopStatusBar statusBar;
 
-	Label addLabel;
-	Label addLabel2;
+	Label buyAmountLabel;
+	Label adAmountLabel;
 	
 	Actor closeButton;
 	Actor grayBackground;
@@ -66,8 +66,8 @@ public class NoMoreMovesDialog extends Group {
 		watchAdButton = dialogRoot.findActor("watchAdBtn");
 		buyButton = dialogRoot.findActor("buyBtn");
 		closeButton = dialogRoot.findActor("close");
-		addLabel = dialogRoot.findActor("addLabel");
-		addLabel2 = dialogRoot.findActor("addLabel2");
+		buyAmountLabel = dialogRoot.findActor("addLabel");
+		adAmountLabel = dialogRoot.findActor("addLabel2");
 		grayBackground = dialogRoot.findActor("grayBg");
 		Group targetGroup = dialogRoot.findActor("targetGroup");
 
@@ -75,13 +75,13 @@ public class NoMoreMovesDialog extends Group {
 		// moves wording and the addMoves price.
 		if(condition.getTimeLimitSeconds() > 0){
 			titleLabel.setText("No more times");
-			addLabel.setText("+10 Seconds");
-			addLabel2.setText("+15 Seconds");
+			buyAmountLabel.setText("+10 Seconds");
+			adAmountLabel.setText("+15 Seconds");
 			buyButton.setText(""+BoosterType.addTimes.getPrice());
 		}else{
 			titleLabel.setText("No more moves");
-			addLabel.setText("+3 Moves");
-			addLabel2.setText("+5 Moves");
+			buyAmountLabel.setText("+3 Moves");
+			adAmountLabel.setText("+5 Moves");
 			buyButton.setText(""+BoosterType.addMoves.getPrice());
 		}
 		
