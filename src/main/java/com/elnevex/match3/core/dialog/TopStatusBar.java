@@ -47,7 +47,7 @@ public class TopStatusBar extends Group {
 	}
 	
 	private void initView() {
-		Group statusBar = UiFileUtils.createActor("myTopBag", Group.class);;
+		Group statusBar = UiFileUtils.createActor("myTopBag", Group.class);
 		setSize(statusBar.getWidth(), statusBar.getHeight());
 		statusBar.setPosition(0, 0);
 		addActor(statusBar);
