@@ -363,7 +363,7 @@ public class GameScreen extends BaseScreen implements GameCallback {
         passCondition = levelDefinition.getPassCondition();
 
         //判断是不是最高的关卡
-        isHighestLevel = levelNumber == GameDataManager.getInstance().getMaxUnlockedLevel();
+        isHighestLevel = levelNumber == GameDataManager.getInstance().getMaxPassLevel();
 
         if (countdownTimer != null) {
             countdownTimer.stop();
@@ -1052,7 +1052,7 @@ public class GameScreen extends BaseScreen implements GameCallback {
                 chatDialog.setPendingLevel(nextlevel);
 
                 //判断是否刚解锁下一关
-                if (GameDataManager.getInstance().getMaxUnlockedLevel() == levelNumber && !isHighestLevel) {
+                if (GameDataManager.getInstance().getMaxPassLevel() == levelNumber && !isHighestLevel) {
                     chatDialog.setAutoAdvance(true);
                 }
                 mainGame.switchScreen(chatDialog);

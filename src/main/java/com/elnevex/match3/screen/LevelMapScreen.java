@@ -101,7 +101,7 @@ public class LevelMapScreen extends BaseScreen {
      */
     private void initData() {
         levelActors = new ArrayList<>();
-        unlockedLevel = GameDataManager.getInstance().getMaxUnlockedLevel();
+        unlockedLevel = GameDataManager.getInstance().getMaxPassLevel();
         // The top of the map is measured from the highest level's button.
         comingSoonY = ButtonPositions.getButtonPosition(GameConfig.maxImageSize).y;
         // user stays null unless a social session exists and is logged in.

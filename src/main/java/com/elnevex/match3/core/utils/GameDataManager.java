@@ -115,8 +115,8 @@ public class GameDataManager {
      * Online mode answers from getMaxPassLevel and local mode from the unbroken run of stored
      * level records.
      */
-    public int getMaxUnlockedLevel() {
-        return isOnlineMode() ? onlinePrefs.getMaxPassLevel() : localPrefs.getMaxUnlockedLevel();
+    public int getMaxPassLevel() {
+        return isOnlineMode() ? onlinePrefs.getMaxPassLevel() : localPrefs.getMaxPassLevel();
     }
 
     public int getLevelScore(int level) {

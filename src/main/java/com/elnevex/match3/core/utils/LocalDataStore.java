@@ -179,7 +179,7 @@ public class LocalDataStore {
     public boolean isBoosterUnlocked(BoosterType boosterType) {
         // A booster counts as unlocked once the next level to play reaches its unlock level. With
         // max 4 and unlock level 5, it is unlocked.
-        return (getMaxUnlockedLevel() + 1) >= boosterType.getUnlockedLevel();
+        return (getMaxPassLevel() + 1) >= boosterType.getUnlockedLevel();
     }
 
     /**
@@ -187,7 +187,7 @@ public class LocalDataStore {
      * level's record is saved. Each booster gets its 2 free uses once, guarded by its init_ flag.
      */
     public void unlockBoosters(int passLevel) {
-        if (passLevel > getMaxUnlockedLevel()) {
+        if (passLevel > getMaxPassLevel()) {
             for (BoosterType boosterType : BoosterType.values()) {
                 int unlockedLevel = boosterType.getUnlockedLevel();
                 if (!isBoosterInitialized(boosterType) && passLevel == unlockedLevel) {
@@ -236,7 +236,7 @@ public class LocalDataStore {
      * Scanning stops at the first missing level, so records for 1, 2 and 4 give 2. The result
      * never exceeds GameConfig.maxImageSize.
      */
-    public int getMaxUnlockedLevel() {
+    public int getMaxPassLevel() {
         int maxLevel = 0;
         int levelNumber = 1;
         while (levelNumber <= GameConfig.maxImageSize) {
