@@ -288,12 +288,12 @@ public class BoosterBar extends Group {
             for(int i=0;i<total;i++){
                 // The start point is read for every tail, but the target is read once per tail at
                 // launch. A HUD target that moves during the flight is not followed.
-                Vector2 vector2 = localToStageCoordinates(new Vector2());
+                Vector2 startPos = localToStageCoordinates(new Vector2());
 
                 final AnimationActor tail=new AnimationActor(new AnimationSpec("bigTail"));
-                tail.setPosition(vector2.x+60,vector2.y+60);
+                tail.setPosition(startPos.x+60,startPos.y+60);
 
-                Vector2 v2 = limitActor.localToStageCoordinates(new Vector2());
+                Vector2 targetPos = limitActor.localToStageCoordinates(new Vector2());
                 final int index=i;
 
                 tail.addAction(Actions.sequence(
@@ -304,7 +304,7 @@ public class BoosterBar extends Group {
                                 AudioManager.playSound("sound.step.to.line");
                             }
                         }),
-                        Actions.moveTo(v2.x+20,v2.y+30,0.2f,Interpolation.pow2In),
+                        Actions.moveTo(targetPos.x+20,targetPos.y+30,0.2f,Interpolation.pow2In),
                         Actions.run(new Runnable() {
                             @Override
                             public void run() {
@@ -344,12 +344,12 @@ public class BoosterBar extends Group {
             final Actor limitActor=board.gameManager.getTopPanel().getLimitItem();
 
             for(int i=0;i<total;i++){
-                Vector2 vector2 = localToStageCoordinates(new Vector2());
+                Vector2 startPos = localToStageCoordinates(new Vector2());
 
                 final AnimationActor tail=new AnimationActor(new AnimationSpec("bigTail"));
-                tail.setPosition(vector2.x+60,vector2.y+60);
+                tail.setPosition(startPos.x+60,startPos.y+60);
 
-                Vector2 v2 = limitActor.localToStageCoordinates(new Vector2());
+                Vector2 targetPos = limitActor.localToStageCoordinates(new Vector2());
                 final int index=i;
 
                 tail.addAction(Actions.sequence(
@@ -360,7 +360,7 @@ public class BoosterBar extends Group {
                                 AudioManager.playSound("sound.step.to.line");
                             }
                         }),
-                        Actions.moveTo(v2.x+20,v2.y+30,0.4f,Interpolation.pow2In),
+                        Actions.moveTo(targetPos.x+20,targetPos.y+30,0.4f,Interpolation.pow2In),
                         Actions.run(new Runnable() {
                             @Override
                             public void run() {
