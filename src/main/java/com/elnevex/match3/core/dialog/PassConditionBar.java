@@ -124,14 +124,14 @@ public class PassConditionBar extends Group {
             this.remaining = remaining;
             this.conditionType = conditionType;
 
-            refresh();
+            setup();
 
         }
 
         /**
          * Loads a layout, adds it as a child and points the fields at it.
          */
-        public void refresh() {
+        public void setup() {
             Group content = UiFileUtils.createActor("targetDescItem",Group.class);
             content.setPosition(0,0);
             setSize(content.getWidth(), content.getHeight());
