@@ -311,7 +311,7 @@ public class GameScreen extends BaseScreen implements GameCallback {
         //Bottom status bar panel
         //下部的状态栏
         boosterBar = new BoosterBar(passCondition, levelProgress);
-        boosterBar.setGameScreen(board);
+        boosterBar.setBoard(board);
         // The booster bar starts just below the bottom edge and slides up to y = 0 after 1 s.
         boosterBar.setPosition(stage.getWidth() / 2 - boosterBar.getWidth() / 2, -boosterBar.getHeight());
         boosterBar.addAction(Actions.sequence(
@@ -363,7 +363,7 @@ public class GameScreen extends BaseScreen implements GameCallback {
         passCondition = levelDefinition.getPassCondition();
 
         //判断是不是最高的关卡
-        isHighestLevel = levelNumber == GameDataManager.getInstance().getMaxUnlockedLevel();
+        isHighestLevel = levelNumber == GameDataManager.getInstance().getMaxPassLevel();
 
         if (countdownTimer != null) {
             countdownTimer.stop();
@@ -691,7 +691,7 @@ public class GameScreen extends BaseScreen implements GameCallback {
     @Override
     public void onPass(final PassCondition condition, final CurrState state) {
         NoMoreMovesDialog noMoreMovesDialog = new NoMoreMovesDialog(condition, state);
-        noMoreMovesDialog.setGameListener(board);
+        noMoreMovesDialog.setBoard(board);
         AudioManager.playSound("sound.nomore.moves");
 
         Runnable closeCallback = new Runnable() {
@@ -1052,7 +1052,7 @@ public class GameScreen extends BaseScreen implements GameCallback {
                 levelMapScreen.setPendingLevel(nextlevel);
 
                 //判断是否刚解锁下一关
-                if (GameDataManager.getInstance().getMaxUnlockedLevel() == levelNumber && !isHighestLevel) {
+                if (GameDataManager.getInstance().getMaxPassLevel() == levelNumber && !isHighestLevel) {
                     levelMapScreen.setAutoAdvance(true);
                 }
                 mainGame.switchScreen(levelMapScreen);

@@ -33,24 +33,24 @@ public class NoMoreMovesDialog extends Group {
 	Group dialogRoot;
 	TopStatusBar statusBar;
 
-	Label addLabel;
-	Label addLabel2;
+	Label buyAmountLabel;
+	Label adAmountLabel;
 	
 	Actor closeButton;
 	Actor grayBackground;
 	Runnable closeCallback;
 	Runnable boosterCallback;
 	Runnable watchAdCallback;
-	GameBoard gameListener;
+	GameBoard board;
 	PassCondition condition;
-	CurrState levelData;
+	CurrState currState;
 	/**
 	 * initView must run first because it looks up the actors that updateAdButton and bindListeners
 	 * use.
 	 */
-	public NoMoreMovesDialog(PassCondition condition, CurrState levelData) {
+	public NoMoreMovesDialog(PassCondition condition, CurrState currState) {
 		this.condition = condition;
-		this.levelData = levelData;
+		this.currState = currState;
 		initView();
 		updateAdButton();
 		bindListeners();
@@ -66,8 +66,8 @@ public class NoMoreMovesDialog extends Group {
 		watchAdButton = dialogRoot.findActor("watchAdBtn");
 		buyButton = dialogRoot.findActor("buyBtn");
 		closeButton = dialogRoot.findActor("close");
-		addLabel = dialogRoot.findActor("addLabel");
-		addLabel2 = dialogRoot.findActor("addLabel2");
+		buyAmountLabel = dialogRoot.findActor("addLabel");
+		adAmountLabel = dialogRoot.findActor("addLabel2");
 		grayBackground = dialogRoot.findActor("grayBg");
 		Group targetGroup = dialogRoot.findActor("targetGroup");
 
@@ -75,17 +75,17 @@ public class NoMoreMovesDialog extends Group {
 		// moves wording and the addMoves price.
 		if(condition.getTimeLimitSeconds() > 0){
 			titleLabel.setText("No more times");
-			addLabel.setText("+10 Seconds");
-			addLabel2.setText("+15 Seconds");
+			buyAmountLabel.setText("+10 Seconds");
+			adAmountLabel.setText("+15 Seconds");
 			buyButton.setText(""+BoosterType.addTimes.getPrice());
 		}else{
 			titleLabel.setText("No more moves");
-			addLabel.setText("+3 Moves");
-			addLabel2.setText("+5 Moves");
+			buyAmountLabel.setText("+3 Moves");
+			adAmountLabel.setText("+5 Moves");
 			buyButton.setText(""+BoosterType.addMoves.getPrice());
 		}
 		
-		PassConditionBar conditionBar = new PassConditionBar(levelData, condition);
+		PassConditionBar conditionBar = new PassConditionBar(currState, condition);
 		conditionBar.setPosition(targetGroup.getWidth() / 2 - conditionBar.getWidth() / 2,
 				targetGroup.getHeight() / 2 - conditionBar.getHeight() / 2);
 		targetGroup.addActor(conditionBar);
@@ -223,8 +223,8 @@ public class NoMoreMovesDialog extends Group {
 		}
 	}
 
-	public void setGameListener(GameBoard gameListener) {
-		this.gameListener = gameListener;
+	public void setBoard(GameBoard board) {
+		this.board = board;
 	}
 
 	/**

@@ -124,14 +124,14 @@ public class PassConditionBar extends Group {
             this.remaining = remaining;
             this.conditionType = conditionType;
 
-            refresh();
+            setup();
 
         }
 
         /**
          * Loads a layout, adds it as a child and points the fields at it.
          */
-        public void refresh() {
+        public void setup() {
             Group content = UiFileUtils.createActor("targetDescItem",Group.class);
             content.setPosition(0,0);
             setSize(content.getWidth(), content.getHeight());
@@ -142,7 +142,7 @@ public class PassConditionBar extends Group {
             yesMark = content.findActor("yes");
             noMark = content.findActor("no");
 
-            Image iconImg = ((PassConditionBar2.ConditionItem) null).loadIcon(conditionType);
+            Image iconImg = PassConditionTargetBar.ConditionItem.loadIcon(conditionType);
             icon.setDrawable(iconImg.getDrawable());
 
             // A positive remaining count shows the number with the cross mark. Zero or less hides

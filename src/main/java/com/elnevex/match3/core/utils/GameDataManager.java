@@ -64,11 +64,11 @@ public class GameDataManager {
         }
     }
 
-    public void consumeLives(int live) {
+    public void consumeLives(int lives) {
         if(isOnlineMode()) {
-            onlinePrefs.consumeLives(live);
+            onlinePrefs.consumeLives(lives);
         } else {
-            localPrefs.consumeLives(live);
+            localPrefs.consumeLives(lives);
         }
     }
 
@@ -115,8 +115,8 @@ public class GameDataManager {
      * Online mode answers from getMaxPassLevel and local mode from the unbroken run of stored
      * level records.
      */
-    public int getMaxUnlockedLevel() {
-        return isOnlineMode() ? onlinePrefs.getMaxPassLevel() : localPrefs.getMaxUnlockedLevel();
+    public int getMaxPassLevel() {
+        return isOnlineMode() ? onlinePrefs.getMaxPassLevel() : localPrefs.getMaxPassLevel();
     }
 
     public int getLevelScore(int level) {

@@ -124,16 +124,16 @@ public class LocalDataStore {
         PreferenceUtil.putInteger(gameSettings, boosterType.getCode() , count, true);
     }
 
-    public void setBoosterInitialized(BoosterType boosterType, Boolean isInitied) {
-        PreferenceUtil.putBoolean(gameSettings, "init_"+boosterType.getCode(), isInitied, true);
+    public void setBoosterInitialized(BoosterType boosterType, Boolean initialized) {
+        PreferenceUtil.putBoolean(gameSettings, "init_"+boosterType.getCode(), initialized, true);
     }
 
     public int getComment() {
         return PreferenceUtil.getInteger(gameSettings, "comment", 0);
     }
 
-    public void setComment(int star) {
-        PreferenceUtil.putInteger(gameSettings, "comment", star, true);
+    public void setComment(int comment) {
+        PreferenceUtil.putInteger(gameSettings, "comment", comment, true);
     }
 
     public long getLastLostLifeTime() {
@@ -159,11 +159,11 @@ public class LocalDataStore {
             long lastLostLifeTime = getLastLostLifeTime();
             int minutes = 15;
             int recoverinterval = minutes*60*1000;
-            int val = (int) ((System.currentTimeMillis() - lastLostLifeTime) / recoverinterval);
+            int addedLives = (int) ((System.currentTimeMillis() - lastLostLifeTime) / recoverinterval);
             int currentLives = getLives();
-            if (val > 0 && currentLives < 10) {
+            if (addedLives > 0 && currentLives < 10) {
                 setLastLostLifeTime(System.currentTimeMillis());
-                addLives(val);
+                addLives(addedLives);
             }
         }
     }
@@ -179,8 +179,7 @@ public class LocalDataStore {
     public boolean isBoosterUnlocked(BoosterType boosterType) {
         // A booster counts as unlocked once the next level to play reaches its unlock level. With
         // max 4 and unlock level 5, it is unlocked.
-        boolean result = (getMaxUnlockedLevel() + 1) >= boosterType.getUnlockedLevel();
-        return result;
+        return (getMaxPassLevel() + 1) >= boosterType.getUnlockedLevel();
     }
 
     /**
@@ -188,7 +187,7 @@ public class LocalDataStore {
      * level's record is saved. Each booster gets its 2 free uses once, guarded by its init_ flag.
      */
     public void unlockBoosters(int passLevel) {
-        if (passLevel > getMaxUnlockedLevel()) {
+        if (passLevel > getMaxPassLevel()) {
             for (BoosterType boosterType : BoosterType.values()) {
                 int unlockedLevel = boosterType.getUnlockedLevel();
                 if (!isBoosterInitialized(boosterType) && passLevel == unlockedLevel) {
@@ -237,7 +236,7 @@ public class LocalDataStore {
      * Scanning stops at the first missing level, so records for 1, 2 and 4 give 2. The result
      * never exceeds GameConfig.levelCount.
      */
-    public int getMaxUnlockedLevel() {
+    public int getMaxPassLevel() {
         int maxLevel = 0;
         int levelNumber = 1;
         while (levelNumber <= GameConfig.levelCount) {
