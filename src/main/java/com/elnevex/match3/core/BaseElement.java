@@ -214,7 +214,7 @@ public abstract class BaseElement extends Actor {
 	 */
 	public void moveTo(float duration, boolean bounce) {
 		// Moves to the position of the current column and row, then reports to
-		// board.onPendingRemoved. With bounce, the squash and stretch adds 0.4 s after the move.
+		// board.onElementMoved. With bounce, the squash and stretch adds 0.4 s after the move.
 		if (bounce) {
 			addAction(Actions.sequence(Actions.parallel(
 					ActionPool.obtainAccelerated(column * getWidth(), row * getHeight(),
@@ -224,14 +224,14 @@ public abstract class BaseElement extends Actor {
 					Actions.scaleTo(1.f, 1.f, 0.2f), 
 					Actions.run(new Runnable() {
 						public void run() {
-							board.onPendingRemoved(BaseElement.this);
+							board.onElementMoved(BaseElement.this);
 						}
 					})));
 		} else {
 			addAction(Actions.sequence(ActionPool.obtainAccelerated(column * getWidth(), row * getHeight(),
 					duration), Actions.run(new Runnable() {
 						public void run() {
-							board.onPendingRemoved(BaseElement.this);
+							board.onElementMoved(BaseElement.this);
 						}
 					})));
 		}
@@ -552,7 +552,7 @@ public abstract class BaseElement extends Actor {
 	 * @param dropDepth
 	 */
 	public void playTrail(int dropDepth) {
-		// With no queued segments, there is no drop animation and no onPendingRemoved callback.
+		// With no queued segments, there is no drop animation and no onElementMoved callback.
 		if (trail.size() < 1) {
 			return;
 		}
@@ -589,7 +589,7 @@ public abstract class BaseElement extends Actor {
 			public void run() {
 				// Clearing here lets the next fall build a fresh list of segments.
 				trail.clear();
-				board.onPendingRemoved(BaseElement.this);
+				board.onElementMoved(BaseElement.this);
 				playDropSound();
 			}
 		}));

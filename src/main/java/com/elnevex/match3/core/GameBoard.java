@@ -60,42 +60,42 @@ public class GameBoard extends Group {
 
     public List<List<BaseElement>> pendingMatches = new ArrayList<>();
     public MatchFinder matcher;
-    public BoardBuilder elementFactory;
-    public ElementSettler eventLogger;
+    public BoardBuilder builder;
+    public ElementSettler settler;
 
-    public List<BaseElement> activeElements = new ArrayList<>();
-    public List<BaseElement> pendingRemovals = new ArrayList<>();
+    public List<BaseElement> destroyingElements = new ArrayList<>();
+    public List<BaseElement> movingElements = new ArrayList<>();
 
     long startTime;
-    public Group effectLayer;
     public Group elementLayer;
-    public int initialRows;
+    public Group groundLayer;
+    public int maxTopRow;
     boolean swapping;
 
     public Tile[][] tiles;
     public GridPoint2 lastSwapFrom;
     public GridPoint2 lastSwapTo;
-    boolean fromHint;
+    boolean draggedSwap;
     boolean inputReady;
-    public List<BaseElement> highlighted = new ArrayList<>();
+    public List<BaseElement> grayedElements = new ArrayList<>();
     public CurrState progress;
-    public BoardFrame hud;
-    public BoardView scoreBar;
-    public Map<Integer, Integer> targetCounts = new HashMap<>();
-    public Map<Integer, Integer> pendingCounts = new HashMap<>();
-    public Map<Integer, Boolean> cellFlags = new HashMap<>();
-    public Map<String, Image> coverImages = new HashMap<>(4);
+    public BoardFrame frame;
+    public BoardView tileLayer;
+    public Map<Integer, Integer> topRows = new HashMap<>();
+    public Map<Integer, Integer> spawnCounts = new HashMap<>();
+    public Map<Integer, Boolean> spawnColumns = new HashMap<>();
+    public Map<String, Image> fenceImages = new HashMap<>(4);
     boolean levelEnded;
     boolean bonusTimeUsed;
 
     long lastActionTime;
-    HelpPanel hint;
+    HelpPanel helpPanel;
     long lastHintTime;
     long lastIdleTime;
     int comboCount;
-    public GameCallback gameManager;
+    public GameCallback callback;
     long lastBoosterCheck;
-    boolean hasBadElement = false;
+    boolean skipBadSpawn = false;
 
     public GameBoard(LevelDataDefinition levelDataDefinition) {
         levelData = levelDataDefinition;
@@ -109,15 +109,15 @@ public class GameBoard extends Group {
     }
 
     private void initBoard() {
-        initialRows = 9;
+        maxTopRow = 9;
         matcher = new MatchFinder(this);
-        elementFactory = new BoardBuilder(this);
-        eventLogger = new ElementSettler(this);
+        builder = new BoardBuilder(this);
+        settler = new ElementSettler(this);
         startTime = System.currentTimeMillis();
         inputReady = false;
         levelEnded = false;
         bonusTimeUsed = false;
-        hasBadElement = false;
+        skipBadSpawn = false;
         // Starts at 1, so a first match plays "sound.combo.1".
         comboCount = 1;
         lastActionTime = System.currentTimeMillis();
@@ -125,15 +125,15 @@ public class GameBoard extends Group {
         lastBoosterCheck = System.currentTimeMillis();
 
         pendingMatches.clear();
-        activeElements.clear();
-        pendingRemovals.clear();
-        targetCounts.clear();
-        pendingCounts.clear();
-        coverImages.clear();
+        destroyingElements.clear();
+        movingElements.clear();
+        topRows.clear();
+        spawnCounts.clear();
+        fenceImages.clear();
     }
 
     private void initElements() {
-        elementFactory.build();
+        builder.build();
     }
 
     /**
@@ -165,15 +165,15 @@ public class GameBoard extends Group {
      */
     private void resolveTurn() {
         //更新帮助状态
-        if(hint != null && hint.nextStep()) {
-            List<GridPoint2> disabledCells = hint.getDisabledCells();
+        if(helpPanel != null && helpPanel.nextStep()) {
+            List<GridPoint2> disabledCells = helpPanel.getDisabledCells();
             if(disabledCells != null) {
-                highlightCells(disabledCells);
+                grayCells(disabledCells);
             }
-            hint.show();
-        } else if(hint != null){
-            hint.hide();
-            hint = null;
+            helpPanel.show();
+        } else if(helpPanel != null){
+            helpPanel.hide();
+            helpPanel = null;
         }
 
         //处理坏覆盖
@@ -192,7 +192,7 @@ public class GameBoard extends Group {
         BaseElement pack = findPack();
         // Reset each turn after spawnBadNearby has run. This way a bad element is spawned only on
         // a turn in which none was matched and no reshuffle happened.
-        hasBadElement = false;
+        skipBadSpawn = false;
         // Goals come before packs, and only one of them is collected per turn. Each collection
         // ends in another settle, which leads back here through dropElements.
         if(goal != null && isFreeAbove(goal)) {
@@ -213,11 +213,11 @@ public class GameBoard extends Group {
         AudioManager.playSound("sound.create.target");
 
         inputReady = false;
-        final BaseElement obj = elementFactory.createElement(goal.getColumn(), goal.getRow(), ElementType.goal.getCode());
+        final BaseElement obj = builder.createElement(goal.getColumn(), goal.getRow(), ElementType.goal.getCode());
         Vector2 goalPos = goal.localToStageCoordinates(new Vector2());
         obj.setPosition(goalPos.x, goalPos.y);
         getStage().addActor(obj);
-        final TopPanel.TargetItem scoreItem = this.gameManager.getTopPanel().getTargetItems().get(ElementType.goal.getCode());
+        final TopPanel.TargetItem scoreItem = this.callback.getTopPanel().getTargetItems().get(ElementType.goal.getCode());
         if(scoreItem != null) {
             Vector2 targetPos = scoreItem.localToStageCoordinates(new Vector2());
             float duration = GeometryUtils.getFlyDuration(goalPos.x, goalPos.y, targetPos.x, targetPos.y, 600);
@@ -263,7 +263,7 @@ public class GameBoard extends Group {
      * 在随机一个坏方块的相邻位置生成一个坏元素
      */
     private void spawnBadNearby() {
-        if(!hasBadElement) {
+        if(!skipBadSpawn) {
             List<BaseElement> badTiles = this.matcher.getBadTilesWithFreeSide();
             if(badTiles != null && badTiles.size() > 0) {
                 BaseElement sour = badTiles.get(MathUtils.random(0, badTiles.size()-1));
@@ -344,13 +344,13 @@ public class GameBoard extends Group {
         int row = obj.row;
         AnimationDrawable ani = AnimationManager.getAnimationDrawable("badCreate");
         ani.setPosition(obj.getX(1), obj.getY(1), 1);
-        effectLayer.addActor(ani);
+        elementLayer.addActor(ani);
         ani.setFinishListener(new Runnable() {
             @Override
             public void run() {
-                BaseElement newObj = elementFactory.createElement(column, row, ElementType.bad.getCode());
+                BaseElement newObj = builder.createElement(column, row, ElementType.bad.getCode());
                 grid[row][column] = newObj;
-                effectLayer.addActor(newObj);
+                elementLayer.addActor(newObj);
                 //检查局面否还可移动
                 List<BaseElement> moves = matcher.findFirstMatch(grid, levelData.getFecensList());
                 if (matcher.isEmpty(moves)) {
@@ -362,7 +362,7 @@ public class GameBoard extends Group {
     }
 
     private void highlightMatches() {
-        if(inputReady && !levelEnded && (hint == null || !hint.isStarted())) {
+        if(inputReady && !levelEnded && (helpPanel == null || !helpPanel.isStarted())) {
             // A hint appears after 4 s without input and repeats at most every 2 s. Each pulse
             // lasts 1.1 s. No hint is shown while the help panel is running.
             if(System.currentTimeMillis() - lastActionTime >= 4000 && System.currentTimeMillis() - lastHintTime >= 2000) {
@@ -386,28 +386,28 @@ public class GameBoard extends Group {
         // fewer. Timed levels trigger at 15 s or less.
         if(!levelEnded && !bonusTimeUsed && System.currentTimeMillis() - lastBoosterCheck >= 3000) {
             if(passCondition.getMoveLimitCount() > 0 && progress.getLeftMoveCount() <= 5) {
-                gameManager.getStatistics().pulseAddMoves();
+                callback.getStatistics().pulseAddMoves();
             } else if(passCondition.getTimeLimitSeconds() > 0 && progress.getLeftTimeSeconds() <= 15) {
-                gameManager.getStatistics().pulseAddTimes();
+                callback.getStatistics().pulseAddTimes();
             }
             lastBoosterCheck = System.currentTimeMillis();
         }
     }
 
     public void addCoins(int coins) {
-        LimitPanel limitItem = this.gameManager.getTopPanel().getLimitItem();
+        LimitPanel limitItem = this.callback.getTopPanel().getLimitItem();
         // The limit panel value is written back as moves left.
         limitItem.setValue(limitItem.getValue()+coins);
         progress.setLeftMoveCount(limitItem.getValue());
     }
 
     public void selectElement(BaseElement element) {
-        fromHint = false;
+        draggedSwap = false;
         lastActionTime = System.currentTimeMillis();
 
         AudioManager.playSound("sound.element.select");
 
-        BoosterBar.BoosterItem booster = this.gameManager.getStatistics().getSelectedItem();
+        BoosterBar.BoosterItem booster = this.callback.getStatistics().getSelectedItem();
         // A selected booster takes precedence over selection and swapping.
         if(booster != null) {
             useBooster(element);
@@ -443,9 +443,9 @@ public class GameBoard extends Group {
             onElementRemoved(element);
             grid[element.getRow()][element.getColumn()] = null;
         }
-        activeElements.remove(element);
+        destroyingElements.remove(element);
         clearHint();
-        if(activeElements.size() == 0) {
+        if(destroyingElements.size() == 0) {
             onRemovalsFinished();
         }
     }
@@ -453,7 +453,7 @@ public class GameBoard extends Group {
     private void onRemovalsFinished() {
         lastSwapFrom = null;
         lastSwapTo = null;
-        pendingCounts.clear();
+        spawnCounts.clear();
         pendingMatches.clear();
         refreshBoard();
     }
@@ -463,7 +463,7 @@ public class GameBoard extends Group {
     }
 
     private void useBooster(BaseElement element) {
-        BoosterBar.BoosterItem booster = this.gameManager.getStatistics().getSelectedItem();
+        BoosterBar.BoosterItem booster = this.callback.getStatistics().getSelectedItem();
         if(booster.getType() == BoosterType.removeOne || booster.getType() == BoosterType.horizontal || booster.getType() == BoosterType.bomb) {
             // Goals and blank cells cannot be targeted by any of these boosters.
             if(element.getType() == ElementType.goal || element.getType() == ElementType.blank) {
@@ -482,7 +482,7 @@ public class GameBoard extends Group {
             center.setMagic(MagicFactory.createMagic(MagicType.horizontal));
             final AnimationDrawable ani = AnimationManager.createAnimationDrawable("boosterHorizontalAnimation", true);
             ani.setSize(180, 180);
-            Vector2 leftPos = effectLayer.localToStageCoordinates(new Vector2(-ani.getWidth(), center.getY(1)));
+            Vector2 leftPos = elementLayer.localToStageCoordinates(new Vector2(-ani.getWidth(), center.getY(1)));
             ani.setPosition(leftPos.x, leftPos.y,1);
             getStage().addActor(ani);
             ani.addAction(Actions.sequence(Actions.moveBy(900, 0, 1, Interpolation.exp5), Actions.run(new Runnable() {
@@ -496,13 +496,13 @@ public class GameBoard extends Group {
             center.setMagic(MagicFactory.createMagic(MagicType.grid));
             final AnimationDrawable ani = AnimationManager.getAnimationDrawable("boosterBombAnimation");
             ani.setSize(400, 400);
-            Vector2 pos = effectLayer.localToStageCoordinates(new Vector2(center.getX(1), center.getY(1)));
+            Vector2 pos = elementLayer.localToStageCoordinates(new Vector2(center.getX(1), center.getY(1)));
             ani.setPosition(pos.x, pos.y, 1);
             getStage().addActor(ani);
         } else if(booster.getType() == BoosterType.removeOne) {
             final AnimationDrawable ani = AnimationManager.getAnimationDrawable("boosterRemoveOneAnimation");
             ani.setSize(180, 180);
-            Vector2 pos = effectLayer.localToStageCoordinates(new Vector2(center.getX(1) + 60, center.getY(1)+65));
+            Vector2 pos = elementLayer.localToStageCoordinates(new Vector2(center.getX(1) + 60, center.getY(1)+65));
             ani.setPosition(pos.x, pos.y, 1);
             getStage().addActor(ani);
         }
@@ -521,7 +521,7 @@ public class GameBoard extends Group {
                 @Override
                 public void run() {
                     afterSwap(true);
-                    gameManager.getStatistics().consumeBooster(booster.getType(), 1);
+                    callback.getStatistics().consumeBooster(booster.getType(), 1);
                 }
             })));
         }
@@ -591,7 +591,7 @@ public class GameBoard extends Group {
     }
 
     private void flashCover(String unableElement) {
-        Image cover = this.coverImages.get(unableElement);
+        Image cover = this.fenceImages.get(unableElement);
         if(cover != null) {
             cover.clearActions();
             cover.addAction(Actions.sequence(Actions.scaleTo(1.2F, 1.2F, 0.2f), Actions.scaleTo(1.0F, 1.0F, 0.2f)));
@@ -645,15 +645,15 @@ public class GameBoard extends Group {
     ////////////////////////////////
     private boolean orderPendingElements(String type) {
         boolean dropped = false;
-        // settle fills pendingRemovals with the elements that have to fall. When it leaves the
+        // settle fills movingElements with the elements that have to fall. When it leaves the
         // list empty, nothing moves and the cascade check runs straight away.
-        this.eventLogger.settle(type);
-        if(this.pendingRemovals == null || this.pendingRemovals.size() <= 0) {
+        this.settler.settle(type);
+        if(this.movingElements == null || this.movingElements.size() <= 0) {
             dropElements();
             dropped = true;
         } else {
             Map<Integer, List<BaseElement>> colMap = new HashMap<Integer, List<BaseElement>>();
-            for(BaseElement e: this.pendingRemovals) {
+            for(BaseElement e: this.movingElements) {
                 List<BaseElement> list = colMap.get(e.getColumn());
                 if(list == null) {
                     list = new ArrayList<BaseElement>();
@@ -683,7 +683,7 @@ public class GameBoard extends Group {
     }
 
     private void applyReward(int i) {
-        LimitPanel limit = this.gameManager.getTopPanel().getLimitItem();
+        LimitPanel limit = this.callback.getTopPanel().getLimitItem();
         progress.consumeTime(i);
         limit.setValue(progress.getLeftTimeSeconds());
     }
@@ -692,7 +692,7 @@ public class GameBoard extends Group {
         if(match != null) {
             for(BaseElement e: match) {
                 if(e != null && e.getType() == ElementType.bad) {
-                    hasBadElement = true;
+                    skipBadSpawn = true;
                 }
             }
         }
@@ -722,16 +722,16 @@ public class GameBoard extends Group {
     }
 
     private void clearHint() {
-        if(hint != null) {
+        if(helpPanel != null) {
             // The motion image is removed only when something was grayed. The list is always
-            // cleared while a hint exists.
-            if(highlighted.size() > 0) {
-                for(BaseElement m: highlighted) {
+            // cleared while a help panel exists.
+            if(grayedElements.size() > 0) {
+                for(BaseElement m: grayedElements) {
                     m.setGray(false);
                 }
-                hint.removeMotionImage();
+                helpPanel.removeMotionImage();
             }
-            highlighted.clear();
+            grayedElements.clear();
         }
     }
 
@@ -760,7 +760,7 @@ public class GameBoard extends Group {
             // until the tip ends, and the turn resolves after it.
             if(comboCount >= 3) {
                 inputReady = false;
-                elementFactory.showComboTip(comboCount, new Runnable() {
+                builder.showComboTip(comboCount, new Runnable() {
                     @Override
                     public void run() {
                         inputReady = true;
@@ -802,7 +802,7 @@ public class GameBoard extends Group {
         header.setPosition(pos.x,pos.y, 1);
         getStage().addActor(header);
 
-        BoosterBar.BoosterItem boosterItem = this.gameManager.getStatistics().getItem(boosterType);
+        BoosterBar.BoosterItem boosterItem = this.callback.getStatistics().getItem(boosterType);
         Vector2 targetPos = boosterItem.localToStageCoordinates(new Vector2(boosterItem.getWidth()/2-header.getWidth()/2,boosterItem.getHeight()/2-header.getHeight()/2));
         float duration = GeometryUtils.getFlyDuration(pos.x, pos.y, targetPos.x, targetPos.y, 400);
         // The random booster is added to the bar only when its icon lands.
@@ -810,7 +810,7 @@ public class GameBoard extends Group {
             @Override
             public void run() {
                 header.remove();
-                gameManager.getStatistics().addBooster(boosterType,1);
+                callback.getStatistics().addBooster(boosterType,1);
             }
         })));
     }
@@ -818,7 +818,7 @@ public class GameBoard extends Group {
     private void collectElement(BaseElement element, Object params) {
         // An element that is already being destroyed is skipped, so an element shared by two
         // overlapping matches is destroyed only once.
-        if(!activeElements.contains(element)) {
+        if(!destroyingElements.contains(element)) {
             MagicType newMagic = null;
             if(params != null) {
                 newMagic = ((HashMap<String, MagicType>)params).get("magicType");
@@ -839,7 +839,7 @@ public class GameBoard extends Group {
             } else {
                 // Elements are tracked here until their destroy finishes. removeElement starts the
                 // refill once this list is empty.
-                activeElements.add(element);
+                destroyingElements.add(element);
                 element.destroy(params);
 
                 Magic magic = element.getMagic();
@@ -877,7 +877,7 @@ public class GameBoard extends Group {
     }
 
     private void breakTile(Tile tile) {
-        Map<String, TopPanel.TargetItem> targetItemMap = this.gameManager.getTopPanel().getTargetItems();
+        Map<String, TopPanel.TargetItem> targetItemMap = this.callback.getTopPanel().getTargetItems();
         if(targetItemMap != null && targetItemMap.size() > 0) {
             TopPanel.TargetItem target = targetItemMap.get("TILE");
             if(target != null) {
@@ -908,7 +908,7 @@ public class GameBoard extends Group {
     }
 
     private void refundMove() {
-        LimitPanel limit = this.gameManager.getTopPanel().getLimitItem();
+        LimitPanel limit = this.callback.getTopPanel().getLimitItem();
         progress.consumeMove();
         limit.setValue(progress.getLeftMoveCount());
     }
@@ -932,13 +932,13 @@ public class GameBoard extends Group {
         JudgeResult result = PassJudge.judgeLevel(passCondition, progress);
         if(result == JudgeResult.success) {
             levelEnded = true;
-            gameManager.onFinish(true, progress);
+            callback.onFinish(true, progress);
         } else if(result == JudgeResult.fail) {
             levelEnded = true;
             if(timer != null) {
                 timer.stop();
             }
-            gameManager.onPass(passCondition, progress);
+            callback.onPass(passCondition, progress);
         } else if(result == JudgeResult.reward || result == JudgeResult.gift) {
             if(timer != null) {
                 timer.stop();
@@ -980,7 +980,7 @@ public class GameBoard extends Group {
                 final Image cover = UiFactory.createImage("animations/smallPoint");
                 cover.setSize(0, 0);
                 final AnimationActor tail = new AnimationActor(new AnimationSpec("bigTail"));
-                final Actor limitPanel = this.gameManager.getTopPanel().getLimitItem();
+                final Actor limitPanel = this.callback.getTopPanel().getLimitItem();
                 Vector2 startPos = limitPanel.localToStageCoordinates(new Vector2(limitPanel.getWidth()/2, 50));
                 tail.setPosition(startPos.x, startPos.y);
                 final int index = i++;
@@ -1128,8 +1128,8 @@ public class GameBoard extends Group {
     }
 
     public void clearSelection(BaseElement baseElement) {
-        // Selection is cleared only when the last swap came from the help panel.
-        if(fromHint) {
+        // Selection is cleared only when the last swap came from dragging onto a neighbour.
+        if(draggedSwap) {
             selectedElement = null;
             targetElement = null;
         }
@@ -1181,14 +1181,14 @@ public class GameBoard extends Group {
             final BaseElement to = targetElement;
             selectedElement = null;
             targetElement = null;
-            fromHint = true;
+            draggedSwap = true;
             swap(from, to, true);
         }
     }
 
-    public void highlightCells(List<GridPoint2> disabledCells) {
+    public void grayCells(List<GridPoint2> disabledCells) {
         // Grayed elements are kept here so that clearHint can restore them.
-        highlighted.clear();
+        grayedElements.clear();
         if(disabledCells.size() > 0) {
             for (int i=0; i<disabledCells.size(); i++) {
                 GridPoint2 p = disabledCells.get(i);
@@ -1197,7 +1197,7 @@ public class GameBoard extends Group {
                 // Points are (x = column, y = row). Empty and blank cells are not grayed.
                 BaseElement currGrid = grid[y][x];
                 if(currGrid != null && currGrid.getType() != ElementType.blank) {
-                    highlighted.add(currGrid);
+                    grayedElements.add(currGrid);
                     currGrid.setGray(true);
                 }
             }
@@ -1210,7 +1210,7 @@ public class GameBoard extends Group {
 
     public void reshuffleIfStuck() {
         // Setting this flag makes the next resolveTurn skip spawnBadNearby.
-        hasBadElement = true;
+        skipBadSpawn = true;
         if(inputReady) {
             AudioManager.playSound("sound.nomove");
             Object[] newShuffle = shuffleOnce();
@@ -1245,10 +1245,10 @@ public class GameBoard extends Group {
             for(BaseElement elem: moved) {
                 this.grid[elem.getRow()][elem.getColumn()] = elem;
             }
-            // Moved elements go into pendingRemovals so that onPendingRemoved runs dropElements
+            // Moved elements go into movingElements so that onElementMoved runs dropElements
             // only after the last 0.8 s move has finished.
-            pendingRemovals.clear();
-            pendingRemovals.addAll(moved);
+            movingElements.clear();
+            movingElements.addAll(moved);
             inputReady = false;
             for(BaseElement e: moved) {
                 e.moveTo(0.8f, false);
@@ -1266,7 +1266,7 @@ public class GameBoard extends Group {
     }
 
     public void addBonusScore(int i) {
-        LimitPanel limitItem = this.gameManager.getTopPanel().getLimitItem();
+        LimitPanel limitItem = this.callback.getTopPanel().getLimitItem();
         // The limit panel value is written back as seconds left.
         limitItem.setValue(limitItem.getValue()+i);
         progress.setLeftTimeSeconds(limitItem.getValue());
@@ -1274,14 +1274,14 @@ public class GameBoard extends Group {
 
     public void showHint() {
         if(HelpPanel.hasHelp(progress.getLevel())) {
-            hint = new HelpPanel(progress.getLevel());
-            addActor(hint);
-            if(hint.nextStep()) {
-                List<GridPoint2> disabledCells = hint.getDisabledCells();
+            helpPanel = new HelpPanel(progress.getLevel());
+            addActor(helpPanel);
+            if(helpPanel.nextStep()) {
+                List<GridPoint2> disabledCells = helpPanel.getDisabledCells();
                 if(disabledCells != null) {
-                    highlightCells(disabledCells);
+                    grayCells(disabledCells);
                 }
-                hint.show();
+                helpPanel.show();
             }
         }
     }
@@ -1291,7 +1291,7 @@ public class GameBoard extends Group {
     }
 
     public synchronized void onElementRemoved(BaseElement baseElement) {
-        Map<String, TopPanel.TargetItem> targetItemMap = this.gameManager.getTopPanel().getTargetItems();
+        Map<String, TopPanel.TargetItem> targetItemMap = this.callback.getTopPanel().getTargetItems();
         if(targetItemMap != null && targetItemMap.size() > 0) {
             String code = baseElement.getType().getCode();
             TopPanel.TargetItem itemObj = targetItemMap.get(code);
@@ -1306,21 +1306,21 @@ public class GameBoard extends Group {
                 progress.addCollectElement(code, 1);
             }
         }
-        TopPanel.TargetItem targetMBIND = this.gameManager.getTopPanel().getTargetItem("MBIND");
+        TopPanel.TargetItem targetMBIND = this.callback.getTopPanel().getTargetItem("MBIND");
         // A cleared binding counts only when the element has no main magic left and its sub-magic
         // is the binding type.
         if(targetMBIND != null && baseElement.getMagic() == null && baseElement.getSubMagic() != null && baseElement.getSubMagic().getMagicType() == MagicType.movableBind) {
             targetMBIND.decrease(1);
             progress.setHasFreeBindingCount(progress.getHasFreeBindingCount()+1);
         }
-        TopPanel.TargetItem targetUBIND = this.gameManager.getTopPanel().getTargetItem("UBIND");
+        TopPanel.TargetItem targetUBIND = this.callback.getTopPanel().getTargetItem("UBIND");
         if(targetUBIND != null && baseElement.getMagic() == null && baseElement.getSubMagic() != null && baseElement.getSubMagic().getMagicType() == MagicType.unmovableBind) {
             targetUBIND.decrease(1);
             progress.setHasFreeVineCount(progress.getHasFreeVineCount()+1);
         }
 
         progress.addCurrScore(baseElement.getScore());
-        this.gameManager.getTopPanel().checkStars();
+        this.callback.getTopPanel().checkStars();
     }
 
     public boolean isInputReady() {
@@ -1340,9 +1340,9 @@ public class GameBoard extends Group {
     /**
      * The last pending element to finish moving starts the cascade check.
      */
-    public synchronized void onPendingRemoved(BaseElement btn) {
-        pendingRemovals.remove(btn);
-        if(pendingRemovals.size() == 0) {
+    public synchronized void onElementMoved(BaseElement btn) {
+        movingElements.remove(btn);
+        if(movingElements.size() == 0) {
             dropElements();
         }
     }

@@ -43,7 +43,7 @@ public abstract class Magic {
 	}
 	
 	/**
-	 * 激活魔法的actors. 将actors传入board中的effectLayer
+	 * 激活魔法的actors. 将actors传入board中的elementLayer
 	 * @return
 	 */
 	protected List<AnimationDrawable> getActors(){
@@ -71,7 +71,7 @@ public abstract class Magic {
 		List<AnimationDrawable> actors = getActors();
 		if(actors!=null){
 			for(AnimationDrawable effect:actors){
-				element.getBoard().effectLayer.addActor(effect);
+				element.getBoard().elementLayer.addActor(effect);
 				onActivated();
 			}
 		}

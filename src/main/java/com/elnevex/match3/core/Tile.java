@@ -105,7 +105,7 @@ public class Tile extends Actor {
 			// 添加到game board中
 			board.tiles[row][column] = t;
 			// 添加到ui中
-			board.scoreBar.addActor(t);
+			board.tileLayer.addActor(t);
 		}
 
 		// 使自身自由落体

@@ -275,7 +275,7 @@ public class GameScreen extends BaseScreen implements GameCallback {
         //游戏板
         board = new GameBoard(levelDefinition);//关卡数据定义，
         board.setProgress(levelProgress);//关卡进度
-        board.gameManager = this;//游戏的委托，游戏结束等
+        board.callback = this;//游戏的委托，游戏结束等
         //空白大小的数组
         int[] spaceSizeArray = board.getEmptyMargins();
         //游戏界面水平位置

@@ -55,7 +55,7 @@ public class GameBoardTest {
 		when(top.getLimitItem()).thenReturn(mock(LimitPanel.class));
 		when(game.getTopPanel()).thenReturn(top);
 		when(game.getStatistics()).thenReturn(mock(BoosterBar.class));
-		board.gameManager = game;
+		board.callback = game;
 		stage = new Stage(new ScreenViewport(), mock(Batch.class));
 		stage.addActor(board);
 		board.setInputReady(true);
@@ -78,7 +78,7 @@ public class GameBoardTest {
 
 	private void playUntilIdle() {
 		play(0.5f);
-		for (int i = 0; i < 300 && !(board.isInputReady() && board.activeElements.isEmpty() && board.pendingRemovals.isEmpty()); i++) {
+		for (int i = 0; i < 300 && !(board.isInputReady() && board.destroyingElements.isEmpty() && board.movingElements.isEmpty()); i++) {
 			play(0.1f);
 		}
 	}
@@ -127,7 +127,7 @@ public class GameBoardTest {
 		BaseElement f = at(5, 3);
 		swap(5, 3, 5, 4);
 		assertSame(f, at(5, 3));
-		assertTrue(board.coverImages.get("5,3,5,4").hasActions());
+		assertTrue(board.fenceImages.get("5,3,5,4").hasActions());
 		play(0.5f);
 		assertSame(f, at(5, 3));
 		assertEquals(0, progress.getCurrScore());

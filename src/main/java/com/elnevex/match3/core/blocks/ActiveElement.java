@@ -61,7 +61,7 @@ public class ActiveElement extends BaseElement implements Pool.Poolable {
 		int ft = 0;
 		float scale = 1.8f;
 		boolean removeFlag = true;
-		TopPanel topPanel = board.gameManager.getTopPanel();
+		TopPanel topPanel = board.callback.getTopPanel();
 		TargetItem target2 = topPanel.getTargetItem(getType().getCode());
 		TargetItem targetUnmovableBind = topPanel.getTargetItem("UBIND");
 		TargetItem targetMovableBind = topPanel.getTargetItem("MBIND");

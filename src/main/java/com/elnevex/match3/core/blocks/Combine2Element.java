@@ -49,7 +49,7 @@ public class Combine2Element extends BaseElement {
 		if(gridPoint != null){
 			ani.setSize(130, 130);
 			ani.setPosition(getX(Align.center), getY(Align.center), Align.center);
-			board.effectLayer.addActor(ani);
+			board.elementLayer.addActor(ani);
 		}
 	}
 	
@@ -60,7 +60,7 @@ public class Combine2Element extends BaseElement {
 	 */
 	protected void onCombineDone(Boolean crash){
 		if(crash != null && crash==true){
-			BaseElement element = board.elementFactory.createElement(column, row, ElementType.combineReslut.getCode());
+			BaseElement element = board.builder.createElement(column, row, ElementType.combineReslut.getCode());
 			Vector2 pos = localToStageCoordinates(new Vector2());
 			// The result is placed at this element's stage position and added to the stage, above
 			// the board.
@@ -70,7 +70,7 @@ public class Combine2Element extends BaseElement {
 			AudioManager.playSound("sound.flytopbar");
 
 			//delay actually remove element
-			final TargetItem targetItem = board.gameManager.getTopPanel().getTargetItem(ElementType.combineReslut.getCode());
+			final TargetItem targetItem = board.callback.getTopPanel().getTargetItem(ElementType.combineReslut.getCode());
 			//without a target item the element is removed at once
 			if(targetItem == null){
 				element.remove();

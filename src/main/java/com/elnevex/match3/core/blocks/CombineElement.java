@@ -25,11 +25,11 @@ public class CombineElement extends BaseElement {
 	
 	private void onCombineDone(Boolean crash){
 		if(crash != null && crash==true){
-			BaseElement element = board.elementFactory.createElement(column, row, ElementType.combine2.getCode());
+			BaseElement element = board.builder.createElement(column, row, ElementType.combine2.getCode());
 			// The new combine2 takes this cell before this element is removed with
 			// removeElement(this, false).
 			board.grid[getRow()][getColumn()] = element;
-			board.effectLayer.addActor(element);
+			board.elementLayer.addActor(element);
 			board.removeElement(this, false);
 		}else{
 			board.destroyElement(this);
@@ -41,7 +41,7 @@ public class CombineElement extends BaseElement {
 		if(gridPoint != null){
 			ani.setSize(130, 130);
 			ani.setPosition(getX(Align.center), getY(Align.center), Align.center);
-			board.effectLayer.addActor(ani);
+			board.elementLayer.addActor(ani);
 		}
 	}
 

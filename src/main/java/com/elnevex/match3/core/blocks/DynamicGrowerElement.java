@@ -107,10 +107,10 @@ public class DynamicGrowerElement extends BaseElement {
 					if(eles != null && eles.size() > 0){
 						for(int i = 0; i < eles.size(); i++) {
 							final BaseElement ele = eles.get(i);
-							final BaseElement element = board.elementFactory.createElement(column, row, ElementType.dynamicGrowerResult.getCode());
+							final BaseElement element = board.builder.createElement(column, row, ElementType.dynamicGrowerResult.getCode());
 							element.setColumn(ele.getColumn());
 							element.setRow(ele.getRow());
-							board.effectLayer.addActor(element);
+							board.elementLayer.addActor(element);
 							// The cell stays empty while the result is in flight and is filled
 							// with it on landing.
 							board.grid[element.row][element.column] = null;

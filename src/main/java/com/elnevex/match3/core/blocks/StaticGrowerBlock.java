@@ -98,7 +98,7 @@ public class StaticGrowerBlock extends BaseElement{
             showText("flower");
             AudioManager.playSound("sound.flower.grow1");
             AudioManager.playSound("sound.flytopbar");
-            final TopPanel.TargetItem target = board.gameManager.getTopPanel().getTargetItem(ElementType.staticGrower.getCode());
+            final TopPanel.TargetItem target = board.callback.getTopPanel().getTargetItem(ElementType.staticGrower.getCode());
             // When the HUD has no target for this type, the element is removed at once and nothing
             // flies.
             if(target == null){//没有准备这个目标，直接remove掉

@@ -50,16 +50,16 @@ public class BoardBuilder {
 			ho.setRotation(90);
 		}
 		game.addActor(ho);
-		game.coverImages.put(fenceKey, ho);
+		game.fenceImages.put(fenceKey, ho);
 	}
 
 	/**
 	 * 创建地面
 	 */
 	private void createGroundLayer() {
-		game.elementLayer = new Group();
-		game.elementLayer.setSize(BaseElement.TILE_WIDTH * game.columnCount, BaseElement.TILE_HEIGHT * game.rowCount);
-		game.addActor(game.elementLayer);
+		game.groundLayer = new Group();
+		game.groundLayer.setSize(BaseElement.TILE_WIDTH * game.columnCount, BaseElement.TILE_HEIGHT * game.rowCount);
+		game.addActor(game.groundLayer);
 	}
 	/**
 	 * 创建遮罩层
@@ -67,7 +67,7 @@ public class BoardBuilder {
 	private void createOverlay(){
 		BoardFrame boardFrame = new BoardFrame(game);
 		game.addActor(boardFrame);
-		game.hud = boardFrame;
+		game.frame = boardFrame;
 	}
 
 	/**
@@ -95,9 +95,9 @@ public class BoardBuilder {
 	 */
 	private void createCollectLayer() {
 		LevelDataDefinition currentLevelDataDefinition = game.levelData;
-		game.scoreBar = new BoardView(currentLevelDataDefinition, game);
-		game.tiles = game.scoreBar.getCells();
-		game.addActor(game.scoreBar);
+		game.tileLayer = new BoardView(currentLevelDataDefinition, game);
+		game.tiles = game.tileLayer.getCells();
+		game.addActor(game.tileLayer);
 	}
 	
 	/**
@@ -106,8 +106,8 @@ public class BoardBuilder {
 	private void buildElements() {
 		LevelDataDefinition currentLevelDataDefinition = game.levelData;
 		// 创建棋盘-用来容纳元素
-		game.effectLayer = new Group();
-		game.effectLayer.setSize(BaseElement.TILE_WIDTH * game.columnCount, BaseElement.TILE_HEIGHT * game.rowCount);
+		game.elementLayer = new Group();
+		game.elementLayer.setSize(BaseElement.TILE_WIDTH * game.columnCount, BaseElement.TILE_HEIGHT * game.rowCount);
 		//需要填充的所有快的二维数组
 
 		BaseElement[][] arr = new BaseElement[game.rowCount][];
@@ -134,7 +134,7 @@ public class BoardBuilder {
 
 		for (int i = 0; i < game.rowCount; i++) {
 			for (int j = 0; j < game.columnCount; j++) {
-				game.effectLayer.addActor(game.grid[i][j]);
+				game.elementLayer.addActor(game.grid[i][j]);
 			}
 		}
 
@@ -142,12 +142,12 @@ public class BoardBuilder {
 		computeTopRows();
 
 		// 创建滚动容器，高度只到最高有效行
-		ScrollPane sp = new ScrollPane(game.effectLayer);
+		ScrollPane sp = new ScrollPane(game.elementLayer);
 		sp.setPosition(0, 0);
 		sp.setScrollingDisabled(true, true);// 禁止滚动
 		// The pane covers only rows up to maxTopRow, and ScrollPane clips its children. Elements
 		// spawned above that height stay hidden until they fall in.
-		sp.setSize(BaseElement.TILE_WIDTH * game.columnCount, BaseElement.TILE_HEIGHT * (game.initialRows + 1));
+		sp.setSize(BaseElement.TILE_WIDTH * game.columnCount, BaseElement.TILE_HEIGHT * (game.maxTopRow + 1));
 		game.addActor(sp);
 	}
 
@@ -160,27 +160,27 @@ public class BoardBuilder {
 				if(game.grid[j][i]!=null){
 					if(game.grid[j][i].getType()==ElementType.blank){
 					}else{
-						game.targetCounts.put(i, j);
+						game.topRows.put(i, j);
 						break;
 					}
 				}
 			}
 		}
 		//计算最高有效行中的最大值
-		game.initialRows = 0;
+		game.maxTopRow = 0;
 		for (int i = 0; i < game.columnCount; i++) {
-			if(game.targetCounts.get(i)!=null)
-			if(game.initialRows<game.targetCounts.get(i)){
-				game.initialRows = game.targetCounts.get(i);
+			if(game.topRows.get(i)!=null)
+			if(game.maxTopRow<game.topRows.get(i)){
+				game.maxTopRow = game.topRows.get(i);
 			}
 		}
 		// Only columns whose top row equals the maximum are flagged. For example, topRows {0:8,
 		// 1:6, 2:8} flags columns 0 and 2. Columns without an entry get false.
 		for (int i = 0; i < game.columnCount; i++) {
-			if(game.targetCounts.get(i)!=null && game.targetCounts.get(i)>=game.initialRows){
-				game.cellFlags.put(i, true);
+			if(game.topRows.get(i)!=null && game.topRows.get(i)>=game.maxTopRow){
+				game.spawnColumns.put(i, true);
 			}else{
-				game.cellFlags.put(i, false);
+				game.spawnColumns.put(i, false);
 			}
 		}
 	}
@@ -200,13 +200,13 @@ public class BoardBuilder {
 		// Stacks spawns in the same column: with topRows 7, the first starts at 8*cellHeight and
 		// the next at 9*cellHeight. The count only grows here. The column needs a topRows entry,
 		// or unboxing tr throws.
-		Integer te = game.pendingCounts.get(i);//因为有待处理的点可能一次会同时有很多个哦
+		Integer te = game.spawnCounts.get(i);//因为有待处理的点可能一次会同时有很多个哦
 		if (te == null) {
 			te = 0;
 		}
-		Integer tr = game.targetCounts.get(i);
+		Integer tr = game.topRows.get(i);
 		element.setPosition(element.getColumn() * BaseElement.TILE_WIDTH, (tr +1 + te) * BaseElement.TILE_HEIGHT);
-		game.pendingCounts.put(i, te + 1);
+		game.spawnCounts.put(i, te + 1);
 
 		return element;
 	}

@@ -12,7 +12,7 @@ import java.util.Map;
 
 /**
  * Refills the grid after removals. Row 0 is the bottom row and rows-1 the top. Every element moved
- * or spawned here is appended once to game.pendingRemovals, with trail points marking its path.
+ * or spawned here is appended once to game.movingElements, with trail points marking its path.
  */
 public class ElementSettler {
 
@@ -32,10 +32,10 @@ public class ElementSettler {
         int columns = this.game.columnCount;
         int rows = this.game.rowCount;
         BaseElement[][] grid = this.game.grid;
-        List<BaseElement> destroyElements = this.game.pendingRemovals;
+        List<BaseElement> movedElements = this.game.movingElements;
 
-        Map<Integer, Boolean> activeEnvelopes = this.game.cellFlags;
-        Group layout = this.game.effectLayer;
+        Map<Integer, Boolean> spawnColumns = this.game.spawnColumns;
+        Group elementLayer = this.game.elementLayer;
 
 
         for (int row = 0; row < rows; row++) {
@@ -44,34 +44,34 @@ public class ElementSettler {
                     // The top row has nothing above it, so an empty top cell is always filled with
                     // a new element.
                     if (row == rows - 1) {//最上面一行：直接生成新元素
-                        BaseElement element = this.game.elementFactory.spawnElement(col,row, dropLabel);
-                        layout.addActor(element);
+                        BaseElement element = this.game.builder.spawnElement(col,row, dropLabel);
+                        elementLayer.addActor(element);
                         grid[row][col] = element;
-                        destroyElements.add(element);
+                        movedElements.add(element);
                         element.addTrailPoint(element.getX(), element.getY(), Direction.bottom);
                         return true;
                     } else if (row < rows - 1) {
                         //上方的元素可以移动时，让它落到空缺里
                         if(grid[row+1][col] != null && grid[row+1][col].isMovable()){
-                            BaseElement below = grid[row+1][col];
+                            BaseElement above = grid[row+1][col];
                             grid[row+1][col] = null;
-                            grid[row][col] = below;
-                            below.setColumn(col);
-                            below.setRow(row);
-                            below.addTrailPointAt(new GridPoint2(col, row+1), Direction.bottom);
+                            grid[row][col] = above;
+                            above.setColumn(col);
+                            above.setRow(row);
+                            above.addTrailPointAt(new GridPoint2(col, row+1), Direction.bottom);
                             // Only a first-time move ends the call. If the element is already
                             // listed, the scan goes on and reaches the cell it just left.
-                            if (!destroyElements.contains(below)) {
-                                destroyElements.add(below);
+                            if (!movedElements.contains(above)) {
+                                movedElements.add(above);
                                 return true;
                             }
                         } else {
                             //上方没有可落下的元素时，在允许生成的位置生成新元素
-                            if (game.matcher.isColumnSettled(col, row) && activeEnvelopes.get(col)) {
-                                BaseElement element = this.game.elementFactory.spawnElement(col,row, dropLabel);
-                                layout.addActor(element);
+                            if (game.matcher.isColumnSettled(col, row) && spawnColumns.get(col)) {
+                                BaseElement element = this.game.builder.spawnElement(col,row, dropLabel);
+                                elementLayer.addActor(element);
                                 grid[row][col] = element;
-                                destroyElements.add(element);
+                                movedElements.add(element);
                                 element.addTrailPoint(element.getX(), element.getY(), Direction.bottom);
                                 return true;
                             }
@@ -93,7 +93,7 @@ public class ElementSettler {
         int columns = this.game.columnCount;
         int rows = this.game.rowCount;
         BaseElement[][] grid = this.game.grid;
-        List<BaseElement> destroyElements = this.game.pendingRemovals;
+        List<BaseElement> movedElements = this.game.movingElements;
 
         for (int col = 0; col < columns; col++) {//一列一列的按顺序扫描
             for (int row = 0; row < rows - 1; row++) {
@@ -117,8 +117,8 @@ public class ElementSettler {
                             // for the trail point. The changed loop variables are never read again
                             // because the method returns below.
                             ld.addTrailPointAt(new GridPoint2(--col, ++row), Direction.leftBottom);
-                            if (!destroyElements.contains(ld)) {
-                                destroyElements.add(ld);
+                            if (!movedElements.contains(ld)) {
+                                movedElements.add(ld);
                             }
                             // Drains vertical drops before returning, so the hole left at the
                             // source falls shut before the next diagonal pass. Unlike dropOneStep,
@@ -134,8 +134,8 @@ public class ElementSettler {
                             grid[row][col] = rd;
                             grid[row + 1][col + 1] = null;
                             rd.addTrailPointAt(new GridPoint2(++col, ++row), Direction.rightBottom);
-                            if (!destroyElements.contains(rd)) {
-                                destroyElements.add(rd);
+                            if (!movedElements.contains(rd)) {
+                                movedElements.add(rd);
                             }
                             while (dropOneStep(genCode)) {
                             }
@@ -154,8 +154,8 @@ public class ElementSettler {
                             grid[row][col] = ld;
                             grid[row + 1][col - 1] = null;
                             ld.addTrailPointAt(new GridPoint2(--col, ++row), Direction.leftBottom);
-                            if (!destroyElements.contains(ld)) {
-                                destroyElements.add(ld);
+                            if (!movedElements.contains(ld)) {
+                                movedElements.add(ld);
                             }
                             while (dropOneStep(genCode)) {
                             }
@@ -170,8 +170,8 @@ public class ElementSettler {
                             grid[row][col] = rd;
                             grid[row + 1][col + 1] = null;
                             rd.addTrailPointAt(new GridPoint2(++col, ++row), Direction.rightBottom);
-                            if (!destroyElements.contains(rd)) {
-                                destroyElements.add(rd);
+                            if (!movedElements.contains(rd)) {
+                                movedElements.add(rd);
                             }
                             while (dropOneStep(genCode)) {
                             }

@@ -761,7 +761,7 @@ public class MatchFinder {
         } else {
             for(int r = row + 1; r < this.board.rowCount; ++r) {
                 if (this.board.grid[r][col] == null || this.board.grid[r][col].getType() == ElementType.blank) {
-                    if (!this.board.hud.getCell(col, r).isPassable()) {
+                    if (!this.board.frame.getCell(col, r).isPassable()) {
                         return false;
                     }
                 } else {

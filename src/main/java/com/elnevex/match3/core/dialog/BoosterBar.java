@@ -283,7 +283,7 @@ public class BoosterBar extends Group {
          */
         private void flyAddTimeTails(final int total,final boolean consumeAfterCollected){
             AudioManager.playSound("sound.eliminate.addtime");
-            final Actor scoreActor=gameScreen.gameManager.getTopPanel().getLimitItem();
+            final Actor scoreActor=gameScreen.callback.getTopPanel().getLimitItem();
 
             for(int i=0;i<total;i++){
                 // The start point is read for every tail, but the target is read once per tail at
@@ -341,7 +341,7 @@ public class BoosterBar extends Group {
          */
         private void flyAddMovesTails(final int total,final boolean consumeAfterCollected){
             AudioManager.playSound("sound.eliminate.addtime");
-            final Actor scoreActor=gameScreen.gameManager.getTopPanel().getLimitItem();
+            final Actor scoreActor=gameScreen.callback.getTopPanel().getLimitItem();
 
             for(int i=0;i<total;i++){
                 Vector2 vector2 = localToStageCoordinates(new Vector2());

@@ -40,7 +40,7 @@ public class AddTimeMagic extends Magic {
 		image.setSize(80, 80);
 		
 		final GameBoard board = element.getBoard();
-		Actor actor = board.gameManager.getTopPanel().getLimitItem();
+		Actor actor = board.callback.getTopPanel().getLimitItem();
 		// Without a time actor, only the sound plays: no image is shown and the remaining time is
 		// left unchanged.
 		if(actor!=null){

@@ -98,14 +98,14 @@ public class SameMagic extends Magic {
 						public void run() {
 							// tx and ty are effect-layer coordinates, because the image lives
 							// there, so they are converted to stage coordinates for the ring.
-							Vector2 v2 = element.getBoard().effectLayer.localToStageCoordinates(new Vector2(tx, ty));
+							Vector2 v2 = element.getBoard().elementLayer.localToStageCoordinates(new Vector2(tx, ty));
 							board.showEffect("projectionRing", v2.x, v2.y);
 						}
 					}),
 					Actions.removeActor()
 			));
 			
-			element.getBoard().effectLayer.addActor(image);
+			element.getBoard().elementLayer.addActor(image);
 		}
 	}
 	
