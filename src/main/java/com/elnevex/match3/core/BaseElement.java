@@ -663,10 +663,10 @@ public abstract class BaseElement extends Actor {
 		remove();
 	}
 
-	public void onSpawn() {
+	public void select() {
 	}
 
-	public void onReset() {
+	public void deselect() {
 	}
 
 	protected void playDropSound() {
@@ -746,16 +746,16 @@ public abstract class BaseElement extends Actor {
 		board.selectElement(this);
 	}
 	
-	public void notifyCleared() {
+	public void notifyReleased() {
 		board.clearSelection(this);
 	}
 
-	public void notifyFilled() {
+	public void notifyEntered() {
 		board.swapWithSelected(this);
 	}
 
-	public void notifyDropped() {
-		board.onElementHover(this);
+	public void notifyExited() {
+		board.onElementExited(this);
 	}
 	
 	public Magic getMagic() {

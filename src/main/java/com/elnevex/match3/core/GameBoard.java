@@ -137,11 +137,11 @@ public class GameBoard extends Group {
     }
 
     /**
-     * Row 0 is the top row. Empty cells and blank cells count as free, and an element in row 0 is
-     * always free.
+     * Row 0 is the bottom row. Empty cells and blank cells below count as clear, and an element in
+     * row 0 is always clear.
      */
-    private boolean isFreeAbove(BaseElement goal) {
-        //检查上方是否有空方块
+    private boolean isClearBelow(BaseElement goal) {
+        //检查下方是否没有方块
         boolean result = false;
         if(goal.getRow() != 0) {
             for(int i=0; i<goal.getRow(); i++) {
@@ -194,11 +194,11 @@ public class GameBoard extends Group {
         // a turn in which none was matched and no reshuffle happened.
         skipBadSpawn = false;
         // Goals come before packs, and only one of them is collected per turn. Each collection
-        // ends in another settle, which leads back here through dropElements.
-        if(goal != null && isFreeAbove(goal)) {
+        // ends in another settle, which leads back here through onFallFinished.
+        if(goal != null && isClearBelow(goal)) {
             collectGoal(goal);
-        } else if(pack != null && isFreeAbove(pack)) {
-            collectTarget(pack);
+        } else if(pack != null && isClearBelow(pack)) {
+            collectPack(pack);
         } else {
             List<BaseElement> moves = matcher.findFirstMatch(grid, levelData.getFecensList());
             if(matcher.isEmpty(moves)) {
@@ -242,7 +242,7 @@ public class GameBoard extends Group {
                         // Otherwise it refreshes.
                         if(scoreItem.getCount() > 0) {
                             AudioManager.playSound("sound.create.target");
-                            orderPendingElements(ElementType.goal.getCode());
+                            settle(ElementType.goal.getCode());
                         } else {
                             refreshBoard();
                         }
@@ -361,7 +361,7 @@ public class GameBoard extends Group {
         obj.remove();
     }
 
-    private void highlightMatches() {
+    private void showMoveHint() {
         if(inputReady && !levelEnded && (helpPanel == null || !helpPanel.isStarted())) {
             // A hint appears after 4 s without input and repeats at most every 2 s. Each pulse
             // lasts 1.1 s. No hint is shown while the help panel is running.
@@ -386,18 +386,18 @@ public class GameBoard extends Group {
         // fewer. Timed levels trigger at 15 s or less.
         if(!levelEnded && !bonusTimeUsed && System.currentTimeMillis() - lastBoosterCheck >= 3000) {
             if(passCondition.getMoveLimitCount() > 0 && progress.getLeftMoveCount() <= 5) {
-                callback.getStatistics().pulseAddMoves();
+                callback.getBoosterBar().pulseAddMoves();
             } else if(passCondition.getTimeLimitSeconds() > 0 && progress.getLeftTimeSeconds() <= 15) {
-                callback.getStatistics().pulseAddTimes();
+                callback.getBoosterBar().pulseAddTimes();
             }
             lastBoosterCheck = System.currentTimeMillis();
         }
     }
 
-    public void addCoins(int coins) {
+    public void addMoves(int moves) {
         LimitPanel limitItem = this.callback.getTopPanel().getLimitItem();
         // The limit panel value is written back as moves left.
-        limitItem.setValue(limitItem.getValue()+coins);
+        limitItem.setValue(limitItem.getValue()+moves);
         progress.setLeftMoveCount(limitItem.getValue());
     }
 
@@ -407,14 +407,14 @@ public class GameBoard extends Group {
 
         AudioManager.playSound("sound.element.select");
 
-        BoosterBar.BoosterItem booster = this.callback.getStatistics().getSelectedItem();
+        BoosterBar.BoosterItem booster = this.callback.getBoosterBar().getSelectedItem();
         // A selected booster takes precedence over selection and swapping.
         if(booster != null) {
             useBooster(element);
         } else if(!element.isMatchable()) {
             return;
         } else if(selectedElement != null && element.isAdjacent(selectedElement)) {
-            selectedElement.onReset();
+            selectedElement.deselect();
             targetElement = element;
             final BaseElement from = selectedElement;
             final BaseElement to = targetElement;
@@ -425,12 +425,12 @@ public class GameBoard extends Group {
             swap(from, to, true);
         } else {
             if(selectedElement != null) {
-                selectedElement.onReset();
+                selectedElement.deselect();
             }
             // Choosing a new first element throws away any matches still pending.
             pendingMatches.clear();
             selectedElement = element;
-            selectedElement.onSpawn();
+            selectedElement.select();
         }
     }
 
@@ -444,7 +444,7 @@ public class GameBoard extends Group {
             grid[element.getRow()][element.getColumn()] = null;
         }
         destroyingElements.remove(element);
-        clearHint();
+        ungrayCells();
         if(destroyingElements.size() == 0) {
             onRemovalsFinished();
         }
@@ -463,7 +463,7 @@ public class GameBoard extends Group {
     }
 
     private void useBooster(BaseElement element) {
-        BoosterBar.BoosterItem booster = this.callback.getStatistics().getSelectedItem();
+        BoosterBar.BoosterItem booster = this.callback.getBoosterBar().getSelectedItem();
         if(booster.getType() == BoosterType.removeOne || booster.getType() == BoosterType.horizontal || booster.getType() == BoosterType.bomb) {
             // Goals and blank cells cannot be targeted by any of these boosters.
             if(element.getType() == ElementType.goal || element.getType() == ElementType.blank) {
@@ -520,8 +520,8 @@ public class GameBoard extends Group {
             addAction(Actions.delay(0.5f, Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    afterSwap(true);
-                    callback.getStatistics().consumeBooster(booster.getType(), 1);
+                    resolvePendingMatches(true);
+                    callback.getBoosterBar().consumeBooster(booster.getType(), 1);
                 }
             })));
         }
@@ -577,7 +577,7 @@ public class GameBoard extends Group {
                                     pendingMatches = matches;
                                     // false marks this as a player move, so checkMoveLimit takes
                                     // one move off.
-                                    afterSwap(false);
+                                    resolvePendingMatches(false);
                                 } else {
                                     // No match was made, so the pieces swap back. false stops the
                                     // reverse swap from checking again, which would otherwise
@@ -643,13 +643,13 @@ public class GameBoard extends Group {
     ////////////////////////////////
     //下落逻辑
     ////////////////////////////////
-    private boolean orderPendingElements(String type) {
+    private boolean settle(String type) {
         boolean dropped = false;
         // settle fills movingElements with the elements that have to fall. When it leaves the
         // list empty, nothing moves and the cascade check runs straight away.
         this.settler.settle(type);
         if(this.movingElements == null || this.movingElements.size() <= 0) {
-            dropElements();
+            onFallFinished();
             dropped = true;
         } else {
             Map<Integer, List<BaseElement>> colMap = new HashMap<Integer, List<BaseElement>>();
@@ -682,7 +682,7 @@ public class GameBoard extends Group {
         return dropped;
     }
 
-    private void applyReward(int i) {
+    private void consumeTime(int i) {
         LimitPanel limit = this.callback.getTopPanel().getLimitItem();
         progress.consumeTime(i);
         limit.setValue(progress.getLeftTimeSeconds());
@@ -699,13 +699,13 @@ public class GameBoard extends Group {
     }
 
     protected boolean refreshBoard() {
-        // Input stays blocked until dropElements opens it again.
+        // Input stays blocked until onFallFinished opens it again.
         inputReady = false;
-        return this.orderPendingElements(null);
+        return this.settle(null);
     }
 
-    private void afterSwap(boolean booster) {
-        onBoardChange(booster);
+    private void resolvePendingMatches(boolean freeMove) {
+        onBoardChange(freeMove);
         inputReady = false;
 
         playComboSound();
@@ -714,14 +714,14 @@ public class GameBoard extends Group {
             resolveMatch(match);
         }
 
-        checkMoveLimit(booster);
+        checkMoveLimit(freeMove);
     }
 
-    private void onBoardChange(boolean booster){
-        clearHint();
+    private void onBoardChange(boolean freeMove){
+        ungrayCells();
     }
 
-    private void clearHint() {
+    private void ungrayCells() {
         if(helpPanel != null) {
             // The motion image is removed only when something was grayed. The list is always
             // cleared while a help panel exists.
@@ -735,26 +735,26 @@ public class GameBoard extends Group {
         }
     }
 
-    private void checkMoveLimit(boolean booster) {
+    private void checkMoveLimit(boolean freeMove) {
         // A move is taken only for player swaps on levels with a move limit. Boosters, cascades
         // and bonus rounds pass true.
-        if(!booster && levelData.getPassCondition().getMoveLimitCount() > 0) {
-            refundMove();
+        if(!freeMove && levelData.getPassCondition().getMoveLimitCount() > 0) {
+            consumeMove();
         }
     }
 
-    private void dropElements() {
+    private void onFallFinished() {
         AudioManager.playSound("sound.drop");
         AudioManager.playSound("sound.drop");
         inputReady = true;
 
         // Any match left after a fall is a cascade. It increments the combo and resolves with
-        // booster=true, so cascades never cost a move.
+        // freeMove=true, so cascades never cost a move.
         List<List<BaseElement>> groups = matcher.findMatchesAndSpecials(grid);
         if(matcher.isNotEmpty(groups)) {
             pendingMatches = groups;
             comboCount++;
-            afterSwap(true);
+            resolvePendingMatches(true);
         } else {
             // A chain of three or more match rounds shows a combo tip first. Input stays blocked
             // until the tip ends, and the turn resolves after it.
@@ -777,7 +777,7 @@ public class GameBoard extends Group {
         }
     }
 
-    private void collectTarget(final BaseElement target) {
+    private void collectPack(final BaseElement target) {
         AudioManager.playSound("sound.create.target");
 
         Vector2 pos = target.localToStageCoordinates(new Vector2(target.getWidth()/2,target.getHeight()/2));
@@ -791,7 +791,7 @@ public class GameBoard extends Group {
                 grid[target.getRow()][target.getColumn()] = null;
                 target.remove();
                 AudioManager.playSound("sound.create.target");
-                orderPendingElements("P");
+                settle("P");
             }
         })));
 
@@ -802,7 +802,7 @@ public class GameBoard extends Group {
         header.setPosition(pos.x,pos.y, 1);
         getStage().addActor(header);
 
-        BoosterBar.BoosterItem boosterItem = this.callback.getStatistics().getItem(boosterType);
+        BoosterBar.BoosterItem boosterItem = this.callback.getBoosterBar().getItem(boosterType);
         Vector2 targetPos = boosterItem.localToStageCoordinates(new Vector2(boosterItem.getWidth()/2-header.getWidth()/2,boosterItem.getHeight()/2-header.getHeight()/2));
         float duration = GeometryUtils.getFlyDuration(pos.x, pos.y, targetPos.x, targetPos.y, 400);
         // The random booster is added to the bar only when its icon lands.
@@ -810,7 +810,7 @@ public class GameBoard extends Group {
             @Override
             public void run() {
                 header.remove();
-                callback.getStatistics().addBooster(boosterType,1);
+                callback.getBoosterBar().addBooster(boosterType,1);
             }
         })));
     }
@@ -907,7 +907,7 @@ public class GameBoard extends Group {
         AudioManager.playSound("sound.combo."+comboCount);
     }
 
-    private void refundMove() {
+    private void consumeMove() {
         LimitPanel limit = this.callback.getTopPanel().getLimitItem();
         progress.consumeMove();
         limit.setValue(progress.getLeftMoveCount());
@@ -938,7 +938,7 @@ public class GameBoard extends Group {
             if(timer != null) {
                 timer.stop();
             }
-            callback.onPass(passCondition, progress);
+            callback.onOutOfMoves(passCondition, progress);
         } else if(result == JudgeResult.reward || result == JudgeResult.gift) {
             if(timer != null) {
                 timer.stop();
@@ -990,9 +990,9 @@ public class GameBoard extends Group {
                         if(passCondition.getTimeLimitSeconds() > 0) {
                             // Each marker on a timed level takes 5 seconds off. Otherwise it takes
                             // one move off.
-                            applyReward(5);
+                            consumeTime(5);
                         } else {
-                            refundMove();
+                            consumeMove();
                         }
                         AudioManager.playSound("sound.step.to.line");
                         Vector2 pos2 = element.localToStageCoordinates(new Vector2());
@@ -1026,7 +1026,7 @@ public class GameBoard extends Group {
                 @Override
                 public void run() {
                     pendingMatches = matcher.mergeOverlappingGroups(grid, matches);
-                    afterSwap(true);
+                    resolvePendingMatches(true);
                 }
             })));
         }
@@ -1150,7 +1150,7 @@ public class GameBoard extends Group {
                     // bonusTimeUsed is set before resolving, so the next reward judgement goes to
                     // spawnBonusMarkers instead of starting bonus time again.
                     bonusTimeUsed = true;
-                    afterSwap(true);
+                    resolvePendingMatches(true);
                 } else {
                     bonusTimeUsed = true;
                     spawnBonusMarkers();
@@ -1175,7 +1175,7 @@ public class GameBoard extends Group {
 
     public void swapWithSelected(BaseElement baseElement) {
         if(selectedElement != null && baseElement.isAdjacent(selectedElement)) {
-            selectedElement.onReset();
+            selectedElement.deselect();
             targetElement = baseElement;
             final BaseElement from = selectedElement;
             final BaseElement to = targetElement;
@@ -1187,7 +1187,7 @@ public class GameBoard extends Group {
     }
 
     public void grayCells(List<GridPoint2> disabledCells) {
-        // Grayed elements are kept here so that clearHint can restore them.
+        // Grayed elements are kept here so that ungrayCells can restore them.
         grayedElements.clear();
         if(disabledCells.size() > 0) {
             for (int i=0; i<disabledCells.size(); i++) {
@@ -1245,7 +1245,7 @@ public class GameBoard extends Group {
             for(BaseElement elem: moved) {
                 this.grid[elem.getRow()][elem.getColumn()] = elem;
             }
-            // Moved elements go into movingElements so that onElementMoved runs dropElements
+            // Moved elements go into movingElements so that onElementMoved runs onFallFinished
             // only after the last 0.8 s move has finished.
             movingElements.clear();
             movingElements.addAll(moved);
@@ -1260,19 +1260,19 @@ public class GameBoard extends Group {
     public void act(float delta) {
         // Idle effects run before the children act, so they only add actions for this frame.
         pulseRandomElements();
-        highlightMatches();
+        showMoveHint();
         suggestBooster();
         super.act(delta);
     }
 
-    public void addBonusScore(int i) {
+    public void addSeconds(int seconds) {
         LimitPanel limitItem = this.callback.getTopPanel().getLimitItem();
         // The limit panel value is written back as seconds left.
-        limitItem.setValue(limitItem.getValue()+i);
+        limitItem.setValue(limitItem.getValue()+seconds);
         progress.setLeftTimeSeconds(limitItem.getValue());
     }
 
-    public void showHint() {
+    public void showHelp() {
         if(HelpPanel.hasHelp(progress.getLevel())) {
             helpPanel = new HelpPanel(progress.getLevel());
             addActor(helpPanel);
@@ -1343,12 +1343,12 @@ public class GameBoard extends Group {
     public synchronized void onElementMoved(BaseElement btn) {
         movingElements.remove(btn);
         if(movingElements.size() == 0) {
-            dropElements();
+            onFallFinished();
         }
     }
 
     public int[] getEmptyMargins() {
-        int hasElements[] = new int[2];
+        int margins[] = new int[2];
         int minX = columnCount, maxX = 0, minY = rowCount, maxY = 0;
         for(int y=0; y<rowCount; y++) {
             for(int x=0; x<columnCount; x++) {
@@ -1367,19 +1367,19 @@ public class GameBoard extends Group {
                 }
             }
         }
-        hasElements[0] = columnCount-1-maxX-minX;
-        hasElements[1] = rowCount-1-maxY-minY;
-        return hasElements;
+        margins[0] = columnCount-1-maxX-minX;
+        margins[1] = rowCount-1-maxY-minY;
+        return margins;
     }
 
     @Override
-    public void draw(Batch arg0, float arg1) {
+    public void draw(Batch batch, float parentAlpha) {
         // The physics helper is updated once per frame, before the children draw.
         Box2dHelper.update();
-        super.draw(arg0, arg1);
+        super.draw(batch, parentAlpha);
     }
 
-    public void onElementHover(BaseElement baseElement) {
+    public void onElementExited(BaseElement baseElement) {
 
     }
 }

@@ -13,17 +13,17 @@ import com.elnevex.match3.core.entity.PassCondition;
 public interface GameCallback {
 	public TopPanel getTopPanel();
 	
-	/** 完成挑战任务的逻辑判断
+	/** Called when the moves or the time run out before the targets are met.
 	 * @param passCondition 挑战任务条件
 	 * @param currState 当前状态
 	 */
-	public void onPass(PassCondition passCondition,CurrState currState);
+	public void onOutOfMoves(PassCondition passCondition,CurrState currState);
 	
 	/**
 	 * Called when play ends; win separates a passed level from a failed one.
 	 */
 	public void onFinish(boolean win,CurrState currState);
 	
-	public BoosterBar getStatistics();
+	public BoosterBar getBoosterBar();
 	
 }

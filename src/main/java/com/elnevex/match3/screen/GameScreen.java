@@ -297,7 +297,7 @@ public class GameScreen extends BaseScreen implements GameCallback {
                         showPassConditions(new Runnable() {
                             public void run() {
                                 startTimer();
-                                board.showHint();
+                                board.showHelp();
 
                                 board.setInputReady(true);
 
@@ -689,7 +689,7 @@ public class GameScreen extends BaseScreen implements GameCallback {
     }
 
     @Override
-    public void onPass(final PassCondition condition, final CurrState state) {
+    public void onOutOfMoves(final PassCondition condition, final CurrState state) {
         NoMoreMovesDialog gameFailureDialog = new NoMoreMovesDialog(condition, state);
         gameFailureDialog.setGameListener(board);
         AudioManager.playSound("sound.nomore.moves");
@@ -757,7 +757,7 @@ public class GameScreen extends BaseScreen implements GameCallback {
     }
 
     @Override
-    public BoosterBar getStatistics() {
+    public BoosterBar getBoosterBar() {
         return assetsDisplay;
     }
 

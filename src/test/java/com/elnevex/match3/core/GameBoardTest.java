@@ -54,7 +54,7 @@ public class GameBoardTest {
 		TopPanel top = mock(TopPanel.class);
 		when(top.getLimitItem()).thenReturn(mock(LimitPanel.class));
 		when(game.getTopPanel()).thenReturn(top);
-		when(game.getStatistics()).thenReturn(mock(BoosterBar.class));
+		when(game.getBoosterBar()).thenReturn(mock(BoosterBar.class));
 		board.callback = game;
 		stage = new Stage(new ScreenViewport(), mock(Batch.class));
 		stage.addActor(board);
@@ -163,7 +163,7 @@ public class GameBoardTest {
 		progress.setLeftTimeSeconds(0);
 		board.onTimeUp();
 		board.onTimeUp();
-		verify(game, times(1)).onPass(any(PassCondition.class), same(progress));
+		verify(game, times(1)).onOutOfMoves(any(PassCondition.class), same(progress));
 	}
 
 	@Test

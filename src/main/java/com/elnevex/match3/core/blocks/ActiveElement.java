@@ -269,12 +269,12 @@ public class ActiveElement extends BaseElement implements Pool.Poolable {
 	}
 	
 	@Override
-	public void onSpawn() {
+	public void select() {
 		selected = true;
 	}
 	
 	@Override
-	public void onReset() {
+	public void deselect() {
 		selected = false;
 	}
 	

@@ -307,14 +307,14 @@ public class BoardBuilder {
 				// Notifies only when the element is matchable and input is ready, while exit and
 				// touchUp notify unconditionally.
 				if (element.isMatchable() && game.isInputReady()) {
-					element.notifyFilled();
+					element.notifyEntered();
 					super.enter(event, x, y, pointer, fromActor);
 				}
 			}
 
 			@Override
 			public void exit(InputEvent event, float x, float y, int pointer, Actor toActor) {
-				element.notifyDropped();
+				element.notifyExited();
 				super.exit(event, x, y, pointer, toActor);
 			}
 
@@ -331,7 +331,7 @@ public class BoardBuilder {
 
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-				element.notifyCleared();
+				element.notifyReleased();
 				super.touchUp(event, x, y, pointer, button);
 			}
 		});

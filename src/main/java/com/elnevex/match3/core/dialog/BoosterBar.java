@@ -308,7 +308,7 @@ public class BoosterBar extends Group {
                         Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                gameScreen.addBonusScore(1);
+                                gameScreen.addSeconds(1);
                                 tail.stop();
                                 tail.remove();
                                 // the last tail restarts the timer and finishes the booster
@@ -364,7 +364,7 @@ public class BoosterBar extends Group {
                         Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                gameScreen.addCoins(1);
+                                gameScreen.addMoves(1);
                                 tail.stop();
                                 tail.remove();
                                 if(index==total-1){

@@ -53,7 +53,7 @@ public class BoosterBarTest {
 		screen.show();
 		NoMoreMovesDialogTest.act(screen, 5); // the board settles and takes input
 		int moves = screen.getTopPanel().getLimitItem().getValue();
-		BoosterBar.BoosterItem item = screen.getStatistics().getItem(BoosterType.addMoves);
+		BoosterBar.BoosterItem item = screen.getBoosterBar().getItem(BoosterType.addMoves);
 		for (int tap = 0; tap < 3; tap++) { // use, deselect, use again
 			InputEvent touch = new InputEvent();
 			touch.setType(InputEvent.Type.touchDown);
@@ -75,7 +75,7 @@ public class BoosterBarTest {
 		NoMoreMovesDialogTest.act(screen, 4); // 3 bought moves fly in
 		InputEvent touch = new InputEvent();
 		touch.setType(InputEvent.Type.touchDown);
-		screen.getStatistics().getItem(BoosterType.addMoves).fire(touch);
+		screen.getBoosterBar().getItem(BoosterType.addMoves).fire(touch);
 		NoMoreMovesDialogTest.act(screen, 4);
 		assertEquals(3 + 5, screen.getTopPanel().getLimitItem().getValue());
 	}

@@ -44,7 +44,7 @@ public class NoMoreMovesDialogTest {
 		screen.show();
 		act(screen, 5); // the board settles and takes input
 		screen.getTopPanel().getLimitItem().setValue(0);
-		screen.onPass(LevelDataReaderAgent.getLevelData(2).getPassCondition(), new CurrState());
+		screen.onOutOfMoves(LevelDataReaderAgent.getLevelData(2).getPassCondition(), new CurrState());
 		dialog = (NoMoreMovesDialog) screen.getStage().getActors().peek();
 		return screen;
 	}
