@@ -20,7 +20,7 @@ import com.elnevex.match3.core.dialog.PassConditionBar2;
 import com.elnevex.match3.core.dialog.TopPanel;
 import com.elnevex.match3.core.dialog.TopPanel.TargetItem;
 import com.elnevex.match3.core.effect.MovableBindMagic;
-import com.elnevex.match3.core.effect.UnmovableBindEffect;
+import com.elnevex.match3.core.effect.UnmovableBindMagic;
 import com.elnevex.match3.core.enums.ElementType;
 import com.elnevex.match3.core.enums.MagicType;
 
@@ -80,7 +80,7 @@ public class ActiveElement extends BaseElement implements Pool.Poolable {
 					}
 				}
 			}else if(this.magic.getMagicType() == MagicType.unmovableBind){
-				UnmovableBindEffect magic = (UnmovableBindEffect) this.magic;
+				UnmovableBindMagic magic = (UnmovableBindMagic) this.magic;
 				if(magic.getCount()>1){
 					magic.setCount(magic.getCount() - 1);
 					removeFlag = false;

@@ -6,7 +6,7 @@ import com.lorrolix.common.utils.UiFactory;
 import com.elnevex.match3.core.BaseElement;
 import com.elnevex.match3.core.GameBoard;
 import com.elnevex.match3.core.entity.LevelDataDefinition;
-import com.elnevex.match3.core.factory.SpawnFactory;
+import com.elnevex.match3.core.factory.FrameCellFactory;
 import com.elnevex.match3.core.view.board.Tile;
 
 /**
@@ -156,7 +156,7 @@ public class BoardFrame extends Group {
     }
 
     private Tile createCell(int x, int y, String cellType, GameBoard gameBoard) {
-        Tile cell = SpawnFactory.create(x, y, cellType, gameBoard);
+        Tile cell = FrameCellFactory.create(x, y, cellType, gameBoard);
         return cell;
     }
 

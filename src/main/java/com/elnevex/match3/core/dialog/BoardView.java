@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.elnevex.match3.core.GameBoard;
 import com.elnevex.match3.core.Tile;
 import com.elnevex.match3.core.entity.LevelDataDefinition;
-import com.elnevex.match3.core.factory.MagicVariantFactory;
+import com.elnevex.match3.core.factory.TileFactory;
 
 /**
  * Row i of cells is the i-th row from the end of the level data, so cells[0] holds the data's last
@@ -42,7 +42,7 @@ public class BoardView extends Group{
      * As called from the constructor, i is the column index and j the row index.
      */
     private Tile createCell(int i, int j, String level,GameBoard board) {
-        Tile cell = MagicVariantFactory.create(i,j,level,board);
+        Tile cell = TileFactory.create(i,j,level,board);
         return cell;
     }
 

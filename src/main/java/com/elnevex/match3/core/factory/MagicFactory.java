@@ -9,8 +9,8 @@ import com.elnevex.match3.core.effect.GridMagic;
 import com.elnevex.match3.core.effect.HorizontalMagic;
 import com.elnevex.match3.core.effect.MovableBindMagic;
 import com.elnevex.match3.core.effect.SameMagic;
-import com.elnevex.match3.core.effect.UnmovableBindEffect;
-import com.elnevex.match3.core.effect.VerticalEffect;
+import com.elnevex.match3.core.effect.UnmovableBindMagic;
+import com.elnevex.match3.core.effect.VerticalMagic;
 import com.elnevex.match3.core.enums.MagicType;
 
 /**
@@ -27,7 +27,7 @@ public class MagicFactory {
                 magic = new HorizontalMagic();
                 break;
             }case vertical:{//竖向消除
-                magic = new VerticalEffect();
+                magic = new VerticalMagic();
                 break;
             }case cross:{//十字消除
                 magic = new CrossMagic();
@@ -58,7 +58,7 @@ public class MagicFactory {
         if(MagicType.horizontal.getCode().equals(magicCode)){//横向消除
             magic = new HorizontalMagic();
         }else if(MagicType.vertical.getCode().equals(magicCode)){//竖向消除
-            magic = new VerticalEffect();
+            magic = new VerticalMagic();
         }else if(MagicType.cross.getCode().equals(magicCode)){//十字消除
             magic = new CrossMagic();
         }else if(MagicType.grid.getCode().equals(magicCode)){//方形消除
@@ -76,10 +76,10 @@ public class MagicFactory {
                 ((MovableBindMagic) magic).setBindCount(Integer.parseInt(magicCount));
             }
         }else if(magicCode.startsWith(MagicType.unmovableBind.getCode())){//不可移动绑定
-            magic = new UnmovableBindEffect();
+            magic = new UnmovableBindMagic();
             if(magicCode.length() > 1){
                 String magicCount = magicCode.substring(1);
-                ((UnmovableBindEffect) magic).setCount(Integer.parseInt(magicCount));
+                ((UnmovableBindMagic) magic).setCount(Integer.parseInt(magicCount));
             }
         }else if(MagicType.badCover.getCode().equals(magicCode)){
             magic = new BadCoverMagic();

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Clears the element's column, and activation shoots two beams up and down from the element.
  */
-public class VerticalEffect extends HorizontalMagic {
+public class VerticalMagic extends HorizontalMagic {
 
 	@Override
 	public MagicType getMagicType() {

@@ -6,7 +6,7 @@ import com.elnevex.match3.core.Tile;
 /**
  * 创建盖子(地图背景)
  */
-public class MagicVariantFactory {
+public class TileFactory {
     /**
      * The floor layer comes from the part after "/": "a", "b" and "c" give layers 1–3, so "T/b"
      * gives flag 2. A code without "/" is compared whole. "#" and any other code return null, so

@@ -3,7 +3,7 @@ package com.elnevex.match3.core.factory;
 import com.elnevex.match3.core.GameBoard;
 import com.elnevex.match3.core.view.board.Tile;
 
-public class SpawnFactory {
+public class FrameCellFactory {
     /**
      * params are column, row, cell code and board, in that order. "#" gives flag -1 and any other
      * code gives 0.
