@@ -317,7 +317,7 @@ public class GameBoard extends Group {
         // is a match type and has no magic of its own. It is then checked for a stuck board.
         if(list.size>0) {
             final BaseElement tar = list.random();
-            cover.setMagic((Magic)null);
+            cover.setMagic(null);
             final Image cover2 = UiFactory.createImage("elements/badCover", BaseElement.TILE_WIDTH, BaseElement.TILE_HEIGHT);
             cover2.setPosition(cover.getX(), cover.getY());
             cover2.addAction(Actions.sequence(Actions.moveTo(tar.getX(), tar.getY(), 0.3f, Interpolation.bounce), Actions.run(new Runnable() {
@@ -973,7 +973,7 @@ public class GameBoard extends Group {
             if(count > 15) {
                 count = 15;
             }
-            final List<BaseElement> targets = matcher.pickRandomEmpty(count);
+            final List<BaseElement> targets = matcher.pickRandomPlainTiles(count);
             final List<List<BaseElement>> matches = new ArrayList<List<BaseElement>>();
             int i = 0;
             for (final BaseElement element : targets) {

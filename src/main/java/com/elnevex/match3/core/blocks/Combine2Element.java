@@ -93,7 +93,6 @@ public class Combine2Element extends BaseElement {
 				// scale 0.7.
 				ArcMoveAction moveAction = new ArcMoveAction(targetPos.x - element.getWidth() * 0.7f / 2, targetPos.y - element.getHeight() * 0.7f / 2, duration, arcDistance);
 				moveAction.setInterpolation(Interpolation.pow3In);
-				final BaseElement finalElement = element;
 				element.addAction(Actions.sequence(
 						Actions.parallel(
 								moveAction,
@@ -102,7 +101,7 @@ public class Combine2Element extends BaseElement {
 										Actions.run(new Runnable() {
 											@Override
 											public void run() {
-												board.onElementRemoved(finalElement);
+												board.onElementRemoved(element);
 												board.destroyElement(Combine2Element.this);
 											}
 										})

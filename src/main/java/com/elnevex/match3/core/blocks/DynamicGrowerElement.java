@@ -103,7 +103,7 @@ public class DynamicGrowerElement extends BaseElement {
 					int count = MathUtils.random(3, 4);
 					// Picks 3 or 4 cells. A null or empty pick skips spreading and only resets the
 					// stage.
-					final List<BaseElement> eles = board.matcher.pickRandomEmpty(count);
+					final List<BaseElement> eles = board.matcher.pickRandomPlainTiles(count);
 					if(eles != null && eles.size() > 0){
 						for(int i = 0; i < eles.size(); i++) {
 							final BaseElement ele = eles.get(i);

@@ -15,7 +15,6 @@ import com.elnevex.match3.core.BaseElement;
 import com.elnevex.match3.core.GameBoard;
 import com.elnevex.match3.core.dialog.BoardFrame;
 import com.elnevex.match3.core.dialog.BoardView;
-import com.elnevex.match3.core.entity.LevelDataDefinition;
 import com.elnevex.match3.core.enums.ElementType;
 import com.elnevex.match3.core.factory.BlockFactory;
 
@@ -94,8 +93,7 @@ public class BoardBuilder {
 	 * 创建收集面板
 	 */
 	private void createCollectLayer() {
-		LevelDataDefinition currentLevelDataDefinition = game.levelData;
-		game.tileLayer = new BoardView(currentLevelDataDefinition, game);
+		game.tileLayer = new BoardView(game.levelData, game);
 		game.tiles = game.tileLayer.getCells();
 		game.addActor(game.tileLayer);
 	}
@@ -104,7 +102,6 @@ public class BoardBuilder {
 	 * 创建数据方块<br>
 	 */
 	private void buildElements() {
-		LevelDataDefinition currentLevelDataDefinition = game.levelData;
 		// 创建棋盘-用来容纳元素
 		game.elementLayer = new Group();
 		game.elementLayer.setSize(BaseElement.TILE_WIDTH * game.columnCount, BaseElement.TILE_HEIGHT * game.rowCount);
@@ -112,7 +109,7 @@ public class BoardBuilder {
 
 		BaseElement[][] arr = new BaseElement[game.rowCount][];
 		//创建每一排
-		String[][] elementData = currentLevelDataDefinition.getElementData();
+		String[][] elementData = game.levelData.getElementData();
 		// The whole grid is rebuilt each pass, and the loop ends only when a pass yields no
 		// matches.
 		do {//直到没有成型连块再结束循环

@@ -35,13 +35,13 @@ public class MatchFinder {
             List<Integer> columnIntersectionIndexes = new ArrayList();
 
             for(int rowIndex = 0; rowIndex < rowGroups.size(); ++rowIndex) {
-                List<BaseElement> rowGroup = (List)rowGroups.get(rowIndex);
+                List<BaseElement> rowGroup = rowGroups.get(rowIndex);
 
                 // Each row group is paired only with the first column group it shares a tile with.
                 // A column group can be recorded against several row groups, and then it appears
                 // in each of their unions.
                 for(int columnIndex = 0; columnIndex < columnGroups.size(); ++columnIndex) {
-                    List<BaseElement> columnGroup = (List)columnGroups.get(columnIndex);
+                    List<BaseElement> columnGroup = columnGroups.get(columnIndex);
                     if (this.sharesTile(rowGroup, columnGroup)) {
                         rowIntersectionIndexes.add(rowIndex);
                         columnIntersectionIndexes.add(columnIndex);
@@ -57,23 +57,23 @@ public class MatchFinder {
             int j;
             for(j = 0; j < rowGroups.size(); ++j) {
                 if (!rowIntersectionIndexes.contains(j)) {
-                    result.add((List)rowGroups.get(j));
+                    result.add(rowGroups.get(j));
                 }
             }
 
             for(j = 0; j < columnGroups.size(); ++j) {
                 if (!columnIntersectionIndexes.contains(j)) {
-                    result.add((List)columnGroups.get(j));
+                    result.add(columnGroups.get(j));
                 }
             }
 
             for(int i = 0; i < rowIntersectionIndexes.size(); ++i) {
-                j = (Integer)rowIntersectionIndexes.get(i);
-                int columnIndex = (Integer)columnIntersectionIndexes.get(i);
+                j = rowIntersectionIndexes.get(i);
+                int columnIndex = columnIntersectionIndexes.get(i);
                 // The union keeps the row group's order and adds only the column tiles not already
                 // in it, so the shared tile appears once. A row of 3 and a column of 3 crossing at
                 // one tile give 5 tiles.
-                List<BaseElement> shareTiles = this.unionTiles((List)rowGroups.get(j), (List)columnGroups.get(columnIndex));
+                List<BaseElement> shareTiles = this.unionTiles(rowGroups.get(j), columnGroups.get(columnIndex));
                 result.add(shareTiles);
             }
 
@@ -516,7 +516,7 @@ public class MatchFinder {
                         if (element.getType().isCheckMatch()) {
                             matches.add(element);
                         }
-                    } else if (element.isSameType((BaseElement)matches.get(matches.size() - 1))) {
+                    } else if (element.isSameType(matches.get(matches.size() - 1))) {
                         matches.add(element);
                         // A run still open at the last column is saved here, because no differing
                         // tile follows to close it.
@@ -566,7 +566,7 @@ public class MatchFinder {
                         if (element.getType().isCheckMatch()) {
                             matches.add(element);
                         }
-                    } else if (element.isSameType((BaseElement)matches.get(matches.size() - 1))) {
+                    } else if (element.isSameType(matches.get(matches.size() - 1))) {
                         matches.add(element);
                         // A run still open at row 0 is saved here, because no differing tile
                         // follows to close it.
@@ -672,7 +672,7 @@ public class MatchFinder {
         return res;
     }
 
-    public List<BaseElement> pickRandomEmpty(int count) {
+    public List<BaseElement> pickRandomPlainTiles(int count) {
         BaseElement[][] grid = this.board.grid;
         List<BaseElement> res = new ArrayList();
         Array possibleTile = new Array();
@@ -858,11 +858,11 @@ public class MatchFinder {
         Set<BaseElement> baseFilled = new HashSet();
         Set<BaseElement> expanded = new HashSet();
 
-        List manifestEl;
-        for(Iterator groupIterator = groups.iterator(); groupIterator.hasNext(); merged.add(manifestEl)) {
-            manifestEl = (List)groupIterator.next();
-            baseFilled.addAll(manifestEl);
-            expanded.addAll(manifestEl);
+        List group;
+        for(Iterator groupIterator = groups.iterator(); groupIterator.hasNext(); merged.add(group)) {
+            group = (List)groupIterator.next();
+            baseFilled.addAll(group);
+            expanded.addAll(group);
         }
 
         // Blast targets are collected before the obstacle pass, so a tile hit by a blast can in
@@ -871,8 +871,8 @@ public class MatchFinder {
 
         BaseElement element;
         while(iterator.hasNext()) {
-            manifestEl = (List)iterator.next();
-            Iterator elementIterator = manifestEl.iterator();
+            group = (List)iterator.next();
+            Iterator elementIterator = group.iterator();
 
             while(elementIterator.hasNext()) {
                 element = (BaseElement)elementIterator.next();
@@ -901,9 +901,9 @@ public class MatchFinder {
         while(iterator.hasNext()) {
             element = (BaseElement)iterator.next();
             if (!baseFilled.contains(element)) {
-                manifestEl = new ArrayList();
-                manifestEl.add(element);
-                merged.add(manifestEl);
+                group = new ArrayList();
+                group.add(element);
+                merged.add(group);
             }
         }
 
@@ -929,7 +929,7 @@ public class MatchFinder {
 
     public boolean isSameRow(List<BaseElement> list) {
         // The list must not be empty, since its first tile sets the row to compare against.
-        int rowBucket = ((BaseElement)list.get(0)).getRow();
+        int rowBucket = list.get(0).getRow();
         Iterator iterator = list.iterator();
 
         BaseElement tile;
@@ -968,12 +968,12 @@ public class MatchFinder {
 
         // This needs at least one active tile without magic. With none, MathUtils.random(0, -1)
         // throws.
-        return (BaseElement) possibleTile.get(MathUtils.random(0, possibleTile.size() - 1));
+        return possibleTile.get(MathUtils.random(0, possibleTile.size() - 1));
     }
 
     public boolean isSameColumn(List<BaseElement> list) {
         // The list must not be empty, since its first tile sets the column to compare against.
-        int colBucket = ((BaseElement)list.get(0)).getColumn();
+        int colBucket = list.get(0).getColumn();
         Iterator iterator = list.iterator();
 
         BaseElement tile;
@@ -994,7 +994,7 @@ public class MatchFinder {
         // falls through to the random pick.
         if (this.containsMagic(list)) {
             for(i = 0; i < list.size(); ++i) {
-                if (((BaseElement)list.get(i)).getMagic() == null) {
+                if (list.get(i).getMagic() == null) {
                     return i;
                 }
             }
@@ -1002,7 +1002,7 @@ public class MatchFinder {
             // lastSwapFrom and lastSwapTo hold x as the column and y as the row. The first tile on
             // either end of the last swap wins.
             for(i = 0; i < list.size(); ++i) {
-                BaseElement tile = (BaseElement)list.get(i);
+                BaseElement tile = list.get(i);
                 if (tile.getColumn() == this.board.lastSwapFrom.x && tile.getRow() == this.board.lastSwapFrom.y || tile.getColumn() == this.board.lastSwapTo.x && tile.getRow() == this.board.lastSwapTo.y) {
                     return i;
                 }

@@ -61,9 +61,8 @@ public class AddTimeMagic extends Magic {
 					image.remove();
 					
 					// add 10 to the remaining time, capped at 300
-					int time = (int)(board.getProgress().getLeftTimeSeconds()+10);
-					// The int cast drops any fraction before the cap, so 295.7 remaining gives
-					// 305, which is then cut to 300.
+					int time = board.getProgress().getLeftTimeSeconds()+10;
+					// For example, 295 remaining gives 305, which is then cut to 300.
 					time = time<=300?time:300;
 					board.getProgress().setLeftTimeSeconds(time);
 				}
