@@ -42,8 +42,7 @@ public class HelpPanel extends Group {
 	 * One optional file per level, e.g. level 3 reads help/help_3.json.
 	 */
 	private static FileHandle helpFile(int levelIndex) {
-		FileHandle file = Gdx.files.internal("help/help_"+levelIndex+".json");
-		return file;
+		return Gdx.files.internal("help/help_"+levelIndex+".json");
 	}
 	
 	public static boolean hasHelp(int levelIndex) {
