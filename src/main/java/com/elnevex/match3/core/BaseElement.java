@@ -190,19 +190,19 @@ public abstract class BaseElement extends Actor {
 	 * @param direction
 	 */
 	public void addTrailPoint(float x, float y, Direction direction) {
-		TrailSegment t2 = new TrailSegment();
-		t2.setPosition(column * TILE_WIDTH, row * TILE_HEIGHT);
-		t2.setDirection(direction);
+		TrailSegment segment = new TrailSegment();
+		segment.setPosition(column * TILE_WIDTH, row * TILE_HEIGHT);
+		segment.setDirection(direction);
 		// A point in the same direction as the last segment is merged into it, so a straight fall
 		// stays a single move action.
 		if (trail.size() == 0) {
-			trail.add(t2);
+			trail.add(segment);
 		} else {
-			TrailSegment t1 = (TrailSegment) trail.get(trail.size() - 1);
-			if (t1.isSameDirection(t2)) {
-				t1.mergeWith(t2);
+			TrailSegment last = (TrailSegment) trail.get(trail.size() - 1);
+			if (last.isSameDirection(segment)) {
+				last.mergeWith(segment);
 			} else {
-				trail.add(t2);
+				trail.add(segment);
 			}
 		}
 	}

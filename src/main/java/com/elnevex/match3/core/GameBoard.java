@@ -217,9 +217,9 @@ public class GameBoard extends Group {
         Vector2 goalPos = goal.localToStageCoordinates(new Vector2());
         obj.setPosition(goalPos.x, goalPos.y);
         getStage().addActor(obj);
-        final TopPanel.TargetItem scoreItem = this.callback.getTopPanel().getTargetItems().get(ElementType.goal.getCode());
-        if(scoreItem != null) {
-            Vector2 targetPos = scoreItem.localToStageCoordinates(new Vector2());
+        final TopPanel.TargetItem goalItem = this.callback.getTopPanel().getTargetItems().get(ElementType.goal.getCode());
+        if(goalItem != null) {
+            Vector2 targetPos = goalItem.localToStageCoordinates(new Vector2());
             float duration = GeometryUtils.getFlyDuration(goalPos.x, goalPos.y, targetPos.x, targetPos.y, 600);
             // The flight time is kept between 0.7 s and 1 s whatever the distance.
             duration = duration < 0.7?0.7f: duration;
@@ -231,7 +231,7 @@ public class GameBoard extends Group {
                     public void run() {
                         Integer count = passCondition.getCollectElementMap().get(ElementType.goal.getCode());
                         if(count != null && count > 0) {
-                            scoreItem.decrease(1);
+                            goalItem.decrease(1);
                             progress.addCollectElement(ElementType.goal.getCode(), 1);
                         }
                         // The grid cell is cleared only after the flight ends. The goal actor
@@ -240,7 +240,7 @@ public class GameBoard extends Group {
                         obj.remove();
                         // While more goals are still needed, the board settles with the goal code.
                         // Otherwise it refreshes.
-                        if(scoreItem.getCount() > 0) {
+                        if(goalItem.getCount() > 0) {
                             AudioManager.playSound("sound.create.target");
                             settle(ElementType.goal.getCode());
                         } else {
@@ -530,9 +530,9 @@ public class GameBoard extends Group {
     private void swap(final BaseElement from, final BaseElement to, final boolean checkAfterSwap) {
         // A non-null key means the pair is separated by a fence from getFecensList. That key
         // selects which cover image flashes, and no swap takes place.
-        String unableElement = this.matcher.pairKey(from, to, levelData.getFecensList());
-        if(unableElement != null) {
-            flashCover(unableElement);
+        String fenceKey = this.matcher.pairKey(from, to, levelData.getFecensList());
+        if(fenceKey != null) {
+            flashFence(fenceKey);
             AudioManager.playSound("sound.swap.failure");
         } else {
             if(checkAfterSwap) {
@@ -590,8 +590,8 @@ public class GameBoard extends Group {
         }
     }
 
-    private void flashCover(String unableElement) {
-        Image cover = this.fenceImages.get(unableElement);
+    private void flashFence(String fenceKey) {
+        Image cover = this.fenceImages.get(fenceKey);
         if(cover != null) {
             cover.clearActions();
             cover.addAction(Actions.sequence(Actions.scaleTo(1.2F, 1.2F, 0.2f), Actions.scaleTo(1.0F, 1.0F, 0.2f)));
@@ -1195,10 +1195,10 @@ public class GameBoard extends Group {
                 int x = p.x;
                 int y = p.y;
                 // Points are (x = column, y = row). Empty and blank cells are not grayed.
-                BaseElement currGrid = grid[y][x];
-                if(currGrid != null && currGrid.getType() != ElementType.blank) {
-                    grayedElements.add(currGrid);
-                    currGrid.setGray(true);
+                BaseElement element = grid[y][x];
+                if(element != null && element.getType() != ElementType.blank) {
+                    grayedElements.add(element);
+                    element.setGray(true);
                 }
             }
         }

@@ -38,18 +38,18 @@ public class BoardBuilder {
 		// A same-row key gives an upright bar centred on the border between columns x and x+1 (x=2
 		// centres at 3*cellWidth). A same-column key gives a bar rotated 90 degrees on the border
 		// between rows y and y+1. The origin comes from the image size before resizing.
-		Image ho = UiFactory.createImage("elements/fecens");
-		ho.setOrigin(ho.getWidth()/2, ho.getHeight()/2);
+		Image fence = UiFactory.createImage("elements/fecens");
+		fence.setOrigin(fence.getWidth()/2, fence.getHeight()/2);
 		if(y == y2){//横向
-			ho.setSize(BaseElement.PADDING_X, BaseElement.TILE_HEIGHT);
-			ho.setPosition(BaseElement.TILE_WIDTH * (x + 1) - ho.getWidth() / 2, y * BaseElement.TILE_HEIGHT);
+			fence.setSize(BaseElement.PADDING_X, BaseElement.TILE_HEIGHT);
+			fence.setPosition(BaseElement.TILE_WIDTH * (x + 1) - fence.getWidth() / 2, y * BaseElement.TILE_HEIGHT);
 		} else if(x == x2){//纵向
-			ho.setSize(BaseElement.PADDING_Y, BaseElement.TILE_WIDTH);
-			ho.setPosition(BaseElement.TILE_WIDTH * x +BaseElement.TILE_WIDTH/2 - ho.getWidth() / 2 , BaseElement.TILE_HEIGHT * (y + 1) - ho.getHeight() / 2);
-			ho.setRotation(90);
+			fence.setSize(BaseElement.PADDING_Y, BaseElement.TILE_WIDTH);
+			fence.setPosition(BaseElement.TILE_WIDTH * x +BaseElement.TILE_WIDTH/2 - fence.getWidth() / 2 , BaseElement.TILE_HEIGHT * (y + 1) - fence.getHeight() / 2);
+			fence.setRotation(90);
 		}
-		game.addActor(ho);
-		game.fenceImages.put(fenceKey, ho);
+		game.addActor(fence);
+		game.fenceImages.put(fenceKey, fence);
 	}
 
 	/**
@@ -90,9 +90,9 @@ public class BoardBuilder {
 	}
 
 	/**
-	 * 创建收集面板
+	 * 创建地板层
 	 */
-	private void createCollectLayer() {
+	private void createTileLayer() {
 		game.tileLayer = new BoardView(game.levelData, game);
 		game.tiles = game.tileLayer.getCells();
 		game.addActor(game.tileLayer);
@@ -121,8 +121,8 @@ public class BoardBuilder {
 				// columns.
 				String data[] = elementData[elementData.length - 1 - i];//数据从上往下，棋盘从下往上
 				for (int j = 0; j < data.length; j++) {//创建每一格
-					BaseElement egg = createElement(j, i, data[j]);
-					row[j] = egg;
+					BaseElement element = createElement(j, i, data[j]);
+					row[j] = element;
 				}
 			}
 		}while (game.matcher.isNotEmpty(game.matcher.findAllMatches(arr)));//保证没有成型连块再结束循环
@@ -196,14 +196,14 @@ public class BoardBuilder {
 
 		// Stacks spawns in the same column: with topRows 7, the first starts at 8*cellHeight and
 		// the next at 9*cellHeight. The count only grows here. The column needs a topRows entry,
-		// or unboxing tr throws.
-		Integer te = game.spawnCounts.get(i);//因为有待处理的点可能一次会同时有很多个哦
-		if (te == null) {
-			te = 0;
+		// or unboxing topRow throws.
+		Integer spawned = game.spawnCounts.get(i);//因为有待处理的点可能一次会同时有很多个哦
+		if (spawned == null) {
+			spawned = 0;
 		}
-		Integer tr = game.topRows.get(i);
-		element.setPosition(element.getColumn() * BaseElement.TILE_WIDTH, (tr +1 + te) * BaseElement.TILE_HEIGHT);
-		game.spawnCounts.put(i, te + 1);
+		Integer topRow = game.topRows.get(i);
+		element.setPosition(element.getColumn() * BaseElement.TILE_WIDTH, (topRow +1 + spawned) * BaseElement.TILE_HEIGHT);
+		game.spawnCounts.put(i, spawned + 1);
 
 		return element;
 	}
@@ -213,7 +213,7 @@ public class BoardBuilder {
 	 */
 	public void build(){
 		createOverlay();
-		createCollectLayer();
+		createTileLayer();
 		createGroundLayer();
 		buildElements();
 		addFences();

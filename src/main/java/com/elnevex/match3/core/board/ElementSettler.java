@@ -67,7 +67,7 @@ public class ElementSettler {
                             }
                         } else {
                             //上方没有可落下的元素时，在允许生成的位置生成新元素
-                            if (game.matcher.isColumnSettled(col, row) && spawnColumns.get(col)) {
+                            if (game.matcher.isOpenAbove(col, row) && spawnColumns.get(col)) {
                                 BaseElement element = this.game.builder.spawnElement(col,row, dropLabel);
                                 elementLayer.addActor(element);
                                 grid[row][col] = element;

@@ -752,10 +752,10 @@ public class MatchFinder {
     }
 
     /**
-     * True only when every cell above the given row is null or blank and its HUD cell is passable.
+     * True only when every cell above the given row is null or blank and its frame cell is passable.
      * Any tile above, or an impassable gap, gives false. The top row is always settled.
      */
-    public boolean isColumnSettled(int col, int row) {
+    public boolean isOpenAbove(int col, int row) {
         if (row == this.board.rowCount - 1) {
             return true;
         } else {
