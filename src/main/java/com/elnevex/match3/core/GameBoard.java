@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Timer;
 import com.lorrolix.common.scene2d.action.ArcMoveAction;
@@ -343,7 +344,7 @@ public class GameBoard extends Group {
         int column = obj.column;
         int row = obj.row;
         AnimationDrawable ani = AnimationManager.getAnimationDrawable("badCreate");
-        ani.setPosition(obj.getX(1), obj.getY(1), 1);
+        ani.setPosition(obj.getX(Align.center), obj.getY(Align.center), Align.center);
         elementLayer.addActor(ani);
         ani.setFinishListener(new Runnable() {
             @Override
@@ -482,8 +483,8 @@ public class GameBoard extends Group {
             center.setMagic(MagicFactory.createMagic(MagicType.horizontal));
             final AnimationDrawable ani = AnimationManager.createAnimationDrawable("boosterHorizontalAnimation", true);
             ani.setSize(180, 180);
-            Vector2 leftPos = elementLayer.localToStageCoordinates(new Vector2(-ani.getWidth(), center.getY(1)));
-            ani.setPosition(leftPos.x, leftPos.y,1);
+            Vector2 leftPos = elementLayer.localToStageCoordinates(new Vector2(-ani.getWidth(), center.getY(Align.center)));
+            ani.setPosition(leftPos.x, leftPos.y, Align.center);
             getStage().addActor(ani);
             ani.addAction(Actions.sequence(Actions.moveBy(900, 0, 1, Interpolation.exp5), Actions.run(new Runnable() {
                 @Override
@@ -496,14 +497,14 @@ public class GameBoard extends Group {
             center.setMagic(MagicFactory.createMagic(MagicType.grid));
             final AnimationDrawable ani = AnimationManager.getAnimationDrawable("boosterBombAnimation");
             ani.setSize(400, 400);
-            Vector2 pos = elementLayer.localToStageCoordinates(new Vector2(center.getX(1), center.getY(1)));
-            ani.setPosition(pos.x, pos.y, 1);
+            Vector2 pos = elementLayer.localToStageCoordinates(new Vector2(center.getX(Align.center), center.getY(Align.center)));
+            ani.setPosition(pos.x, pos.y, Align.center);
             getStage().addActor(ani);
         } else if(booster.getType() == BoosterType.removeOne) {
             final AnimationDrawable ani = AnimationManager.getAnimationDrawable("boosterRemoveOneAnimation");
             ani.setSize(180, 180);
-            Vector2 pos = elementLayer.localToStageCoordinates(new Vector2(center.getX(1) + 60, center.getY(1)+65));
-            ani.setPosition(pos.x, pos.y, 1);
+            Vector2 pos = elementLayer.localToStageCoordinates(new Vector2(center.getX(Align.center) + 60, center.getY(Align.center)+65));
+            ani.setPosition(pos.x, pos.y, Align.center);
             getStage().addActor(ani);
         }
         merge.add(center);
@@ -799,7 +800,7 @@ public class GameBoard extends Group {
         final Image header = UiFactory.createImage(boosterType.getImage());
         header.setSize(60, 60);
         header.setOrigin(header.getWidth()/2, header.getHeight()/2);
-        header.setPosition(pos.x,pos.y, 1);
+        header.setPosition(pos.x,pos.y, Align.center);
         getStage().addActor(header);
 
         BoosterBar.BoosterItem boosterItem = this.callback.getBoosterBar().getItem(boosterType);

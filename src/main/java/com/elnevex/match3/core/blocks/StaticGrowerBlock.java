@@ -5,6 +5,7 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 import com.lorrolix.common.scene2d.action.ArcMoveAction;
 import com.lorrolix.common.scene2d.ui.actors.AnimationDrawable;
 import com.lorrolix.common.utils.AnimationManager;
@@ -53,7 +54,7 @@ public class StaticGrowerBlock extends BaseElement{
             }
         });
         animationDrawable.setSize(TILE_WIDTH * 1.5f,TILE_WIDTH * 1.5f);
-        animationDrawable.setPosition(getX(1) - animationDrawable.getWidth() / 2,getY());
+        animationDrawable.setPosition(getX(Align.center) - animationDrawable.getWidth() / 2,getY());
         getParent().addActor(animationDrawable);
     }
 

@@ -753,7 +753,7 @@ public class MatchFinder {
 
     /**
      * True only when every cell above the given row is null or blank and its frame cell is passable.
-     * Any tile above, or an impassable gap, gives false. The top row is always settled.
+     * Any tile above, or an impassable gap, gives false. The top row is always open.
      */
     public boolean isOpenAbove(int col, int row) {
         if (row == this.board.rowCount - 1) {
