@@ -58,11 +58,11 @@ public class ActiveElement extends BaseElement implements Pool.Poolable {
 	 */
 	private void flyToTopBar(){
 		TargetItem target = null;
-		int ft = 0;
+		int flyToTarget = 0;
 		float scale = 1.8f;
 		boolean removeFlag = true;
 		TopPanel topPanel = board.callback.getTopPanel();
-		TargetItem target2 = topPanel.getTargetItem(getType().getCode());
+		TargetItem typeTarget = topPanel.getTargetItem(getType().getCode());
 		TargetItem targetUnmovableBind = topPanel.getTargetItem("UBIND");
 		TargetItem targetMovableBind = topPanel.getTargetItem("MBIND");
 		if(this.magic != null){
@@ -74,7 +74,7 @@ public class ActiveElement extends BaseElement implements Pool.Poolable {
 				}else{
 					setMagic(null);
 					if(targetMovableBind != null){
-						ft = 1;
+						flyToTarget = 1;
 						target = targetMovableBind;
 						scale = 3;
 					}
@@ -88,7 +88,7 @@ public class ActiveElement extends BaseElement implements Pool.Poolable {
 				else{
 					setMagic(null);
 					if(targetUnmovableBind != null){
-						ft = 1;
+						flyToTarget = 1;
 						target = targetUnmovableBind;
 						scale = 3;
 					}
@@ -99,14 +99,14 @@ public class ActiveElement extends BaseElement implements Pool.Poolable {
 				removeFlag = false;
 			}
 		}else{
-			if(target2 != null){
-				ft = 1;
-				target = target2;
+			if(typeTarget != null){
+				flyToTarget = 1;
+				target = typeTarget;
 			}
 		}
 
 		// With no top-bar target, the element is removed at once and does not fly.
-		if(ft == 0 || target == null){
+		if(flyToTarget == 0 || target == null){
 			board.removeElement(this, removeFlag);
 			onFlyFinished(removeFlag);
 			return;

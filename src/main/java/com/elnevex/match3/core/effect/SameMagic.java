@@ -3,6 +3,7 @@ package com.elnevex.match3.core.effect;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.GridPoint2;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -53,10 +54,10 @@ public class SameMagic extends Magic {
 					a = 180;
 				}
 			}else{
-				// b is the acute angle in degrees (57.295776 is 180/π). It is mapped by quadrant
+				// b is the acute angle in degrees. It is mapped by quadrant
 				// to 0..360, so up-left with b=30 gives 150.
 				float b = (float)Math.atan( Math.abs((ty-fy)/(tx-fx)));
-				b = b*57.295776f;
+				b = b*MathUtils.radiansToDegrees;
 				
 				if(tx>fx){
 					if(ty>fy){
@@ -96,7 +97,7 @@ public class SameMagic extends Magic {
 					Actions.run(new Runnable() {
 						@Override
 						public void run() {
-							// tx and ty are effect-layer coordinates, because the image lives
+							// tx and ty are element-layer coordinates, because the image lives
 							// there, so they are converted to stage coordinates for the ring.
 							Vector2 v2 = element.getBoard().elementLayer.localToStageCoordinates(new Vector2(tx, ty));
 							board.showEffect("projectionRing", v2.x, v2.y);
