@@ -13,7 +13,7 @@ import com.elnevex.match3.core.blocks.CombineElement;
 import com.elnevex.match3.core.blocks.DynamicGrowerElement;
 import com.elnevex.match3.core.blocks.ExtendedActiveElement;
 import com.elnevex.match3.core.blocks.IceBlock;
-import com.elnevex.match3.core.blocks.MovableElement;
+import com.elnevex.match3.core.blocks.GoalElement;
 import com.elnevex.match3.core.blocks.PackBlock;
 import com.elnevex.match3.core.blocks.PlainElement;
 import com.elnevex.match3.core.blocks.StaticGrowerBlock;
@@ -41,7 +41,7 @@ public class BlockFactory {
                 break;
             }
             case goal:{//目标
-                baseElement = new MovableElement(column,row,type,board);
+                baseElement = new GoalElement(column,row,type,board);
                 break;
             }
             case pack:{//包裹

@@ -5,14 +5,14 @@ import com.elnevex.match3.core.GameBoard;
 import com.elnevex.match3.core.enums.ElementType;
 
 /**
- * Always reports itself matchable, whatever the base rules say, and reports itself as not
+ * The goal element. Always reports itself matchable, whatever the base rules say, and reports itself as not
  * fallable.
  */
-public class MovableElement extends BaseElement {
-	public MovableElement() {
+public class GoalElement extends BaseElement {
+	public GoalElement() {
 	}
 
-	public MovableElement(int column, int row, ElementType type, GameBoard board) {
+	public GoalElement(int column, int row, ElementType type, GameBoard board) {
 		super(column, row, type, board);
 	}
 	
@@ -28,7 +28,7 @@ public class MovableElement extends BaseElement {
 	
 	@Override
 	public BaseElement copy() {
-		MovableElement copy = new MovableElement();
+		GoalElement copy = new GoalElement();
 		copy.column = column;
 		copy.row = row;
 		copy.type = type;
