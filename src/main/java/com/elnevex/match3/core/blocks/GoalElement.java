@@ -5,8 +5,8 @@ import com.elnevex.match3.core.GameBoard;
 import com.elnevex.match3.core.enums.ElementType;
 
 /**
- * The goal element. Always reports itself matchable, whatever the base rules say, and reports itself as not
- * fallable.
+ * The goal element. Always reports itself matchable, whatever the base rules say, and reports
+ * itself as not fallable.
  */
 public class GoalElement extends BaseElement {
 	public GoalElement() {
