@@ -21,14 +21,14 @@ import com.elnevex.match3.core.factory.BlockFactory;
 import java.util.List;
 
 /**
- * build() adds actors to game in a fixed order, and in scene2d that order is also the draw order.
+ * build() adds actors to board in a fixed order, and in scene2d that order is also the draw order.
  */
 public class BoardBuilder {
 	
-	public GameBoard game;
+	public GameBoard board;
 	
-	public BoardBuilder(GameBoard game){
-		this.game = game;
+	public BoardBuilder(GameBoard board){
+		this.board = board;
 	}
 
 	/**
@@ -48,32 +48,32 @@ public class BoardBuilder {
 			fence.setPosition(BaseElement.TILE_WIDTH * x +BaseElement.TILE_WIDTH/2 - fence.getWidth() / 2 , BaseElement.TILE_HEIGHT * (y + 1) - fence.getHeight() / 2);
 			fence.setRotation(90);
 		}
-		game.addActor(fence);
-		game.fenceImages.put(fenceKey, fence);
+		board.addActor(fence);
+		board.fenceImages.put(fenceKey, fence);
 	}
 
 	/**
 	 * 创建地面
 	 */
 	private void createGroundLayer() {
-		game.groundLayer = new Group();
-		game.groundLayer.setSize(BaseElement.TILE_WIDTH * game.columnCount, BaseElement.TILE_HEIGHT * game.rowCount);
-		game.addActor(game.groundLayer);
+		board.groundLayer = new Group();
+		board.groundLayer.setSize(BaseElement.TILE_WIDTH * board.columnCount, BaseElement.TILE_HEIGHT * board.rowCount);
+		board.addActor(board.groundLayer);
 	}
 	/**
 	 * 创建遮罩层
 	 */
 	private void createOverlay(){
-		BoardFrame boardFrame = new BoardFrame(game);
-		game.addActor(boardFrame);
-		game.frame = boardFrame;
+		BoardFrame boardFrame = new BoardFrame(board);
+		board.addActor(boardFrame);
+		board.frame = boardFrame;
 	}
 
 	/**
 	 * 创建栅栏
 	 */
 	private void addFences(){
-		List<String> fecensList = game.levelData.getFecensList();
+		List<String> fecensList = board.levelData.getFecensList();
 		if(null != fecensList && fecensList.size() > 0){
 			for(String fenceKey: fecensList){
 				// Each entry needs four comma-separated integers, otherwise parsing or indexing
@@ -93,9 +93,9 @@ public class BoardBuilder {
 	 * 创建地板层
 	 */
 	private void createTileLayer() {
-		game.tileLayer = new BoardView(game.levelData, game);
-		game.tiles = game.tileLayer.getCells();
-		game.addActor(game.tileLayer);
+		board.tileLayer = new BoardView(board.levelData, board);
+		board.tiles = board.tileLayer.getCells();
+		board.addActor(board.tileLayer);
 	}
 	
 	/**
@@ -103,18 +103,18 @@ public class BoardBuilder {
 	 */
 	private void buildElements() {
 		// 创建棋盘-用来容纳元素
-		game.elementLayer = new Group();
-		game.elementLayer.setSize(BaseElement.TILE_WIDTH * game.columnCount, BaseElement.TILE_HEIGHT * game.rowCount);
+		board.elementLayer = new Group();
+		board.elementLayer.setSize(BaseElement.TILE_WIDTH * board.columnCount, BaseElement.TILE_HEIGHT * board.rowCount);
 		//需要填充的所有快的二维数组
 
-		BaseElement[][] arr = new BaseElement[game.rowCount][];
+		BaseElement[][] arr = new BaseElement[board.rowCount][];
 		//创建每一排
-		String[][] elementData = game.levelData.getElementData();
+		String[][] elementData = board.levelData.getElementData();
 		// The whole grid is rebuilt each pass, and the loop ends only when a pass yields no
 		// matches.
 		do {//直到没有成型连块再结束循环
-			for (int i = 0; i < game.rowCount; i++) {
-				BaseElement[] row = new BaseElement[game.columnCount];//每一排第几列
+			for (int i = 0; i < board.rowCount; i++) {
+				BaseElement[] row = new BaseElement[board.columnCount];//每一排第几列
 				arr[i] = row;
 				// Data lists rows top first, while grid row 0 is the bottom. With 9 data lines,
 				// grid row 0 comes from elementData[8]. Row width follows the data line, not
@@ -125,13 +125,13 @@ public class BoardBuilder {
 					row[j] = element;
 				}
 			}
-		}while (game.matcher.isNotEmpty(game.matcher.findAllMatches(arr)));//保证没有成型连块再结束循环
+		}while (board.matcher.isNotEmpty(board.matcher.findAllMatches(arr)));//保证没有成型连块再结束循环
 
-		game.grid = arr;
+		board.grid = arr;
 
-		for (int i = 0; i < game.rowCount; i++) {
-			for (int j = 0; j < game.columnCount; j++) {
-				game.elementLayer.addActor(game.grid[i][j]);
+		for (int i = 0; i < board.rowCount; i++) {
+			for (int j = 0; j < board.columnCount; j++) {
+				board.elementLayer.addActor(board.grid[i][j]);
 			}
 		}
 
@@ -139,45 +139,45 @@ public class BoardBuilder {
 		computeTopRows();
 
 		// 创建滚动容器，高度只到最高有效行
-		ScrollPane sp = new ScrollPane(game.elementLayer);
+		ScrollPane sp = new ScrollPane(board.elementLayer);
 		sp.setPosition(0, 0);
 		sp.setScrollingDisabled(true, true);// 禁止滚动
 		// The pane covers only rows up to maxTopRow, and ScrollPane clips its children. Elements
 		// spawned above that height stay hidden until they fall in.
-		sp.setSize(BaseElement.TILE_WIDTH * game.columnCount, BaseElement.TILE_HEIGHT * (game.maxTopRow + 1));
-		game.addActor(sp);
+		sp.setSize(BaseElement.TILE_WIDTH * board.columnCount, BaseElement.TILE_HEIGHT * (board.maxTopRow + 1));
+		board.addActor(sp);
 	}
 
 	private void computeTopRows() {
 		//  计算每列最高有效行
-		for (int i = 0; i < game.columnCount; i++) {
+		for (int i = 0; i < board.columnCount; i++) {
 			// Scans from the top down to row 1, so row 0 is never checked. Null and blank cells
 			// are skipped, and a column with nothing else gets no topRows entry.
-			for (int j = game.rowCount-1; j >0; j--) {
-				if(game.grid[j][i]!=null){
-					if(game.grid[j][i].getType()==ElementType.blank){
+			for (int j = board.rowCount-1; j >0; j--) {
+				if(board.grid[j][i]!=null){
+					if(board.grid[j][i].getType()==ElementType.blank){
 					}else{
-						game.topRows.put(i, j);
+						board.topRows.put(i, j);
 						break;
 					}
 				}
 			}
 		}
 		//计算最高有效行中的最大值
-		game.maxTopRow = 0;
-		for (int i = 0; i < game.columnCount; i++) {
-			if(game.topRows.get(i)!=null)
-			if(game.maxTopRow<game.topRows.get(i)){
-				game.maxTopRow = game.topRows.get(i);
+		board.maxTopRow = 0;
+		for (int i = 0; i < board.columnCount; i++) {
+			if(board.topRows.get(i)!=null)
+			if(board.maxTopRow<board.topRows.get(i)){
+				board.maxTopRow = board.topRows.get(i);
 			}
 		}
 		// Only columns whose top row equals the maximum are flagged. For example, topRows {0:8,
 		// 1:6, 2:8} flags columns 0 and 2. Columns without an entry get false.
-		for (int i = 0; i < game.columnCount; i++) {
-			if(game.topRows.get(i)!=null && game.topRows.get(i)>=game.maxTopRow){
-				game.spawnColumns.put(i, true);
+		for (int i = 0; i < board.columnCount; i++) {
+			if(board.topRows.get(i)!=null && board.topRows.get(i)>=board.maxTopRow){
+				board.spawnColumns.put(i, true);
 			}else{
-				game.spawnColumns.put(i, false);
+				board.spawnColumns.put(i, false);
 			}
 		}
 	}
@@ -197,13 +197,13 @@ public class BoardBuilder {
 		// Stacks spawns in the same column: with topRows 7, the first starts at 8*cellHeight and
 		// the next at 9*cellHeight. The count only grows here. The column needs a topRows entry,
 		// or unboxing topRow throws.
-		Integer spawned = game.spawnCounts.get(i);//因为有待处理的点可能一次会同时有很多个哦
+		Integer spawned = board.spawnCounts.get(i);//因为有待处理的点可能一次会同时有很多个哦
 		if (spawned == null) {
 			spawned = 0;
 		}
-		Integer topRow = game.topRows.get(i);
+		Integer topRow = board.topRows.get(i);
 		element.setPosition(element.getColumn() * BaseElement.TILE_WIDTH, (topRow +1 + spawned) * BaseElement.TILE_HEIGHT);
-		game.spawnCounts.put(i, spawned + 1);
+		board.spawnCounts.put(i, spawned + 1);
 
 		return element;
 	}
@@ -218,8 +218,8 @@ public class BoardBuilder {
 		buildElements();
 		addFences();
 
-		this.game.setWidth(BaseElement.TILE_WIDTH * (game.columnCount));
-		this.game.setHeight(BaseElement.TILE_HEIGHT * (game.rowCount));
+		this.board.setWidth(BaseElement.TILE_WIDTH * (board.columnCount));
+		this.board.setHeight(BaseElement.TILE_HEIGHT * (board.rowCount));
 	}
 
 	/**
@@ -288,7 +288,7 @@ public class BoardBuilder {
 		));
 
 		// Added to the stage, so it sits outside the board's groups and the clipping pane.
-		this.game.getStage().addActor(actorImage);
+		this.board.getStage().addActor(actorImage);
 
 	}
 
@@ -296,14 +296,14 @@ public class BoardBuilder {
 	 * 创建元素
 	 */
 	public BaseElement createElement(int i, int j, String elementData) {
-		final BaseElement element = BlockFactory.create(i, j, elementData, this.game);
+		final BaseElement element = BlockFactory.create(i, j, elementData, this.board);
 
 		element.addListener(new InputListener(){
 			@Override
 			public void enter(InputEvent event, float x, float y, int pointer, Actor fromActor) {
 				// Notifies only when the element is matchable and input is ready, while exit and
 				// touchUp notify unconditionally.
-				if (element.isMatchable() && game.isInputReady()) {
+				if (element.isMatchable() && board.isInputReady()) {
 					element.notifyEntered();
 					super.enter(event, x, y, pointer, fromActor);
 				}
@@ -319,7 +319,7 @@ public class BoardBuilder {
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				// Returning true makes scene2d send the matching touchUp here, and the touch is
 				// refused while input is not ready.
-				if(!game.isInputReady()){
+				if(!board.isInputReady()){
 					return false;
 				}
 				element.notifySelected();

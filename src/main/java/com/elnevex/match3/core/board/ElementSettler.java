@@ -12,14 +12,14 @@ import java.util.Map;
 
 /**
  * Refills the grid after removals. Row 0 is the bottom row and rows-1 the top. Every element moved
- * or spawned here is appended once to game.movingElements, with trail points marking its path.
+ * or spawned here is appended once to board.movingElements, with trail points marking its path.
  */
 public class ElementSettler {
 
-    public GameBoard game;
+    public GameBoard board;
 
-    public ElementSettler(GameBoard game) {
-        this.game = game;
+    public ElementSettler(GameBoard board) {
+        this.board = board;
     }
 
     /**
@@ -29,13 +29,13 @@ public class ElementSettler {
 
         // Returns true as soon as an element is newly added to the list, and settle calls again
         // until false. Each call rescans from row 0, so lower gaps fill before higher ones.
-        int columns = this.game.columnCount;
-        int rows = this.game.rowCount;
-        BaseElement[][] grid = this.game.grid;
-        List<BaseElement> movedElements = this.game.movingElements;
+        int columns = this.board.columnCount;
+        int rows = this.board.rowCount;
+        BaseElement[][] grid = this.board.grid;
+        List<BaseElement> movedElements = this.board.movingElements;
 
-        Map<Integer, Boolean> spawnColumns = this.game.spawnColumns;
-        Group elementLayer = this.game.elementLayer;
+        Map<Integer, Boolean> spawnColumns = this.board.spawnColumns;
+        Group elementLayer = this.board.elementLayer;
 
 
         for (int row = 0; row < rows; row++) {
@@ -44,7 +44,7 @@ public class ElementSettler {
                     // The top row has nothing above it, so an empty top cell is always filled with
                     // a new element.
                     if (row == rows - 1) {//最上面一行：直接生成新元素
-                        BaseElement element = this.game.builder.spawnElement(col,row, dropLabel);
+                        BaseElement element = this.board.builder.spawnElement(col,row, dropLabel);
                         elementLayer.addActor(element);
                         grid[row][col] = element;
                         movedElements.add(element);
@@ -67,8 +67,8 @@ public class ElementSettler {
                             }
                         } else {
                             //上方没有可落下的元素时，在允许生成的位置生成新元素
-                            if (game.matcher.isOpenAbove(col, row) && spawnColumns.get(col)) {
-                                BaseElement element = this.game.builder.spawnElement(col,row, dropLabel);
+                            if (board.matcher.isOpenAbove(col, row) && spawnColumns.get(col)) {
+                                BaseElement element = this.board.builder.spawnElement(col,row, dropLabel);
                                 elementLayer.addActor(element);
                                 grid[row][col] = element;
                                 movedElements.add(element);
@@ -90,10 +90,10 @@ public class ElementSettler {
         // Fills one empty cell per call from the upper-left or upper-right neighbour. The scan
         // runs column by column and skips the top row, which dropOneStep always fills. Side
         // sources must be swappable rather than merely movable.
-        int columns = this.game.columnCount;
-        int rows = this.game.rowCount;
-        BaseElement[][] grid = this.game.grid;
-        List<BaseElement> movedElements = this.game.movingElements;
+        int columns = this.board.columnCount;
+        int rows = this.board.rowCount;
+        BaseElement[][] grid = this.board.grid;
+        List<BaseElement> movedElements = this.board.movingElements;
 
         for (int col = 0; col < columns; col++) {//一列一列的按顺序扫描
             for (int row = 0; row < rows - 1; row++) {
