@@ -61,9 +61,9 @@ public class BoardBuilder {
 		board.addActor(board.groundLayer);
 	}
 	/**
-	 * 创建遮罩层
+	 * 创建棋盘框
 	 */
-	private void createOverlay(){
+	private void createFrame(){
 		BoardFrame boardFrame = new BoardFrame(board);
 		board.addActor(boardFrame);
 		board.frame = boardFrame;
@@ -209,10 +209,10 @@ public class BoardBuilder {
 	}
 
 	/**
-	 * Later actors draw on top, so fences cover the elements and the overlay is drawn first.
+	 * Later actors draw on top, so fences cover the elements and the frame is drawn first.
 	 */
 	public void build(){
-		createOverlay();
+		createFrame();
 		createTileLayer();
 		createGroundLayer();
 		buildElements();
