@@ -267,29 +267,29 @@ public class GameBoard extends Group {
         if(!skipBadSpawn) {
             List<BaseElement> badTiles = this.matcher.getBadTilesWithFreeSide();
             if(badTiles != null && badTiles.size() > 0) {
-                BaseElement sour = badTiles.get(MathUtils.random(0, badTiles.size()-1));
-                Array<BaseElement> tempArray = new Array<BaseElement>();
-                BaseElement top = sour.getNeighbor(Direction.top);
-                BaseElement bottom = sour.getNeighbor(Direction.bottom);
-                BaseElement left = sour.getNeighbor(Direction.left);
-                BaseElement right = sour.getNeighbor(Direction.right);
+                BaseElement source = badTiles.get(MathUtils.random(0, badTiles.size()-1));
+                Array<BaseElement> candidates = new Array<BaseElement>();
+                BaseElement top = source.getNeighbor(Direction.top);
+                BaseElement bottom = source.getNeighbor(Direction.bottom);
+                BaseElement left = source.getNeighbor(Direction.left);
+                BaseElement right = source.getNeighbor(Direction.right);
                 // Only neighbours that are ActiveElement instances can turn bad.
                 if(top != null && top instanceof ActiveElement) {
-                    tempArray.add(top);
+                    candidates.add(top);
                 }
                 if(bottom != null && bottom instanceof ActiveElement) {
-                    tempArray.add(bottom);
+                    candidates.add(bottom);
                 }
                 if(left != null && left instanceof ActiveElement) {
-                    tempArray.add(left);
+                    candidates.add(left);
                 }
                 if(right != null && right instanceof ActiveElement) {
-                    tempArray.add(right);
+                    candidates.add(right);
                 }
-                if(tempArray.size >0) {
-                    BaseElement tar = tempArray.random();
-                    if(tar != null) {
-                        convertToBad(tar);
+                if(candidates.size >0) {
+                    BaseElement target = candidates.random();
+                    if(target != null) {
+                        convertToBad(target);
                     }
                 }
             }
@@ -317,16 +317,16 @@ public class GameBoard extends Group {
         // The cover leaves its source at once and takes 0.3 s to land on a random neighbour that
         // is a match type and has no magic of its own. It is then checked for a stuck board.
         if(list.size>0) {
-            final BaseElement tar = list.random();
+            final BaseElement target = list.random();
             cover.setMagic(null);
             final Image cover2 = UiFactory.createImage("elements/badCover", BaseElement.TILE_WIDTH, BaseElement.TILE_HEIGHT);
             cover2.setPosition(cover.getX(), cover.getY());
-            cover2.addAction(Actions.sequence(Actions.moveTo(tar.getX(), tar.getY(), 0.3f, Interpolation.bounce), Actions.run(new Runnable() {
+            cover2.addAction(Actions.sequence(Actions.moveTo(target.getX(), target.getY(), 0.3f, Interpolation.bounce), Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     cover2.remove();
                     Magic magic = MagicFactory.createMagic(MagicType.badCover);
-                    tar.setMagic(magic);
+                    target.setMagic(magic);
                     //检查地图器否还可移动
                     List<BaseElement> moves = matcher.findFirstMatch(grid, levelData.getFecensList());
                     if(matcher.isEmpty(moves)) {
@@ -778,21 +778,21 @@ public class GameBoard extends Group {
         }
     }
 
-    private void collectPack(final BaseElement target) {
+    private void collectPack(final BaseElement pack) {
         AudioManager.playSound("sound.create.target");
 
-        Vector2 pos = target.localToStageCoordinates(new Vector2(target.getWidth()/2,target.getHeight()/2));
+        Vector2 pos = pack.localToStageCoordinates(new Vector2(pack.getWidth()/2,pack.getHeight()/2));
         inputReady = false;
         // The pack grows to 1.6x in 0.3 s, then shrinks to nothing while turning once in 0.5 s,
         // before its cell is cleared and the board settles with "P".
-        target.addAction(Actions.sequence(Actions.scaleTo(1.6f, 1.6f, 0.3f), Actions.parallel(Actions.scaleTo(0.0f, 0.0f, 0.5f), Actions.rotateBy(360, 0.5f)), Actions.run(new Runnable() {
+        pack.addAction(Actions.sequence(Actions.scaleTo(1.6f, 1.6f, 0.3f), Actions.parallel(Actions.scaleTo(0.0f, 0.0f, 0.5f), Actions.rotateBy(360, 0.5f)), Actions.run(new Runnable() {
             @Override
             public void run() {
                 inputReady = true;
-                grid[target.getRow()][target.getColumn()] = null;
-                target.remove();
+                grid[pack.getRow()][pack.getColumn()] = null;
+                pack.remove();
                 AudioManager.playSound("sound.create.target");
-                settle("P");
+                settle(ElementType.pack.getCode());
             }
         })));
 
