@@ -1034,8 +1034,8 @@ public class GameBoard extends Group {
     }
 
     /**
-     * Scans from the bottom row up and left to right, so it returns the lowest goal and, within
-     * that row, the leftmost one.
+     * Scans from the top row down and left to right, so it returns the highest goal and, within
+     * that row, the leftmost one. Row 0 is the bottom row.
      */
     private BaseElement findGoal() {
         for(int i=rowCount-1; i>=0; i--) {
