@@ -190,19 +190,19 @@ public abstract class BaseElement extends Actor {
 	 * @param direction
 	 */
 	public void addTrailPoint(float x, float y, Direction direction) {
-		TrailSegment t2 = new TrailSegment();
-		t2.setPosition(column * TILE_WIDTH, row * TILE_HEIGHT);
-		t2.setDirection(direction);
+		TrailSegment segment = new TrailSegment();
+		segment.setPosition(column * TILE_WIDTH, row * TILE_HEIGHT);
+		segment.setDirection(direction);
 		// A point in the same direction as the last segment is merged into it, so a straight fall
 		// stays a single move action.
 		if (trail.size() == 0) {
-			trail.add(t2);
+			trail.add(segment);
 		} else {
-			TrailSegment t1 = (TrailSegment) trail.get(trail.size() - 1);
-			if (t1.isSameDirection(t2)) {
-				t1.mergeWith(t2);
+			TrailSegment last = (TrailSegment) trail.get(trail.size() - 1);
+			if (last.isSameDirection(segment)) {
+				last.mergeWith(segment);
 			} else {
-				trail.add(t2);
+				trail.add(segment);
 			}
 		}
 	}
@@ -214,7 +214,7 @@ public abstract class BaseElement extends Actor {
 	 */
 	public void moveTo(float duration, boolean bounce) {
 		// Moves to the position of the current column and row, then reports to
-		// board.onPendingRemoved. With bounce, the squash and stretch adds 0.4 s after the move.
+		// board.onElementMoved. With bounce, the squash and stretch adds 0.4 s after the move.
 		if (bounce) {
 			addAction(Actions.sequence(Actions.parallel(
 					ActionPool.obtainAccelerated(column * getWidth(), row * getHeight(),
@@ -224,14 +224,14 @@ public abstract class BaseElement extends Actor {
 					Actions.scaleTo(1.f, 1.f, 0.2f), 
 					Actions.run(new Runnable() {
 						public void run() {
-							board.onPendingRemoved(BaseElement.this);
+							board.onElementMoved(BaseElement.this);
 						}
 					})));
 		} else {
 			addAction(Actions.sequence(ActionPool.obtainAccelerated(column * getWidth(), row * getHeight(),
 					duration), Actions.run(new Runnable() {
 						public void run() {
-							board.onPendingRemoved(BaseElement.this);
+							board.onElementMoved(BaseElement.this);
 						}
 					})));
 		}
@@ -552,7 +552,7 @@ public abstract class BaseElement extends Actor {
 	 * @param dropDepth
 	 */
 	public void playTrail(int dropDepth) {
-		// With no queued segments, there is no drop animation and no onPendingRemoved callback.
+		// With no queued segments, there is no drop animation and no onElementMoved callback.
 		if (trail.size() < 1) {
 			return;
 		}
@@ -589,7 +589,7 @@ public abstract class BaseElement extends Actor {
 			public void run() {
 				// Clearing here lets the next fall build a fresh list of segments.
 				trail.clear();
-				board.onPendingRemoved(BaseElement.this);
+				board.onElementMoved(BaseElement.this);
 				playDropSound();
 			}
 		}));
@@ -663,10 +663,10 @@ public abstract class BaseElement extends Actor {
 		remove();
 	}
 
-	public void onSpawn() {
+	public void select() {
 	}
 
-	public void onReset() {
+	public void deselect() {
 	}
 
 	protected void playDropSound() {
@@ -746,16 +746,16 @@ public abstract class BaseElement extends Actor {
 		board.selectElement(this);
 	}
 	
-	public void notifyCleared() {
+	public void notifyReleased() {
 		board.clearSelection(this);
 	}
 
-	public void notifyFilled() {
+	public void notifyEntered() {
 		board.swapWithSelected(this);
 	}
 
-	public void notifyDropped() {
-		board.onElementHover(this);
+	public void notifyExited() {
+		board.onElementExited(this);
 	}
 	
 	public Magic getMagic() {

@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Timer;
 import com.lorrolix.common.scene2d.action.ArcMoveAction;
@@ -60,42 +61,42 @@ public class GameBoard extends Group {
 
     public List<List<BaseElement>> pendingMatches = new ArrayList<>();
     public MatchFinder matcher;
-    public BoardBuilder elementFactory;
-    public ElementSettler eventLogger;
+    public BoardBuilder builder;
+    public ElementSettler settler;
 
-    public List<BaseElement> activeElements = new ArrayList<>();
-    public List<BaseElement> pendingRemovals = new ArrayList<>();
+    public List<BaseElement> destroyingElements = new ArrayList<>();
+    public List<BaseElement> movingElements = new ArrayList<>();
 
     long startTime;
-    public Group effectLayer;
     public Group elementLayer;
-    public int initialRows;
+    public Group groundLayer;
+    public int maxTopRow;
     boolean swapping;
 
     public Tile[][] tiles;
     public GridPoint2 lastSwapFrom;
     public GridPoint2 lastSwapTo;
-    boolean fromHint;
+    boolean draggedSwap;
     boolean inputReady;
-    public List<BaseElement> highlighted = new ArrayList<>();
+    public List<BaseElement> grayedElements = new ArrayList<>();
     public CurrState progress;
-    public BoardFrame hud;
-    public BoardView scoreBar;
-    public Map<Integer, Integer> targetCounts = new HashMap<>();
-    public Map<Integer, Integer> pendingCounts = new HashMap<>();
-    public Map<Integer, Boolean> cellFlags = new HashMap<>();
-    public Map<String, Image> coverImages = new HashMap<>(4);
+    public BoardFrame frame;
+    public BoardView tileLayer;
+    public Map<Integer, Integer> topRows = new HashMap<>();
+    public Map<Integer, Integer> spawnCounts = new HashMap<>();
+    public Map<Integer, Boolean> spawnColumns = new HashMap<>();
+    public Map<String, Image> fenceImages = new HashMap<>(4);
     boolean levelEnded;
     boolean bonusTimeUsed;
 
     long lastActionTime;
-    HelpPanel hint;
+    HelpPanel helpPanel;
     long lastHintTime;
     long lastIdleTime;
     int comboCount;
-    public GameCallback gameManager;
+    public GameCallback callback;
     long lastBoosterCheck;
-    boolean hasBadElement = false;
+    boolean skipBadSpawn = false;
 
     public GameBoard(LevelDataDefinition levelDataDefinition) {
         levelData = levelDataDefinition;
@@ -109,15 +110,15 @@ public class GameBoard extends Group {
     }
 
     private void initBoard() {
-        initialRows = 9;
+        maxTopRow = 9;
         matcher = new MatchFinder(this);
-        elementFactory = new BoardBuilder(this);
-        eventLogger = new ElementSettler(this);
+        builder = new BoardBuilder(this);
+        settler = new ElementSettler(this);
         startTime = System.currentTimeMillis();
         inputReady = false;
         levelEnded = false;
         bonusTimeUsed = false;
-        hasBadElement = false;
+        skipBadSpawn = false;
         // Starts at 1, so a first match plays "sound.combo.1".
         comboCount = 1;
         lastActionTime = System.currentTimeMillis();
@@ -125,23 +126,23 @@ public class GameBoard extends Group {
         lastBoosterCheck = System.currentTimeMillis();
 
         pendingMatches.clear();
-        activeElements.clear();
-        pendingRemovals.clear();
-        targetCounts.clear();
-        pendingCounts.clear();
-        coverImages.clear();
+        destroyingElements.clear();
+        movingElements.clear();
+        topRows.clear();
+        spawnCounts.clear();
+        fenceImages.clear();
     }
 
     private void initElements() {
-        elementFactory.build();
+        builder.build();
     }
 
     /**
-     * Row 0 is the top row. Empty cells and blank cells count as free, and an element in row 0 is
-     * always free.
+     * Row 0 is the bottom row. Empty cells and blank cells below count as clear, and an element in
+     * row 0 is always clear.
      */
-    private boolean isFreeAbove(BaseElement goal) {
-        //检查上方是否有空方块
+    private boolean isClearBelow(BaseElement goal) {
+        //检查下方是否没有方块
         boolean result = false;
         if(goal.getRow() != 0) {
             for(int i=0; i<goal.getRow(); i++) {
@@ -165,15 +166,15 @@ public class GameBoard extends Group {
      */
     private void resolveTurn() {
         //更新帮助状态
-        if(hint != null && hint.nextStep()) {
-            List<GridPoint2> disabledCells = hint.getDisabledCells();
+        if(helpPanel != null && helpPanel.nextStep()) {
+            List<GridPoint2> disabledCells = helpPanel.getDisabledCells();
             if(disabledCells != null) {
-                highlightCells(disabledCells);
+                grayCells(disabledCells);
             }
-            hint.show();
-        } else if(hint != null){
-            hint.hide();
-            hint = null;
+            helpPanel.show();
+        } else if(helpPanel != null){
+            helpPanel.hide();
+            helpPanel = null;
         }
 
         //处理坏覆盖
@@ -192,13 +193,13 @@ public class GameBoard extends Group {
         BaseElement pack = findPack();
         // Reset each turn after spawnBadNearby has run. This way a bad element is spawned only on
         // a turn in which none was matched and no reshuffle happened.
-        hasBadElement = false;
+        skipBadSpawn = false;
         // Goals come before packs, and only one of them is collected per turn. Each collection
-        // ends in another settle, which leads back here through dropElements.
-        if(goal != null && isFreeAbove(goal)) {
+        // ends in another settle, which leads back here through onFallFinished.
+        if(goal != null && isClearBelow(goal)) {
             collectGoal(goal);
-        } else if(pack != null && isFreeAbove(pack)) {
-            collectTarget(pack);
+        } else if(pack != null && isClearBelow(pack)) {
+            collectPack(pack);
         } else {
             List<BaseElement> moves = matcher.findFirstMatch(grid, levelData.getFecensList());
             if(matcher.isEmpty(moves)) {
@@ -213,13 +214,13 @@ public class GameBoard extends Group {
         AudioManager.playSound("sound.create.target");
 
         inputReady = false;
-        final BaseElement obj = elementFactory.createElement(goal.getColumn(), goal.getRow(), ElementType.goal.getCode());
+        final BaseElement obj = builder.createElement(goal.getColumn(), goal.getRow(), ElementType.goal.getCode());
         Vector2 goalPos = goal.localToStageCoordinates(new Vector2());
         obj.setPosition(goalPos.x, goalPos.y);
         getStage().addActor(obj);
-        final TopPanel.TargetItem scoreItem = this.gameManager.getTopPanel().getTargetItems().get(ElementType.goal.getCode());
-        if(scoreItem != null) {
-            Vector2 targetPos = scoreItem.localToStageCoordinates(new Vector2());
+        final TopPanel.TargetItem goalItem = this.callback.getTopPanel().getTargetItems().get(ElementType.goal.getCode());
+        if(goalItem != null) {
+            Vector2 targetPos = goalItem.localToStageCoordinates(new Vector2());
             float duration = GeometryUtils.getFlyDuration(goalPos.x, goalPos.y, targetPos.x, targetPos.y, 600);
             // The flight time is kept between 0.7 s and 1 s whatever the distance.
             duration = duration < 0.7?0.7f: duration;
@@ -231,7 +232,7 @@ public class GameBoard extends Group {
                     public void run() {
                         Integer count = passCondition.getCollectElementMap().get(ElementType.goal.getCode());
                         if(count != null && count > 0) {
-                            scoreItem.decrease(1);
+                            goalItem.decrease(1);
                             progress.addCollectElement(ElementType.goal.getCode(), 1);
                         }
                         // The grid cell is cleared only after the flight ends. The goal actor
@@ -240,9 +241,9 @@ public class GameBoard extends Group {
                         obj.remove();
                         // While more goals are still needed, the board settles with the goal code.
                         // Otherwise it refreshes.
-                        if(scoreItem.getCount() > 0) {
+                        if(goalItem.getCount() > 0) {
                             AudioManager.playSound("sound.create.target");
-                            orderPendingElements(ElementType.goal.getCode());
+                            settle(ElementType.goal.getCode());
                         } else {
                             refreshBoard();
                         }
@@ -263,32 +264,32 @@ public class GameBoard extends Group {
      * 在随机一个坏方块的相邻位置生成一个坏元素
      */
     private void spawnBadNearby() {
-        if(!hasBadElement) {
+        if(!skipBadSpawn) {
             List<BaseElement> badTiles = this.matcher.getBadTilesWithFreeSide();
             if(badTiles != null && badTiles.size() > 0) {
-                BaseElement sour = badTiles.get(MathUtils.random(0, badTiles.size()-1));
-                Array<BaseElement> tempArray = new Array<BaseElement>();
-                BaseElement top = sour.getNeighbor(Direction.top);
-                BaseElement bottom = sour.getNeighbor(Direction.bottom);
-                BaseElement left = sour.getNeighbor(Direction.left);
-                BaseElement right = sour.getNeighbor(Direction.right);
+                BaseElement source = badTiles.get(MathUtils.random(0, badTiles.size()-1));
+                Array<BaseElement> candidates = new Array<BaseElement>();
+                BaseElement top = source.getNeighbor(Direction.top);
+                BaseElement bottom = source.getNeighbor(Direction.bottom);
+                BaseElement left = source.getNeighbor(Direction.left);
+                BaseElement right = source.getNeighbor(Direction.right);
                 // Only neighbours that are ActiveElement instances can turn bad.
                 if(top != null && top instanceof ActiveElement) {
-                    tempArray.add(top);
+                    candidates.add(top);
                 }
                 if(bottom != null && bottom instanceof ActiveElement) {
-                    tempArray.add(bottom);
+                    candidates.add(bottom);
                 }
                 if(left != null && left instanceof ActiveElement) {
-                    tempArray.add(left);
+                    candidates.add(left);
                 }
                 if(right != null && right instanceof ActiveElement) {
-                    tempArray.add(right);
+                    candidates.add(right);
                 }
-                if(tempArray.size >0) {
-                    BaseElement tar = tempArray.random();
-                    if(tar != null) {
-                        convertToBad(tar);
+                if(candidates.size >0) {
+                    BaseElement target = candidates.random();
+                    if(target != null) {
+                        convertToBad(target);
                     }
                 }
             }
@@ -316,16 +317,16 @@ public class GameBoard extends Group {
         // The cover leaves its source at once and takes 0.3 s to land on a random neighbour that
         // is a match type and has no magic of its own. It is then checked for a stuck board.
         if(list.size>0) {
-            final BaseElement tar = list.random();
-            cover.setMagic((Magic)null);
+            final BaseElement target = list.random();
+            cover.setMagic(null);
             final Image cover2 = UiFactory.createImage("elements/badCover", BaseElement.TILE_WIDTH, BaseElement.TILE_HEIGHT);
             cover2.setPosition(cover.getX(), cover.getY());
-            cover2.addAction(Actions.sequence(Actions.moveTo(tar.getX(), tar.getY(), 0.3f, Interpolation.bounce), Actions.run(new Runnable() {
+            cover2.addAction(Actions.sequence(Actions.moveTo(target.getX(), target.getY(), 0.3f, Interpolation.bounce), Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     cover2.remove();
                     Magic magic = MagicFactory.createMagic(MagicType.badCover);
-                    tar.setMagic(magic);
+                    target.setMagic(magic);
                     //检查地图器否还可移动
                     List<BaseElement> moves = matcher.findFirstMatch(grid, levelData.getFecensList());
                     if(matcher.isEmpty(moves)) {
@@ -343,14 +344,14 @@ public class GameBoard extends Group {
         int column = obj.column;
         int row = obj.row;
         AnimationDrawable ani = AnimationManager.getAnimationDrawable("badCreate");
-        ani.setPosition(obj.getX(1), obj.getY(1), 1);
-        effectLayer.addActor(ani);
+        ani.setPosition(obj.getX(Align.center), obj.getY(Align.center), Align.center);
+        elementLayer.addActor(ani);
         ani.setFinishListener(new Runnable() {
             @Override
             public void run() {
-                BaseElement newObj = elementFactory.createElement(column, row, ElementType.bad.getCode());
+                BaseElement newObj = builder.createElement(column, row, ElementType.bad.getCode());
                 grid[row][column] = newObj;
-                effectLayer.addActor(newObj);
+                elementLayer.addActor(newObj);
                 //检查局面否还可移动
                 List<BaseElement> moves = matcher.findFirstMatch(grid, levelData.getFecensList());
                 if (matcher.isEmpty(moves)) {
@@ -361,8 +362,8 @@ public class GameBoard extends Group {
         obj.remove();
     }
 
-    private void highlightMatches() {
-        if(inputReady && !levelEnded && (hint == null || !hint.isStarted())) {
+    private void showMoveHint() {
+        if(inputReady && !levelEnded && (helpPanel == null || !helpPanel.isStarted())) {
             // A hint appears after 4 s without input and repeats at most every 2 s. Each pulse
             // lasts 1.1 s. No hint is shown while the help panel is running.
             if(System.currentTimeMillis() - lastActionTime >= 4000 && System.currentTimeMillis() - lastHintTime >= 2000) {
@@ -386,35 +387,35 @@ public class GameBoard extends Group {
         // fewer. Timed levels trigger at 15 s or less.
         if(!levelEnded && !bonusTimeUsed && System.currentTimeMillis() - lastBoosterCheck >= 3000) {
             if(passCondition.getMoveLimitCount() > 0 && progress.getLeftMoveCount() <= 5) {
-                gameManager.getStatistics().pulseAddMoves();
+                callback.getBoosterBar().pulseAddMoves();
             } else if(passCondition.getTimeLimitSeconds() > 0 && progress.getLeftTimeSeconds() <= 15) {
-                gameManager.getStatistics().pulseAddTimes();
+                callback.getBoosterBar().pulseAddTimes();
             }
             lastBoosterCheck = System.currentTimeMillis();
         }
     }
 
-    public void addCoins(int coins) {
-        LimitPanel limitItem = this.gameManager.getTopPanel().getLimitItem();
+    public void addMoves(int moves) {
+        LimitPanel limitItem = this.callback.getTopPanel().getLimitItem();
         // The limit panel value is written back as moves left.
-        limitItem.setValue(limitItem.getValue()+coins);
+        limitItem.setValue(limitItem.getValue()+moves);
         progress.setLeftMoveCount(limitItem.getValue());
     }
 
     public void selectElement(BaseElement element) {
-        fromHint = false;
+        draggedSwap = false;
         lastActionTime = System.currentTimeMillis();
 
         AudioManager.playSound("sound.element.select");
 
-        BoosterBar.BoosterItem booster = this.gameManager.getStatistics().getSelectedItem();
+        BoosterBar.BoosterItem booster = this.callback.getBoosterBar().getSelectedItem();
         // A selected booster takes precedence over selection and swapping.
         if(booster != null) {
             useBooster(element);
         } else if(!element.isMatchable()) {
             return;
         } else if(selectedElement != null && element.isAdjacent(selectedElement)) {
-            selectedElement.onReset();
+            selectedElement.deselect();
             targetElement = element;
             final BaseElement from = selectedElement;
             final BaseElement to = targetElement;
@@ -425,12 +426,12 @@ public class GameBoard extends Group {
             swap(from, to, true);
         } else {
             if(selectedElement != null) {
-                selectedElement.onReset();
+                selectedElement.deselect();
             }
             // Choosing a new first element throws away any matches still pending.
             pendingMatches.clear();
             selectedElement = element;
-            selectedElement.onSpawn();
+            selectedElement.select();
         }
     }
 
@@ -443,9 +444,9 @@ public class GameBoard extends Group {
             onElementRemoved(element);
             grid[element.getRow()][element.getColumn()] = null;
         }
-        activeElements.remove(element);
-        clearHint();
-        if(activeElements.size() == 0) {
+        destroyingElements.remove(element);
+        ungrayCells();
+        if(destroyingElements.size() == 0) {
             onRemovalsFinished();
         }
     }
@@ -453,7 +454,7 @@ public class GameBoard extends Group {
     private void onRemovalsFinished() {
         lastSwapFrom = null;
         lastSwapTo = null;
-        pendingCounts.clear();
+        spawnCounts.clear();
         pendingMatches.clear();
         refreshBoard();
     }
@@ -463,7 +464,7 @@ public class GameBoard extends Group {
     }
 
     private void useBooster(BaseElement element) {
-        BoosterBar.BoosterItem booster = this.gameManager.getStatistics().getSelectedItem();
+        BoosterBar.BoosterItem booster = this.callback.getBoosterBar().getSelectedItem();
         if(booster.getType() == BoosterType.removeOne || booster.getType() == BoosterType.horizontal || booster.getType() == BoosterType.bomb) {
             // Goals and blank cells cannot be targeted by any of these boosters.
             if(element.getType() == ElementType.goal || element.getType() == ElementType.blank) {
@@ -482,8 +483,8 @@ public class GameBoard extends Group {
             center.setMagic(MagicFactory.createMagic(MagicType.horizontal));
             final AnimationDrawable ani = AnimationManager.createAnimationDrawable("boosterHorizontalAnimation", true);
             ani.setSize(180, 180);
-            Vector2 leftPos = effectLayer.localToStageCoordinates(new Vector2(-ani.getWidth(), center.getY(1)));
-            ani.setPosition(leftPos.x, leftPos.y,1);
+            Vector2 leftPos = elementLayer.localToStageCoordinates(new Vector2(-ani.getWidth(), center.getY(Align.center)));
+            ani.setPosition(leftPos.x, leftPos.y, Align.center);
             getStage().addActor(ani);
             ani.addAction(Actions.sequence(Actions.moveBy(900, 0, 1, Interpolation.exp5), Actions.run(new Runnable() {
                 @Override
@@ -496,14 +497,14 @@ public class GameBoard extends Group {
             center.setMagic(MagicFactory.createMagic(MagicType.grid));
             final AnimationDrawable ani = AnimationManager.getAnimationDrawable("boosterBombAnimation");
             ani.setSize(400, 400);
-            Vector2 pos = effectLayer.localToStageCoordinates(new Vector2(center.getX(1), center.getY(1)));
-            ani.setPosition(pos.x, pos.y, 1);
+            Vector2 pos = elementLayer.localToStageCoordinates(new Vector2(center.getX(Align.center), center.getY(Align.center)));
+            ani.setPosition(pos.x, pos.y, Align.center);
             getStage().addActor(ani);
         } else if(booster.getType() == BoosterType.removeOne) {
             final AnimationDrawable ani = AnimationManager.getAnimationDrawable("boosterRemoveOneAnimation");
             ani.setSize(180, 180);
-            Vector2 pos = effectLayer.localToStageCoordinates(new Vector2(center.getX(1) + 60, center.getY(1)+65));
-            ani.setPosition(pos.x, pos.y, 1);
+            Vector2 pos = elementLayer.localToStageCoordinates(new Vector2(center.getX(Align.center) + 60, center.getY(Align.center)+65));
+            ani.setPosition(pos.x, pos.y, Align.center);
             getStage().addActor(ani);
         }
         merge.add(center);
@@ -520,8 +521,8 @@ public class GameBoard extends Group {
             addAction(Actions.delay(0.5f, Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    afterSwap(true);
-                    gameManager.getStatistics().consumeBooster(booster.getType(), 1);
+                    resolvePendingMatches(true);
+                    callback.getBoosterBar().consumeBooster(booster.getType(), 1);
                 }
             })));
         }
@@ -530,9 +531,9 @@ public class GameBoard extends Group {
     private void swap(final BaseElement from, final BaseElement to, final boolean checkAfterSwap) {
         // A non-null key means the pair is separated by a fence from getFecensList. That key
         // selects which cover image flashes, and no swap takes place.
-        String unableElement = this.matcher.pairKey(from, to, levelData.getFecensList());
-        if(unableElement != null) {
-            flashCover(unableElement);
+        String fenceKey = this.matcher.pairKey(from, to, levelData.getFecensList());
+        if(fenceKey != null) {
+            flashFence(fenceKey);
             AudioManager.playSound("sound.swap.failure");
         } else {
             if(checkAfterSwap) {
@@ -577,7 +578,7 @@ public class GameBoard extends Group {
                                     pendingMatches = matches;
                                     // false marks this as a player move, so checkMoveLimit takes
                                     // one move off.
-                                    afterSwap(false);
+                                    resolvePendingMatches(false);
                                 } else {
                                     // No match was made, so the pieces swap back. false stops the
                                     // reverse swap from checking again, which would otherwise
@@ -590,8 +591,8 @@ public class GameBoard extends Group {
         }
     }
 
-    private void flashCover(String unableElement) {
-        Image cover = this.coverImages.get(unableElement);
+    private void flashFence(String fenceKey) {
+        Image cover = this.fenceImages.get(fenceKey);
         if(cover != null) {
             cover.clearActions();
             cover.addAction(Actions.sequence(Actions.scaleTo(1.2F, 1.2F, 0.2f), Actions.scaleTo(1.0F, 1.0F, 0.2f)));
@@ -643,17 +644,17 @@ public class GameBoard extends Group {
     ////////////////////////////////
     //下落逻辑
     ////////////////////////////////
-    private boolean orderPendingElements(String type) {
+    private boolean settle(String type) {
         boolean dropped = false;
-        // settle fills pendingRemovals with the elements that have to fall. When it leaves the
+        // settle fills movingElements with the elements that have to fall. When it leaves the
         // list empty, nothing moves and the cascade check runs straight away.
-        this.eventLogger.settle(type);
-        if(this.pendingRemovals == null || this.pendingRemovals.size() <= 0) {
-            dropElements();
+        this.settler.settle(type);
+        if(this.movingElements == null || this.movingElements.size() <= 0) {
+            onFallFinished();
             dropped = true;
         } else {
             Map<Integer, List<BaseElement>> colMap = new HashMap<Integer, List<BaseElement>>();
-            for(BaseElement e: this.pendingRemovals) {
+            for(BaseElement e: this.movingElements) {
                 List<BaseElement> list = colMap.get(e.getColumn());
                 if(list == null) {
                     list = new ArrayList<BaseElement>();
@@ -682,8 +683,8 @@ public class GameBoard extends Group {
         return dropped;
     }
 
-    private void applyReward(int i) {
-        LimitPanel limit = this.gameManager.getTopPanel().getLimitItem();
+    private void consumeTime(int i) {
+        LimitPanel limit = this.callback.getTopPanel().getLimitItem();
         progress.consumeTime(i);
         limit.setValue(progress.getLeftTimeSeconds());
     }
@@ -692,20 +693,20 @@ public class GameBoard extends Group {
         if(match != null) {
             for(BaseElement e: match) {
                 if(e != null && e.getType() == ElementType.bad) {
-                    hasBadElement = true;
+                    skipBadSpawn = true;
                 }
             }
         }
     }
 
     protected boolean refreshBoard() {
-        // Input stays blocked until dropElements opens it again.
+        // Input stays blocked until onFallFinished opens it again.
         inputReady = false;
-        return this.orderPendingElements(null);
+        return this.settle(null);
     }
 
-    private void afterSwap(boolean booster) {
-        onBoardChange(booster);
+    private void resolvePendingMatches(boolean freeMove) {
+        onBoardChange(freeMove);
         inputReady = false;
 
         playComboSound();
@@ -714,53 +715,53 @@ public class GameBoard extends Group {
             resolveMatch(match);
         }
 
-        checkMoveLimit(booster);
+        checkMoveLimit(freeMove);
     }
 
-    private void onBoardChange(boolean booster){
-        clearHint();
+    private void onBoardChange(boolean freeMove){
+        ungrayCells();
     }
 
-    private void clearHint() {
-        if(hint != null) {
+    private void ungrayCells() {
+        if(helpPanel != null) {
             // The motion image is removed only when something was grayed. The list is always
-            // cleared while a hint exists.
-            if(highlighted.size() > 0) {
-                for(BaseElement m: highlighted) {
+            // cleared while a help panel exists.
+            if(grayedElements.size() > 0) {
+                for(BaseElement m: grayedElements) {
                     m.setGray(false);
                 }
-                hint.removeMotionImage();
+                helpPanel.removeMotionImage();
             }
-            highlighted.clear();
+            grayedElements.clear();
         }
     }
 
-    private void checkMoveLimit(boolean booster) {
+    private void checkMoveLimit(boolean freeMove) {
         // A move is taken only for player swaps on levels with a move limit. Boosters, cascades
         // and bonus rounds pass true.
-        if(!booster && levelData.getPassCondition().getMoveLimitCount() > 0) {
-            refundMove();
+        if(!freeMove && levelData.getPassCondition().getMoveLimitCount() > 0) {
+            consumeMove();
         }
     }
 
-    private void dropElements() {
+    private void onFallFinished() {
         AudioManager.playSound("sound.drop");
         AudioManager.playSound("sound.drop");
         inputReady = true;
 
         // Any match left after a fall is a cascade. It increments the combo and resolves with
-        // booster=true, so cascades never cost a move.
+        // freeMove=true, so cascades never cost a move.
         List<List<BaseElement>> groups = matcher.findMatchesAndSpecials(grid);
         if(matcher.isNotEmpty(groups)) {
             pendingMatches = groups;
             comboCount++;
-            afterSwap(true);
+            resolvePendingMatches(true);
         } else {
             // A chain of three or more match rounds shows a combo tip first. Input stays blocked
             // until the tip ends, and the turn resolves after it.
             if(comboCount >= 3) {
                 inputReady = false;
-                elementFactory.showComboTip(comboCount, new Runnable() {
+                builder.showComboTip(comboCount, new Runnable() {
                     @Override
                     public void run() {
                         inputReady = true;
@@ -777,21 +778,21 @@ public class GameBoard extends Group {
         }
     }
 
-    private void collectTarget(final BaseElement target) {
+    private void collectPack(final BaseElement pack) {
         AudioManager.playSound("sound.create.target");
 
-        Vector2 pos = target.localToStageCoordinates(new Vector2(target.getWidth()/2,target.getHeight()/2));
+        Vector2 pos = pack.localToStageCoordinates(new Vector2(pack.getWidth()/2,pack.getHeight()/2));
         inputReady = false;
         // The pack grows to 1.6x in 0.3 s, then shrinks to nothing while turning once in 0.5 s,
         // before its cell is cleared and the board settles with "P".
-        target.addAction(Actions.sequence(Actions.scaleTo(1.6f, 1.6f, 0.3f), Actions.parallel(Actions.scaleTo(0.0f, 0.0f, 0.5f), Actions.rotateBy(360, 0.5f)), Actions.run(new Runnable() {
+        pack.addAction(Actions.sequence(Actions.scaleTo(1.6f, 1.6f, 0.3f), Actions.parallel(Actions.scaleTo(0.0f, 0.0f, 0.5f), Actions.rotateBy(360, 0.5f)), Actions.run(new Runnable() {
             @Override
             public void run() {
                 inputReady = true;
-                grid[target.getRow()][target.getColumn()] = null;
-                target.remove();
+                grid[pack.getRow()][pack.getColumn()] = null;
+                pack.remove();
                 AudioManager.playSound("sound.create.target");
-                orderPendingElements("P");
+                settle(ElementType.pack.getCode());
             }
         })));
 
@@ -799,10 +800,10 @@ public class GameBoard extends Group {
         final Image header = UiFactory.createImage(boosterType.getImage());
         header.setSize(60, 60);
         header.setOrigin(header.getWidth()/2, header.getHeight()/2);
-        header.setPosition(pos.x,pos.y, 1);
+        header.setPosition(pos.x,pos.y, Align.center);
         getStage().addActor(header);
 
-        BoosterBar.BoosterItem boosterItem = this.gameManager.getStatistics().getItem(boosterType);
+        BoosterBar.BoosterItem boosterItem = this.callback.getBoosterBar().getItem(boosterType);
         Vector2 targetPos = boosterItem.localToStageCoordinates(new Vector2(boosterItem.getWidth()/2-header.getWidth()/2,boosterItem.getHeight()/2-header.getHeight()/2));
         float duration = GeometryUtils.getFlyDuration(pos.x, pos.y, targetPos.x, targetPos.y, 400);
         // The random booster is added to the bar only when its icon lands.
@@ -810,7 +811,7 @@ public class GameBoard extends Group {
             @Override
             public void run() {
                 header.remove();
-                gameManager.getStatistics().addBooster(boosterType,1);
+                callback.getBoosterBar().addBooster(boosterType,1);
             }
         })));
     }
@@ -818,7 +819,7 @@ public class GameBoard extends Group {
     private void collectElement(BaseElement element, Object params) {
         // An element that is already being destroyed is skipped, so an element shared by two
         // overlapping matches is destroyed only once.
-        if(!activeElements.contains(element)) {
+        if(!destroyingElements.contains(element)) {
             MagicType newMagic = null;
             if(params != null) {
                 newMagic = ((HashMap<String, MagicType>)params).get("magicType");
@@ -839,7 +840,7 @@ public class GameBoard extends Group {
             } else {
                 // Elements are tracked here until their destroy finishes. removeElement starts the
                 // refill once this list is empty.
-                activeElements.add(element);
+                destroyingElements.add(element);
                 element.destroy(params);
 
                 Magic magic = element.getMagic();
@@ -877,7 +878,7 @@ public class GameBoard extends Group {
     }
 
     private void breakTile(Tile tile) {
-        Map<String, TopPanel.TargetItem> targetItemMap = this.gameManager.getTopPanel().getTargetItems();
+        Map<String, TopPanel.TargetItem> targetItemMap = this.callback.getTopPanel().getTargetItems();
         if(targetItemMap != null && targetItemMap.size() > 0) {
             TopPanel.TargetItem target = targetItemMap.get("TILE");
             if(target != null) {
@@ -907,8 +908,8 @@ public class GameBoard extends Group {
         AudioManager.playSound("sound.combo."+comboCount);
     }
 
-    private void refundMove() {
-        LimitPanel limit = this.gameManager.getTopPanel().getLimitItem();
+    private void consumeMove() {
+        LimitPanel limit = this.callback.getTopPanel().getLimitItem();
         progress.consumeMove();
         limit.setValue(progress.getLeftMoveCount());
     }
@@ -932,13 +933,13 @@ public class GameBoard extends Group {
         JudgeResult result = PassJudge.judgeLevel(passCondition, progress);
         if(result == JudgeResult.success) {
             levelEnded = true;
-            gameManager.onFinish(true, progress);
+            callback.onFinish(true, progress);
         } else if(result == JudgeResult.fail) {
             levelEnded = true;
             if(timer != null) {
                 timer.stop();
             }
-            gameManager.onPass(passCondition, progress);
+            callback.onOutOfMoves(passCondition, progress);
         } else if(result == JudgeResult.reward || result == JudgeResult.gift) {
             if(timer != null) {
                 timer.stop();
@@ -973,14 +974,14 @@ public class GameBoard extends Group {
             if(count > 15) {
                 count = 15;
             }
-            final List<BaseElement> targets = matcher.pickRandomEmpty(count);
+            final List<BaseElement> targets = matcher.pickRandomPlainTiles(count);
             final List<List<BaseElement>> matches = new ArrayList<List<BaseElement>>();
             int i = 0;
             for (final BaseElement element : targets) {
                 final Image cover = UiFactory.createImage("animations/smallPoint");
                 cover.setSize(0, 0);
                 final AnimationActor tail = new AnimationActor(new AnimationSpec("bigTail"));
-                final Actor limitPanel = this.gameManager.getTopPanel().getLimitItem();
+                final Actor limitPanel = this.callback.getTopPanel().getLimitItem();
                 Vector2 startPos = limitPanel.localToStageCoordinates(new Vector2(limitPanel.getWidth()/2, 50));
                 tail.setPosition(startPos.x, startPos.y);
                 final int index = i++;
@@ -990,9 +991,9 @@ public class GameBoard extends Group {
                         if(passCondition.getTimeLimitSeconds() > 0) {
                             // Each marker on a timed level takes 5 seconds off. Otherwise it takes
                             // one move off.
-                            applyReward(5);
+                            consumeTime(5);
                         } else {
-                            refundMove();
+                            consumeMove();
                         }
                         AudioManager.playSound("sound.step.to.line");
                         Vector2 pos2 = element.localToStageCoordinates(new Vector2());
@@ -1026,15 +1027,15 @@ public class GameBoard extends Group {
                 @Override
                 public void run() {
                     pendingMatches = matcher.mergeOverlappingGroups(grid, matches);
-                    afterSwap(true);
+                    resolvePendingMatches(true);
                 }
             })));
         }
     }
 
     /**
-     * Scans from the bottom row up and left to right, so it returns the lowest goal and, within
-     * that row, the leftmost one.
+     * Scans from the top row down and left to right, so it returns the highest goal and, within
+     * that row, the leftmost one. Row 0 is the bottom row.
      */
     private BaseElement findGoal() {
         for(int i=rowCount-1; i>=0; i--) {
@@ -1128,8 +1129,8 @@ public class GameBoard extends Group {
     }
 
     public void clearSelection(BaseElement baseElement) {
-        // Selection is cleared only when the last swap came from the help panel.
-        if(fromHint) {
+        // Selection is cleared only when the last swap came from dragging onto a neighbour.
+        if(draggedSwap) {
             selectedElement = null;
             targetElement = null;
         }
@@ -1150,7 +1151,7 @@ public class GameBoard extends Group {
                     // bonusTimeUsed is set before resolving, so the next reward judgement goes to
                     // spawnBonusMarkers instead of starting bonus time again.
                     bonusTimeUsed = true;
-                    afterSwap(true);
+                    resolvePendingMatches(true);
                 } else {
                     bonusTimeUsed = true;
                     spawnBonusMarkers();
@@ -1175,30 +1176,30 @@ public class GameBoard extends Group {
 
     public void swapWithSelected(BaseElement baseElement) {
         if(selectedElement != null && baseElement.isAdjacent(selectedElement)) {
-            selectedElement.onReset();
+            selectedElement.deselect();
             targetElement = baseElement;
             final BaseElement from = selectedElement;
             final BaseElement to = targetElement;
             selectedElement = null;
             targetElement = null;
-            fromHint = true;
+            draggedSwap = true;
             swap(from, to, true);
         }
     }
 
-    public void highlightCells(List<GridPoint2> disabledCells) {
-        // Grayed elements are kept here so that clearHint can restore them.
-        highlighted.clear();
+    public void grayCells(List<GridPoint2> disabledCells) {
+        // Grayed elements are kept here so that ungrayCells can restore them.
+        grayedElements.clear();
         if(disabledCells.size() > 0) {
             for (int i=0; i<disabledCells.size(); i++) {
                 GridPoint2 p = disabledCells.get(i);
                 int x = p.x;
                 int y = p.y;
                 // Points are (x = column, y = row). Empty and blank cells are not grayed.
-                BaseElement currGrid = grid[y][x];
-                if(currGrid != null && currGrid.getType() != ElementType.blank) {
-                    highlighted.add(currGrid);
-                    currGrid.setGray(true);
+                BaseElement element = grid[y][x];
+                if(element != null && element.getType() != ElementType.blank) {
+                    grayedElements.add(element);
+                    element.setGray(true);
                 }
             }
         }
@@ -1210,7 +1211,7 @@ public class GameBoard extends Group {
 
     public void reshuffleIfStuck() {
         // Setting this flag makes the next resolveTurn skip spawnBadNearby.
-        hasBadElement = true;
+        skipBadSpawn = true;
         if(inputReady) {
             AudioManager.playSound("sound.nomove");
             Object[] newShuffle = shuffleOnce();
@@ -1245,10 +1246,10 @@ public class GameBoard extends Group {
             for(BaseElement elem: moved) {
                 this.grid[elem.getRow()][elem.getColumn()] = elem;
             }
-            // Moved elements go into pendingRemovals so that onPendingRemoved runs dropElements
+            // Moved elements go into movingElements so that onElementMoved runs onFallFinished
             // only after the last 0.8 s move has finished.
-            pendingRemovals.clear();
-            pendingRemovals.addAll(moved);
+            movingElements.clear();
+            movingElements.addAll(moved);
             inputReady = false;
             for(BaseElement e: moved) {
                 e.moveTo(0.8f, false);
@@ -1260,28 +1261,28 @@ public class GameBoard extends Group {
     public void act(float delta) {
         // Idle effects run before the children act, so they only add actions for this frame.
         pulseRandomElements();
-        highlightMatches();
+        showMoveHint();
         suggestBooster();
         super.act(delta);
     }
 
-    public void addBonusScore(int i) {
-        LimitPanel limitItem = this.gameManager.getTopPanel().getLimitItem();
+    public void addSeconds(int seconds) {
+        LimitPanel limitItem = this.callback.getTopPanel().getLimitItem();
         // The limit panel value is written back as seconds left.
-        limitItem.setValue(limitItem.getValue()+i);
+        limitItem.setValue(limitItem.getValue()+seconds);
         progress.setLeftTimeSeconds(limitItem.getValue());
     }
 
-    public void showHint() {
+    public void showHelp() {
         if(HelpPanel.hasHelp(progress.getLevel())) {
-            hint = new HelpPanel(progress.getLevel());
-            addActor(hint);
-            if(hint.nextStep()) {
-                List<GridPoint2> disabledCells = hint.getDisabledCells();
+            helpPanel = new HelpPanel(progress.getLevel());
+            addActor(helpPanel);
+            if(helpPanel.nextStep()) {
+                List<GridPoint2> disabledCells = helpPanel.getDisabledCells();
                 if(disabledCells != null) {
-                    highlightCells(disabledCells);
+                    grayCells(disabledCells);
                 }
-                hint.show();
+                helpPanel.show();
             }
         }
     }
@@ -1291,7 +1292,7 @@ public class GameBoard extends Group {
     }
 
     public synchronized void onElementRemoved(BaseElement baseElement) {
-        Map<String, TopPanel.TargetItem> targetItemMap = this.gameManager.getTopPanel().getTargetItems();
+        Map<String, TopPanel.TargetItem> targetItemMap = this.callback.getTopPanel().getTargetItems();
         if(targetItemMap != null && targetItemMap.size() > 0) {
             String code = baseElement.getType().getCode();
             TopPanel.TargetItem itemObj = targetItemMap.get(code);
@@ -1306,21 +1307,21 @@ public class GameBoard extends Group {
                 progress.addCollectElement(code, 1);
             }
         }
-        TopPanel.TargetItem targetMBIND = this.gameManager.getTopPanel().getTargetItem("MBIND");
+        TopPanel.TargetItem targetMBIND = this.callback.getTopPanel().getTargetItem("MBIND");
         // A cleared binding counts only when the element has no main magic left and its sub-magic
         // is the binding type.
         if(targetMBIND != null && baseElement.getMagic() == null && baseElement.getSubMagic() != null && baseElement.getSubMagic().getMagicType() == MagicType.movableBind) {
             targetMBIND.decrease(1);
             progress.setHasFreeBindingCount(progress.getHasFreeBindingCount()+1);
         }
-        TopPanel.TargetItem targetUBIND = this.gameManager.getTopPanel().getTargetItem("UBIND");
+        TopPanel.TargetItem targetUBIND = this.callback.getTopPanel().getTargetItem("UBIND");
         if(targetUBIND != null && baseElement.getMagic() == null && baseElement.getSubMagic() != null && baseElement.getSubMagic().getMagicType() == MagicType.unmovableBind) {
             targetUBIND.decrease(1);
             progress.setHasFreeVineCount(progress.getHasFreeVineCount()+1);
         }
 
         progress.addCurrScore(baseElement.getScore());
-        this.gameManager.getTopPanel().checkStars();
+        this.callback.getTopPanel().checkStars();
     }
 
     public boolean isInputReady() {
@@ -1340,15 +1341,15 @@ public class GameBoard extends Group {
     /**
      * The last pending element to finish moving starts the cascade check.
      */
-    public synchronized void onPendingRemoved(BaseElement btn) {
-        pendingRemovals.remove(btn);
-        if(pendingRemovals.size() == 0) {
-            dropElements();
+    public synchronized void onElementMoved(BaseElement btn) {
+        movingElements.remove(btn);
+        if(movingElements.size() == 0) {
+            onFallFinished();
         }
     }
 
     public int[] getEmptyMargins() {
-        int hasElements[] = new int[2];
+        int margins[] = new int[2];
         int minX = columnCount, maxX = 0, minY = rowCount, maxY = 0;
         for(int y=0; y<rowCount; y++) {
             for(int x=0; x<columnCount; x++) {
@@ -1367,19 +1368,19 @@ public class GameBoard extends Group {
                 }
             }
         }
-        hasElements[0] = columnCount-1-maxX-minX;
-        hasElements[1] = rowCount-1-maxY-minY;
-        return hasElements;
+        margins[0] = columnCount-1-maxX-minX;
+        margins[1] = rowCount-1-maxY-minY;
+        return margins;
     }
 
     @Override
-    public void draw(Batch arg0, float arg1) {
+    public void draw(Batch batch, float parentAlpha) {
         // The physics helper is updated once per frame, before the children draw.
         Box2dHelper.update();
-        super.draw(arg0, arg1);
+        super.draw(batch, parentAlpha);
     }
 
-    public void onElementHover(BaseElement baseElement) {
+    public void onElementExited(BaseElement baseElement) {
 
     }
 }

@@ -275,7 +275,7 @@ public class GameScreen extends BaseScreen implements GameCallback {
         //游戏板
         board = new GameBoard(levelDefinition);//关卡数据定义，
         board.setProgress(levelProgress);//关卡进度
-        board.gameManager = this;//游戏的委托，游戏结束等
+        board.callback = this;//游戏的委托，游戏结束等
         //空白大小的数组
         int[] spaceSizeArray = board.getEmptyMargins();
         //游戏界面水平位置
@@ -297,7 +297,7 @@ public class GameScreen extends BaseScreen implements GameCallback {
                         showPassConditions(new Runnable() {
                             public void run() {
                                 startTimer();
-                                board.showHint();
+                                board.showHelp();
 
                                 board.setInputReady(true);
 
@@ -689,7 +689,7 @@ public class GameScreen extends BaseScreen implements GameCallback {
     }
 
     @Override
-    public void onPass(final PassCondition condition, final CurrState state) {
+    public void onOutOfMoves(final PassCondition condition, final CurrState state) {
         NoMoreMovesDialog noMoreMovesDialog = new NoMoreMovesDialog(condition, state);
         noMoreMovesDialog.setBoard(board);
         AudioManager.playSound("sound.nomore.moves");
@@ -757,7 +757,7 @@ public class GameScreen extends BaseScreen implements GameCallback {
     }
 
     @Override
-    public BoosterBar getStatistics() {
+    public BoosterBar getBoosterBar() {
         return boosterBar;
     }
 

@@ -54,8 +54,8 @@ public class GameBoardTest {
 		TopPanel top = mock(TopPanel.class);
 		when(top.getLimitItem()).thenReturn(mock(LimitPanel.class));
 		when(game.getTopPanel()).thenReturn(top);
-		when(game.getStatistics()).thenReturn(mock(BoosterBar.class));
-		board.gameManager = game;
+		when(game.getBoosterBar()).thenReturn(mock(BoosterBar.class));
+		board.callback = game;
 		stage = new Stage(new ScreenViewport(), mock(Batch.class));
 		stage.addActor(board);
 		board.setInputReady(true);
@@ -78,7 +78,7 @@ public class GameBoardTest {
 
 	private void playUntilIdle() {
 		play(0.5f);
-		for (int i = 0; i < 300 && !(board.isInputReady() && board.activeElements.isEmpty() && board.pendingRemovals.isEmpty()); i++) {
+		for (int i = 0; i < 300 && !(board.isInputReady() && board.destroyingElements.isEmpty() && board.movingElements.isEmpty()); i++) {
 			play(0.1f);
 		}
 	}
@@ -127,7 +127,7 @@ public class GameBoardTest {
 		BaseElement f = at(5, 3);
 		swap(5, 3, 5, 4);
 		assertSame(f, at(5, 3));
-		assertTrue(board.coverImages.get("5,3,5,4").hasActions());
+		assertTrue(board.fenceImages.get("5,3,5,4").hasActions());
 		play(0.5f);
 		assertSame(f, at(5, 3));
 		assertEquals(0, progress.getCurrScore());
@@ -163,7 +163,7 @@ public class GameBoardTest {
 		progress.setLeftTimeSeconds(0);
 		board.onTimeUp();
 		board.onTimeUp();
-		verify(game, times(1)).onPass(any(PassCondition.class), same(progress));
+		verify(game, times(1)).onOutOfMoves(any(PassCondition.class), same(progress));
 	}
 
 	@Test

@@ -49,7 +49,7 @@ public class Combine2Element extends BaseElement {
 		if(gridPoint != null){
 			ani.setSize(130, 130);
 			ani.setPosition(getX(Align.center), getY(Align.center), Align.center);
-			board.effectLayer.addActor(ani);
+			board.elementLayer.addActor(ani);
 		}
 	}
 	
@@ -60,7 +60,7 @@ public class Combine2Element extends BaseElement {
 	 */
 	protected void onCombineDone(Boolean crash){
 		if(crash != null && crash==true){
-			BaseElement element = board.elementFactory.createElement(column, row, ElementType.combineReslut.getCode());
+			BaseElement element = board.builder.createElement(column, row, ElementType.combineReslut.getCode());
 			Vector2 pos = localToStageCoordinates(new Vector2());
 			// The result is placed at this element's stage position and added to the stage, above
 			// the board.
@@ -70,7 +70,7 @@ public class Combine2Element extends BaseElement {
 			AudioManager.playSound("sound.flytopbar");
 
 			//delay actually remove element
-			final TargetItem targetItem = board.gameManager.getTopPanel().getTargetItem(ElementType.combineReslut.getCode());
+			final TargetItem targetItem = board.callback.getTopPanel().getTargetItem(ElementType.combineReslut.getCode());
 			//without a target item the element is removed at once
 			if(targetItem == null){
 				element.remove();
@@ -93,7 +93,6 @@ public class Combine2Element extends BaseElement {
 				// scale 0.7.
 				ArcMoveAction moveAction = new ArcMoveAction(targetPos.x - element.getWidth() * 0.7f / 2, targetPos.y - element.getHeight() * 0.7f / 2, duration, arcDistance);
 				moveAction.setInterpolation(Interpolation.pow3In);
-				final BaseElement finalElement = element;
 				element.addAction(Actions.sequence(
 						Actions.parallel(
 								moveAction,
@@ -102,7 +101,7 @@ public class Combine2Element extends BaseElement {
 										Actions.run(new Runnable() {
 											@Override
 											public void run() {
-												board.onElementRemoved(finalElement);
+												board.onElementRemoved(element);
 												board.destroyElement(Combine2Element.this);
 											}
 										})

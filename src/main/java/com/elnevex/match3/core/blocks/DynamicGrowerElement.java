@@ -103,14 +103,14 @@ public class DynamicGrowerElement extends BaseElement {
 					int count = MathUtils.random(3, 4);
 					// Picks 3 or 4 cells. A null or empty pick skips spreading and only resets the
 					// stage.
-					final List<BaseElement> eles = board.matcher.pickRandomEmpty(count);
+					final List<BaseElement> eles = board.matcher.pickRandomPlainTiles(count);
 					if(eles != null && eles.size() > 0){
 						for(int i = 0; i < eles.size(); i++) {
 							final BaseElement ele = eles.get(i);
-							final BaseElement element = board.elementFactory.createElement(column, row, ElementType.dynamicGrowerResult.getCode());
+							final BaseElement element = board.builder.createElement(column, row, ElementType.dynamicGrowerResult.getCode());
 							element.setColumn(ele.getColumn());
 							element.setRow(ele.getRow());
-							board.effectLayer.addActor(element);
+							board.elementLayer.addActor(element);
 							// The cell stays empty while the result is in flight and is filled
 							// with it on landing.
 							board.grid[element.row][element.column] = null;

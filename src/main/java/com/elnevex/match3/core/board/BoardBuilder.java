@@ -15,21 +15,20 @@ import com.elnevex.match3.core.BaseElement;
 import com.elnevex.match3.core.GameBoard;
 import com.elnevex.match3.core.dialog.BoardFrame;
 import com.elnevex.match3.core.dialog.BoardView;
-import com.elnevex.match3.core.entity.LevelDataDefinition;
 import com.elnevex.match3.core.enums.ElementType;
 import com.elnevex.match3.core.factory.BlockFactory;
 
 import java.util.List;
 
 /**
- * build() adds actors to game in a fixed order, and in scene2d that order is also the draw order.
+ * build() adds actors to board in a fixed order, and in scene2d that order is also the draw order.
  */
 public class BoardBuilder {
 	
-	public GameBoard game;
+	public GameBoard board;
 	
-	public BoardBuilder(GameBoard game){
-		this.game = game;
+	public BoardBuilder(GameBoard board){
+		this.board = board;
 	}
 
 	/**
@@ -39,42 +38,42 @@ public class BoardBuilder {
 		// A same-row key gives an upright bar centred on the border between columns x and x+1 (x=2
 		// centres at 3*cellWidth). A same-column key gives a bar rotated 90 degrees on the border
 		// between rows y and y+1. The origin comes from the image size before resizing.
-		Image ho = UiFactory.createImage("elements/fecens");
-		ho.setOrigin(ho.getWidth()/2, ho.getHeight()/2);
+		Image fence = UiFactory.createImage("elements/fecens");
+		fence.setOrigin(fence.getWidth()/2, fence.getHeight()/2);
 		if(y == y2){//横向
-			ho.setSize(BaseElement.PADDING_X, BaseElement.TILE_HEIGHT);
-			ho.setPosition(BaseElement.TILE_WIDTH * (x + 1) - ho.getWidth() / 2, y * BaseElement.TILE_HEIGHT);
+			fence.setSize(BaseElement.PADDING_X, BaseElement.TILE_HEIGHT);
+			fence.setPosition(BaseElement.TILE_WIDTH * (x + 1) - fence.getWidth() / 2, y * BaseElement.TILE_HEIGHT);
 		} else if(x == x2){//纵向
-			ho.setSize(BaseElement.PADDING_Y, BaseElement.TILE_WIDTH);
-			ho.setPosition(BaseElement.TILE_WIDTH * x +BaseElement.TILE_WIDTH/2 - ho.getWidth() / 2 , BaseElement.TILE_HEIGHT * (y + 1) - ho.getHeight() / 2);
-			ho.setRotation(90);
+			fence.setSize(BaseElement.PADDING_Y, BaseElement.TILE_WIDTH);
+			fence.setPosition(BaseElement.TILE_WIDTH * x +BaseElement.TILE_WIDTH/2 - fence.getWidth() / 2 , BaseElement.TILE_HEIGHT * (y + 1) - fence.getHeight() / 2);
+			fence.setRotation(90);
 		}
-		game.addActor(ho);
-		game.coverImages.put(fenceKey, ho);
+		board.addActor(fence);
+		board.fenceImages.put(fenceKey, fence);
 	}
 
 	/**
 	 * 创建地面
 	 */
 	private void createGroundLayer() {
-		game.elementLayer = new Group();
-		game.elementLayer.setSize(BaseElement.TILE_WIDTH * game.columnCount, BaseElement.TILE_HEIGHT * game.rowCount);
-		game.addActor(game.elementLayer);
+		board.groundLayer = new Group();
+		board.groundLayer.setSize(BaseElement.TILE_WIDTH * board.columnCount, BaseElement.TILE_HEIGHT * board.rowCount);
+		board.addActor(board.groundLayer);
 	}
 	/**
-	 * 创建遮罩层
+	 * 创建棋盘框
 	 */
-	private void createOverlay(){
-		BoardFrame boardFrame = new BoardFrame(game);
-		game.addActor(boardFrame);
-		game.hud = boardFrame;
+	private void createFrame(){
+		BoardFrame boardFrame = new BoardFrame(board);
+		board.addActor(boardFrame);
+		board.frame = boardFrame;
 	}
 
 	/**
 	 * 创建栅栏
 	 */
 	private void addFences(){
-		List<String> fecensList = game.levelData.getFecensList();
+		List<String> fecensList = board.levelData.getFecensList();
 		if(null != fecensList && fecensList.size() > 0){
 			for(String fenceKey: fecensList){
 				// Each entry needs four comma-separated integers, otherwise parsing or indexing
@@ -91,50 +90,48 @@ public class BoardBuilder {
 	}
 
 	/**
-	 * 创建收集面板
+	 * 创建地板层
 	 */
-	private void createCollectLayer() {
-		LevelDataDefinition currentLevelDataDefinition = game.levelData;
-		game.scoreBar = new BoardView(currentLevelDataDefinition, game);
-		game.tiles = game.scoreBar.getCells();
-		game.addActor(game.scoreBar);
+	private void createTileLayer() {
+		board.tileLayer = new BoardView(board.levelData, board);
+		board.tiles = board.tileLayer.getCells();
+		board.addActor(board.tileLayer);
 	}
 	
 	/**
 	 * 创建数据方块<br>
 	 */
 	private void buildElements() {
-		LevelDataDefinition currentLevelDataDefinition = game.levelData;
 		// 创建棋盘-用来容纳元素
-		game.effectLayer = new Group();
-		game.effectLayer.setSize(BaseElement.TILE_WIDTH * game.columnCount, BaseElement.TILE_HEIGHT * game.rowCount);
+		board.elementLayer = new Group();
+		board.elementLayer.setSize(BaseElement.TILE_WIDTH * board.columnCount, BaseElement.TILE_HEIGHT * board.rowCount);
 		//需要填充的所有快的二维数组
 
-		BaseElement[][] arr = new BaseElement[game.rowCount][];
+		BaseElement[][] arr = new BaseElement[board.rowCount][];
 		//创建每一排
-		String[][] elementData = currentLevelDataDefinition.getElementData();
+		String[][] elementData = board.levelData.getElementData();
 		// The whole grid is rebuilt each pass, and the loop ends only when a pass yields no
 		// matches.
 		do {//直到没有成型连块再结束循环
-			for (int i = 0; i < game.rowCount; i++) {
-				BaseElement[] row = new BaseElement[game.columnCount];//每一排第几列
+			for (int i = 0; i < board.rowCount; i++) {
+				BaseElement[] row = new BaseElement[board.columnCount];//每一排第几列
 				arr[i] = row;
 				// Data lists rows top first, while grid row 0 is the bottom. With 9 data lines,
 				// grid row 0 comes from elementData[8]. Row width follows the data line, not
 				// columns.
 				String data[] = elementData[elementData.length - 1 - i];//数据从上往下，棋盘从下往上
 				for (int j = 0; j < data.length; j++) {//创建每一格
-					BaseElement egg = createElement(j, i, data[j]);
-					row[j] = egg;
+					BaseElement element = createElement(j, i, data[j]);
+					row[j] = element;
 				}
 			}
-		}while (game.matcher.isNotEmpty(game.matcher.findAllMatches(arr)));//保证没有成型连块再结束循环
+		}while (board.matcher.isNotEmpty(board.matcher.findAllMatches(arr)));//保证没有成型连块再结束循环
 
-		game.grid = arr;
+		board.grid = arr;
 
-		for (int i = 0; i < game.rowCount; i++) {
-			for (int j = 0; j < game.columnCount; j++) {
-				game.effectLayer.addActor(game.grid[i][j]);
+		for (int i = 0; i < board.rowCount; i++) {
+			for (int j = 0; j < board.columnCount; j++) {
+				board.elementLayer.addActor(board.grid[i][j]);
 			}
 		}
 
@@ -142,45 +139,45 @@ public class BoardBuilder {
 		computeTopRows();
 
 		// 创建滚动容器，高度只到最高有效行
-		ScrollPane sp = new ScrollPane(game.effectLayer);
+		ScrollPane sp = new ScrollPane(board.elementLayer);
 		sp.setPosition(0, 0);
 		sp.setScrollingDisabled(true, true);// 禁止滚动
 		// The pane covers only rows up to maxTopRow, and ScrollPane clips its children. Elements
 		// spawned above that height stay hidden until they fall in.
-		sp.setSize(BaseElement.TILE_WIDTH * game.columnCount, BaseElement.TILE_HEIGHT * (game.initialRows + 1));
-		game.addActor(sp);
+		sp.setSize(BaseElement.TILE_WIDTH * board.columnCount, BaseElement.TILE_HEIGHT * (board.maxTopRow + 1));
+		board.addActor(sp);
 	}
 
 	private void computeTopRows() {
 		//  计算每列最高有效行
-		for (int i = 0; i < game.columnCount; i++) {
+		for (int i = 0; i < board.columnCount; i++) {
 			// Scans from the top down to row 1, so row 0 is never checked. Null and blank cells
 			// are skipped, and a column with nothing else gets no topRows entry.
-			for (int j = game.rowCount-1; j >0; j--) {
-				if(game.grid[j][i]!=null){
-					if(game.grid[j][i].getType()==ElementType.blank){
+			for (int j = board.rowCount-1; j >0; j--) {
+				if(board.grid[j][i]!=null){
+					if(board.grid[j][i].getType()==ElementType.blank){
 					}else{
-						game.targetCounts.put(i, j);
+						board.topRows.put(i, j);
 						break;
 					}
 				}
 			}
 		}
 		//计算最高有效行中的最大值
-		game.initialRows = 0;
-		for (int i = 0; i < game.columnCount; i++) {
-			if(game.targetCounts.get(i)!=null)
-			if(game.initialRows<game.targetCounts.get(i)){
-				game.initialRows = game.targetCounts.get(i);
+		board.maxTopRow = 0;
+		for (int i = 0; i < board.columnCount; i++) {
+			if(board.topRows.get(i)!=null)
+			if(board.maxTopRow<board.topRows.get(i)){
+				board.maxTopRow = board.topRows.get(i);
 			}
 		}
 		// Only columns whose top row equals the maximum are flagged. For example, topRows {0:8,
 		// 1:6, 2:8} flags columns 0 and 2. Columns without an entry get false.
-		for (int i = 0; i < game.columnCount; i++) {
-			if(game.targetCounts.get(i)!=null && game.targetCounts.get(i)>=game.initialRows){
-				game.cellFlags.put(i, true);
+		for (int i = 0; i < board.columnCount; i++) {
+			if(board.topRows.get(i)!=null && board.topRows.get(i)>=board.maxTopRow){
+				board.spawnColumns.put(i, true);
 			}else{
-				game.cellFlags.put(i, false);
+				board.spawnColumns.put(i, false);
 			}
 		}
 	}
@@ -199,30 +196,30 @@ public class BoardBuilder {
 
 		// Stacks spawns in the same column: with topRows 7, the first starts at 8*cellHeight and
 		// the next at 9*cellHeight. The count only grows here. The column needs a topRows entry,
-		// or unboxing tr throws.
-		Integer te = game.pendingCounts.get(i);//因为有待处理的点可能一次会同时有很多个哦
-		if (te == null) {
-			te = 0;
+		// or unboxing topRow throws.
+		Integer spawned = board.spawnCounts.get(i);//因为有待处理的点可能一次会同时有很多个哦
+		if (spawned == null) {
+			spawned = 0;
 		}
-		Integer tr = game.targetCounts.get(i);
-		element.setPosition(element.getColumn() * BaseElement.TILE_WIDTH, (tr +1 + te) * BaseElement.TILE_HEIGHT);
-		game.pendingCounts.put(i, te + 1);
+		Integer topRow = board.topRows.get(i);
+		element.setPosition(element.getColumn() * BaseElement.TILE_WIDTH, (topRow +1 + spawned) * BaseElement.TILE_HEIGHT);
+		board.spawnCounts.put(i, spawned + 1);
 
 		return element;
 	}
 
 	/**
-	 * Later actors draw on top, so fences cover the elements and the overlay is drawn first.
+	 * Later actors draw on top, so fences cover the elements and the frame is drawn first.
 	 */
 	public void build(){
-		createOverlay();
-		createCollectLayer();
+		createFrame();
+		createTileLayer();
 		createGroundLayer();
 		buildElements();
 		addFences();
 
-		this.game.setWidth(BaseElement.TILE_WIDTH * (game.columnCount));
-		this.game.setHeight(BaseElement.TILE_HEIGHT * (game.rowCount));
+		this.board.setWidth(BaseElement.TILE_WIDTH * (board.columnCount));
+		this.board.setHeight(BaseElement.TILE_HEIGHT * (board.rowCount));
 	}
 
 	/**
@@ -291,7 +288,7 @@ public class BoardBuilder {
 		));
 
 		// Added to the stage, so it sits outside the board's groups and the clipping pane.
-		this.game.getStage().addActor(actorImage);
+		this.board.getStage().addActor(actorImage);
 
 	}
 
@@ -299,22 +296,22 @@ public class BoardBuilder {
 	 * 创建元素
 	 */
 	public BaseElement createElement(int i, int j, String elementData) {
-		final BaseElement element = BlockFactory.create(i, j, elementData, this.game);
+		final BaseElement element = BlockFactory.create(i, j, elementData, this.board);
 
 		element.addListener(new InputListener(){
 			@Override
 			public void enter(InputEvent event, float x, float y, int pointer, Actor fromActor) {
 				// Notifies only when the element is matchable and input is ready, while exit and
 				// touchUp notify unconditionally.
-				if (element.isMatchable() && game.isInputReady()) {
-					element.notifyFilled();
+				if (element.isMatchable() && board.isInputReady()) {
+					element.notifyEntered();
 					super.enter(event, x, y, pointer, fromActor);
 				}
 			}
 
 			@Override
 			public void exit(InputEvent event, float x, float y, int pointer, Actor toActor) {
-				element.notifyDropped();
+				element.notifyExited();
 				super.exit(event, x, y, pointer, toActor);
 			}
 
@@ -322,7 +319,7 @@ public class BoardBuilder {
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				// Returning true makes scene2d send the matching touchUp here, and the touch is
 				// refused while input is not ready.
-				if(!game.isInputReady()){
+				if(!board.isInputReady()){
 					return false;
 				}
 				element.notifySelected();
@@ -331,7 +328,7 @@ public class BoardBuilder {
 
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-				element.notifyCleared();
+				element.notifyReleased();
 				super.touchUp(event, x, y, pointer, button);
 			}
 		});

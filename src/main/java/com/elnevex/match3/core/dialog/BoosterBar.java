@@ -283,7 +283,7 @@ public class BoosterBar extends Group {
          */
         private void flyAddTimeTails(final int total,final boolean consumeAfterCollected){
             AudioManager.playSound("sound.eliminate.addtime");
-            final Actor limitActor=board.gameManager.getTopPanel().getLimitItem();
+            final Actor limitActor=board.callback.getTopPanel().getLimitItem();
 
             for(int i=0;i<total;i++){
                 // The start point is read for every tail, but the target is read once per tail at
@@ -308,7 +308,7 @@ public class BoosterBar extends Group {
                         Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                board.addBonusScore(1);
+                                board.addSeconds(1);
                                 tail.stop();
                                 tail.remove();
                                 // the last tail restarts the timer and finishes the booster
@@ -341,7 +341,7 @@ public class BoosterBar extends Group {
          */
         private void flyAddMovesTails(final int total,final boolean consumeAfterCollected){
             AudioManager.playSound("sound.eliminate.addtime");
-            final Actor limitActor=board.gameManager.getTopPanel().getLimitItem();
+            final Actor limitActor=board.callback.getTopPanel().getLimitItem();
 
             for(int i=0;i<total;i++){
                 Vector2 startPos = localToStageCoordinates(new Vector2());
@@ -364,7 +364,7 @@ public class BoosterBar extends Group {
                         Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                board.addCoins(1);
+                                board.addMoves(1);
                                 tail.stop();
                                 tail.remove();
                                 if(index==total-1){

@@ -40,7 +40,7 @@ public class AddTimeMagic extends Magic {
 		image.setSize(80, 80);
 		
 		final GameBoard board = element.getBoard();
-		Actor actor = board.gameManager.getTopPanel().getLimitItem();
+		Actor actor = board.callback.getTopPanel().getLimitItem();
 		// Without a time actor, only the sound plays: no image is shown and the remaining time is
 		// left unchanged.
 		if(actor!=null){
@@ -61,9 +61,8 @@ public class AddTimeMagic extends Magic {
 					image.remove();
 					
 					// add 10 to the remaining time, capped at 300
-					int time = (int)(board.getProgress().getLeftTimeSeconds()+10);
-					// The int cast drops any fraction before the cap, so 295.7 remaining gives
-					// 305, which is then cut to 300.
+					int time = board.getProgress().getLeftTimeSeconds()+10;
+					// For example, 295 remaining gives 305, which is then cut to 300.
 					time = time<=300?time:300;
 					board.getProgress().setLeftTimeSeconds(time);
 				}
