@@ -90,9 +90,7 @@ public class FixedAccelerationMoveAction extends TemporalAction {
 	protected void update(float percent) {
 		float time = getDuration()*percent;
 		
-		final float v = initialSpeed*time;
-		final float a = (time*(ACCELERATION*time))/2;
-		float offset = v+a;
+		float offset = initialSpeed*time+(time*(ACCELERATION*time))/2;
 		actor.setPosition(startX-dirX*offset, startY-offset*dirY);
 		
 	}
