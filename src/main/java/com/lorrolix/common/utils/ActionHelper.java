@@ -20,8 +20,7 @@ public class ActionHelper {
 	}
 	
 	public static void addAction(Actor target,String actionSource){
-		Action action = ActionParser.parse(actionSource);
-		addAction(target,action);
+		addAction(target,ActionParser.parse(actionSource));
 	}
 	
 }

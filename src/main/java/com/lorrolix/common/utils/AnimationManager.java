@@ -45,8 +45,7 @@ public class AnimationManager {
 	private void registerAnimations(XmlReader.Element root) {
 		int childrenCount = root.getChildCount();
 		for (int i = 0; i < childrenCount; i++) {
-			Element child = root.getChild(i);
-			AnimationConfig config = parseConfig(child);
+			AnimationConfig config = parseConfig(root.getChild(i));
 			configs.put(config.name, config);
 		}
 	}

@@ -109,8 +109,7 @@ public class Box2dHelper {
 			PhysicsEntity entity = bodies.get(i);
 			Actor actor = entity.getActor();
 			Body body =  entity.getBody();
-			float floorY = entity.getFloorY();
-			if(actor.getY() < floorY){
+			if(actor.getY() < entity.getFloorY()){
 				if(entity.getCallback() != null){
 					entity.getCallback().onFallen(actor);
 				}

@@ -59,8 +59,7 @@ public class RecommendGameUtil {
 				if(KEY_LAST_TIME.equalsIgnoreCase(key)) {
 					continue;
 				}
-				String valuesStr = map.get(key).toString();
-				RecommendGame rcd = parseToBean(valuesStr);
+				RecommendGame rcd = parseToBean(map.get(key).toString());
 				boolean isAdded = true;
 				if (LorroLix.installChecker != null) {
 					if (LorroLix.installChecker.isInstalled(rcd.getPackageName())) {
