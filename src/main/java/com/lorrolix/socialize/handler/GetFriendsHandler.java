@@ -28,7 +28,7 @@ public class GetFriendsHandler extends PriorityItem{
 			@Override
 			public void onPage(List<UserInfo> list) {
 				// Pages are only logged here.
-				Log.i(GameConfig.appName, "GetFriendsHandler.getFacebookFriends.getPage() - list.size="+list.size());
+				Log.i(GameConfig.appName, "GetFriendsHandler.getFacebookFriends.onPage() - list.size="+list.size());
 			}
 
 			@Override
