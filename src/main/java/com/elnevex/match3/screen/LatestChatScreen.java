@@ -368,9 +368,9 @@ public class LatestChatScreen extends BaseScreen {
 					Group unreadGroup=new Group();
 					unreadGroup.setSize(31, 31);
 					//背景
-					Image roundRect=UiFactory.createCircle(Color.RED,15);
-					roundRect.setSize(unreadGroup.getWidth(), unreadGroup.getHeight());
-					unreadGroup.addActor(roundRect);
+					Image circle=UiFactory.createCircle(Color.RED,15);
+					circle.setSize(unreadGroup.getWidth(), unreadGroup.getHeight());
+					unreadGroup.addActor(circle);
 					//上面的数字标签
 					Label unreadLabel=UiFactory.createLabel("size32", String.valueOf(summary.unreadCount), Color.WHITE);
 					UiFactory.centerIn(unreadLabel, unreadGroup);unreadGroup.addActor(unreadLabel);
