@@ -184,12 +184,12 @@ public class LevelMapScreen extends BaseScreen {
     private void addCurrentPointer() {
         int currentLevel = unlockedLevel + 1;
         currentLevel = currentLevel > GameConfig.levelCount ? GameConfig.levelCount : currentLevel;
-        Vector2 vector2 = ButtonPositions.getButtonPosition(currentLevel);
+        Vector2 buttonPos = ButtonPositions.getButtonPosition(currentLevel);
         // No pointer is added when there is no position for that level.
-        if (vector2 != null) {
+        if (buttonPos != null) {
             levelPointer = new HeadGroup();
             levelPointer.setTouchable(Touchable.disabled);
-            levelPointer.setPosition(vector2.x, vector2.y);
+            levelPointer.setPosition(buttonPos.x, buttonPos.y);
             mapGroup.addActor(levelPointer);
             levelPointer.clearActions();
             // Bobs 12 px up and back, one full cycle per second, until actions are cleared.
