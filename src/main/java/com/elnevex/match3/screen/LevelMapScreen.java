@@ -77,7 +77,7 @@ public class LevelMapScreen extends BaseScreen {
     private float comingSoonY;
 
 
-    private int unlockedLevel;
+    private int maxPassLevel;
 
 
     private int pendingLevel;
@@ -96,12 +96,12 @@ public class LevelMapScreen extends BaseScreen {
     }
 
     /**
-     * Must run first in onShow: buildUi reads user, and buildMap reads unlockedLevel, comingSoonY
+     * Must run first in onShow: buildUi reads user, and buildMap reads maxPassLevel, comingSoonY
      * and levelActors.
      */
     private void initData() {
         levelActors = new ArrayList<>();
-        unlockedLevel = GameDataManager.getInstance().getMaxPassLevel();
+        maxPassLevel = GameDataManager.getInstance().getMaxPassLevel();
         // The top of the map is measured from the highest level's button.
         comingSoonY = ButtonPositions.getButtonPosition(GameConfig.levelCount).y;
         // user stays null unless a social session exists and is logged in.
@@ -178,11 +178,11 @@ public class LevelMapScreen extends BaseScreen {
     }
 
     /**
-     * The pointer marks the first level not yet unlocked, capped at the last level. Example:
-     * unlockedLevel 10 gives level 11.
+     * The pointer marks the first level not yet passed, capped at the last level. Example:
+     * maxPassLevel 10 gives level 11.
      */
     private void addCurrentPointer() {
-        int currentLevel = unlockedLevel + 1;
+        int currentLevel = maxPassLevel + 1;
         currentLevel = currentLevel > GameConfig.levelCount ? GameConfig.levelCount : currentLevel;
         Vector2 buttonPos = ButtonPositions.getButtonPosition(currentLevel);
         // No pointer is added when there is no position for that level.
@@ -202,7 +202,7 @@ public class LevelMapScreen extends BaseScreen {
      */
     private void scrollToCurrentLevel() {
         //scroll to the position
-        Vector2 current = pendingLevel > 0 ? ButtonPositions.getButtonPosition(pendingLevel) : (unlockedLevel == 0 ? new Vector2(0, 0) : ButtonPositions.getButtonPosition(unlockedLevel));
+        Vector2 current = pendingLevel > 0 ? ButtonPositions.getButtonPosition(pendingLevel) : (maxPassLevel == 0 ? new Vector2(0, 0) : ButtonPositions.getButtonPosition(maxPassLevel));
         // Puts the level about 50 px above the middle of the screen. Example: y 2000 on a
         // 1280-high stage gives 2000 - 640 + 50 = 1410.
         final float scrollY = current.y - stage.getHeight() / 2 + 50;
@@ -222,15 +222,15 @@ public class LevelMapScreen extends BaseScreen {
      */
     private void playUnlockAnimation() {
         // Runs only when autoAdvance is set and the pending level directly follows the last
-        // unlocked one. Needs levelPointer from addCurrentPointer.
-        if (autoAdvance && pendingLevel != 0 && levelPointer != null && pendingLevel == unlockedLevel + 1) {
+        // passed one. Needs levelPointer from addCurrentPointer.
+        if (autoAdvance && pendingLevel != 0 && levelPointer != null && pendingLevel == maxPassLevel + 1) {
             float x = levelPointer.getX();
             float y = levelPointer.getY();
-            Vector2 unlockedPos = ButtonPositions.getButtonPosition(unlockedLevel);
-            if (unlockedPos != null) {
+            Vector2 maxPassPos = ButtonPositions.getButtonPosition(maxPassLevel);
+            if (maxPassPos != null) {
                 // The pointer jumps back near the previous level, then glides to its real spot
                 // over 1 s.
-                levelPointer.setPosition(unlockedPos.x + 10, unlockedPos.y + 10);
+                levelPointer.setPosition(maxPassPos.x + 10, maxPassPos.y + 10);
                 levelPointer.addAction(sequence(Actions.moveTo(x, y, 1), Actions.delay(0.4f), Actions.run(new Runnable() {
                     @Override
                     public void run() {
@@ -272,10 +272,10 @@ public class LevelMapScreen extends BaseScreen {
             LevelData levelData = GameDataManager.getInstance().getLevelData(level);
             LevelState state = LevelState.unlock;
             int starNum = 0;
-            // With no saved data, the level after the last unlocked one is current and every other
+            // With no saved data, the level after the last passed one is current and every other
             // level is unlock. Any saved data marks it passed with its stars.
             if (levelData == null) {
-                if (level == unlockedLevel + 1) {
+                if (level == maxPassLevel + 1) {
                     state = LevelState.current;
                 } else {
                     state = LevelState.unlock;
