@@ -168,7 +168,7 @@ public class MainGame implements ApplicationListener {
 
 	@Override
 	public void render() {
-		float deltaTime=Math.min(Gdx.graphics.getDeltaTime(), 1.0f/60f);
+		float deltaTime=Math.min(Gdx.graphics.getDeltaTime(), 1.0f/GameConfig.frameRate);
 
 		if (nextScreen == null) {
 			if (currentScreen != null) {
