@@ -90,28 +90,28 @@ public class BoardFrame extends Group {
                 // An outer corner needs both adjoining walls plus the diagonal flag. It sits
                 // diagonally outside that corner of the tile.
                 if(cell.wallLeft && cell.wallAbove && cell.wallUpLeft){
-                    Image conner=UiFactory.createImage("elements/outCorner",true,false);
-                    conner.setSize(BaseElement.INSET_X, BaseElement.INSET_Y);
-                    conner.setPosition(cell.getX()-conner.getWidth(), cell.getY()+cell.getHeight());
-                    addActor(conner);
+                    Image corner=UiFactory.createImage("elements/outCorner",true,false);
+                    corner.setSize(BaseElement.INSET_X, BaseElement.INSET_Y);
+                    corner.setPosition(cell.getX()-corner.getWidth(), cell.getY()+cell.getHeight());
+                    addActor(corner);
                 }
                 if(cell.wallRight && cell.wallAbove && cell.wallUpRight){
-                    Image conner=UiFactory.createImage("elements/outCorner");
-                    conner.setSize(BaseElement.INSET_X, BaseElement.INSET_Y);
-                    conner.setPosition(cell.getX()+cell.getWidth(), cell.getY()+cell.getHeight());
-                    addActor(conner);
+                    Image corner=UiFactory.createImage("elements/outCorner");
+                    corner.setSize(BaseElement.INSET_X, BaseElement.INSET_Y);
+                    corner.setPosition(cell.getX()+cell.getWidth(), cell.getY()+cell.getHeight());
+                    addActor(corner);
                 }
                 if(cell.wallLeft && cell.wallBelow && cell.wallDownLeft){
-                    Image conner=UiFactory.createImage("elements/outCorner",true,true);
-                    conner.setSize(BaseElement.INSET_X, BaseElement.INSET_Y);
-                    conner.setPosition(cell.getX()-conner.getWidth(), cell.getY()-conner.getHeight());
-                    addActor(conner);
+                    Image corner=UiFactory.createImage("elements/outCorner",true,true);
+                    corner.setSize(BaseElement.INSET_X, BaseElement.INSET_Y);
+                    corner.setPosition(cell.getX()-corner.getWidth(), cell.getY()-corner.getHeight());
+                    addActor(corner);
                 }
                 if(cell.wallRight && cell.wallBelow && cell.wallDownRight){
-                    Image conner=UiFactory.createImage("elements/outCorner",false,true);
-                    conner.setSize(BaseElement.INSET_X, BaseElement.INSET_Y);
-                    conner.setPosition(cell.getX()+cell.getWidth(), cell.getY()-conner.getHeight());
-                    addActor(conner);
+                    Image corner=UiFactory.createImage("elements/outCorner",false,true);
+                    corner.setSize(BaseElement.INSET_X, BaseElement.INSET_Y);
+                    corner.setPosition(cell.getX()+cell.getWidth(), cell.getY()-corner.getHeight());
+                    addActor(corner);
                 }
             }
         }
