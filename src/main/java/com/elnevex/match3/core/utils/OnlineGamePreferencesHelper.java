@@ -367,17 +367,17 @@ public class OnlineGamePreferencesHelper {
 		// Unlike getMaxPassLevel, this takes the highest recorded level even past gaps: records 1,
 		// 2 and 5 with scores 100, 200 and 300 give {5, 600}.
 		int[] progressStats = new int[2];
-		int currientMaxLevel = 0;
-		int currientTotalScore = 0;
+		int currentMaxLevel = 0;
+		int currentTotalScore = 0;
 		List<LevelDataInfo> levelDataList = this.getLevelDataList();
 		for (LevelDataInfo ld : levelDataList) {
-			if (ld.getLevel() > currientMaxLevel) {
-				currientMaxLevel = ld.getLevel();
+			if (ld.getLevel() > currentMaxLevel) {
+				currentMaxLevel = ld.getLevel();
 			}
-			currientTotalScore = currientTotalScore + ld.getScore();
+			currentTotalScore = currentTotalScore + ld.getScore();
 		}
-		progressStats[0] = currientMaxLevel;
-		progressStats[1] = currientTotalScore;
+		progressStats[0] = currentMaxLevel;
+		progressStats[1] = currentTotalScore;
 
 		return progressStats;
 	}
@@ -436,8 +436,7 @@ public class OnlineGamePreferencesHelper {
 				int unlockedLevel = t.getUnlockedLevel();
 				if (!isBoosterInit(t) && level == unlockedLevel) {
 					setBoosterInit(t, true);
-					int c = getBoosterCount(t);
-					setBoosterCount(t, c + 2);
+					setBoosterCount(t, getBoosterCount(t) + 2);
 				}
 			}
 		}
@@ -473,7 +472,7 @@ public class OnlineGamePreferencesHelper {
 	}
 
 	//动作类型
-	public enum ActinType {
+	public enum ActionType {
 		LOGIN("LOGIN"), //登录
 		GET_RANK("GET_RANK"), //获取排名
 		GET_SCORE("GET_SCORE"), //获取积分值
@@ -481,7 +480,7 @@ public class OnlineGamePreferencesHelper {
 		;
 		private String code;
 
-		ActinType(String code) {
+		ActionType(String code) {
 			this.code = code;
 		}
 
