@@ -17,16 +17,16 @@ public class LevelDataEncryptedReader extends LevelDataReader {
 
 	public static LevelDataDefinition readEncrypted(String filePath) {
 		String text = XmlFileReader.readText(filePath);
-		LevelDataDefinition m = null;
+		LevelDataDefinition levelData = null;
 		try {
 			//解密
 			text = DecryptUtil.decrypt(text);
 			Gson gson = new Gson();
-			m = gson.fromJson(text, LevelDataDefinition.class);
+			levelData = gson.fromJson(text, LevelDataDefinition.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return m;
+		return levelData;
 	}
 
 

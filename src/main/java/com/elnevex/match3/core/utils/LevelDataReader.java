@@ -31,14 +31,14 @@ public class LevelDataReader {
 	 */
 	public static LevelDataDefinition read(String filePath) {
 		String text = XmlFileReader.readText(filePath);
-		LevelDataDefinition m = null;
+		LevelDataDefinition levelData = null;
 		try {
 			Gson gson = new Gson();
-			m = gson.fromJson(text, LevelDataDefinition.class);
+			levelData = gson.fromJson(text, LevelDataDefinition.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return m;
+		return levelData;
 	}
 	
 	

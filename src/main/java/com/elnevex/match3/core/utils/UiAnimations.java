@@ -100,14 +100,14 @@ public class UiAnimations {
      */
     public static void showTargetDescription(Stage stage, PassCondition passCondition, final TopPanel topUI, Runnable completionCallback) {
         Group descriptionGroup = UiFileUtils.createActor("targetDesc", Group.class);
-        Group resourceGroup = descriptionGroup.findActor("targetGroup");
+        Group targetGroup = descriptionGroup.findActor("targetGroup");
 
         // The bar is centred in targetGroup and dropped 20 below the middle.
         final PassConditionTargetBar targetBar = new PassConditionTargetBar(passCondition, true);
-        targetBar.setPosition(resourceGroup.getWidth() / 2f - targetBar.getWidth() / 2f,
-                resourceGroup.getHeight() / 2f - targetBar.getHeight() / 2f - 20);
+        targetBar.setPosition(targetGroup.getWidth() / 2f - targetBar.getWidth() / 2f,
+                targetGroup.getHeight() / 2f - targetBar.getHeight() / 2f - 20);
 
-        resourceGroup.addActor(targetBar);
+        targetGroup.addActor(targetBar);
 
         descriptionGroup.setPosition(360 - descriptionGroup.getWidth() / 2f, 1280);
         descriptionGroup.setOrigin(descriptionGroup.getWidth() / 2f, descriptionGroup.getHeight() / 2f);
