@@ -311,7 +311,6 @@ public class BuyBoosterDialog extends Group {
             incrButton = root.findActor("incr");
             decrButton = root.findActor("decr");
             closeButton = root.findActor("close");
-            decrButton = root.findActor("decr");
             coinIcon = root.findActor("coin");
             grayBg = root.findActor("grayBg");
             buyButton = root.findActor("buy");

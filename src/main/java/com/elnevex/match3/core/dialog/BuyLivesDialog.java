@@ -91,7 +91,6 @@ public class BuyLivesDialog extends Group {
         incrButton = panel.findActor("incr");
         decrButton = panel.findActor("decr");
         closeButton = panel.findActor("close");
-        decrButton = panel.findActor("decr");
         coinIcon = panel.findActor("coin");
         grayBg = panel.findActor("grayBg");
         buyButton = panel.findActor("buy");

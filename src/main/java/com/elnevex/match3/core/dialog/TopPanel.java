@@ -465,8 +465,6 @@ public class TopPanel extends Group{
         }
         protected void initViews() {
             countLabel = view.findActor("numLabel");
-            okImage = view.findActor("ok");
-            okImage.setVisible(false);
             countLabel.setText("" + count);
             UiFactory.centerLabel(countLabel);
 
