@@ -53,7 +53,7 @@ public class QuitDialog extends Group {
 		
 		// When withAd is false, no ad is picked, adGame stays null, and the image gets no click
 		// listener.
-		if(withAd!=false){
+		if(withAd){
 			adGame = AdGameUtil.getRandomRemindAdGame();
 			if(adGame!=null && adGame.getDisplayImageName()!=null && adGame.getDisplayImageUrl()!=null){
 				// The drawable is swapped only when both a display name and a display URL exist.
