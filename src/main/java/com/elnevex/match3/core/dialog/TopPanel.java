@@ -375,9 +375,10 @@ public class TopPanel extends Group{
         }
 
         /**
-         * The count drops by one from the label value and is clamped at 0.
+         * The count drops by one from the label value, whatever amount is passed, and is clamped
+         * at 0.
          */
-        public void decrease(int incr){
+        public void decrease(int amount){
             int c = getCount() - 1;
             if(c < 0){
                 c = 0;
