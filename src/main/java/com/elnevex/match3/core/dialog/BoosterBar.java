@@ -276,7 +276,7 @@ public class BoosterBar extends Group {
         }
 
         /**
-         * Launches `total` tails, one every 0.2s, and each one adds 1 bonus score when it lands.
+         * Launches `total` tails, one every 0.2s, and each one adds 1 second when it lands.
          * With 10 tails the last starts after 1.8s and lands at 2.0s. Every tail takes the same
          * time, so the last one launched is also the last to land. A total of 0 launches nothing,
          * so the timer is not restarted and nothing is consumed.
