@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.lorrolix.common.GameConstants;
 import com.lorrolix.common.scene2d.ui.actors.LabelButton;
 import com.lorrolix.common.uiediter.ActionParser;
 import com.lorrolix.common.uiediter.UiFileUtils;
@@ -119,11 +120,10 @@ public class BuyBoosterDialog extends Group {
         container.add(line6);
 
         //开始执行动画
-        boosterRoot.setPosition(-720,0);
-        // Starts 720 to the left and moves back by 720, so it ends at x = 0. The two numbers have
-        // to stay equal.
+        boosterRoot.setPosition(-GameConstants.baseWidth,0);
+        // Starts a stage width to the left and moves back by the same width, so it ends at x = 0.
         boosterRoot.addAction(Actions.sequence(
-                Actions.moveBy(720,0,0.15f, Interpolation.swingOut),
+                Actions.moveBy(GameConstants.baseWidth,0,0.15f, Interpolation.swingOut),
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
@@ -154,7 +154,7 @@ public class BuyBoosterDialog extends Group {
                 // Mirrors the entry slide. The refresh and removal happen only after the 0.2 s
                 // slide has finished.
                 boosterRoot.addAction(Actions.sequence(
-                        Actions.moveBy(-720,0,0.2f, Interpolation.swingIn),
+                        Actions.moveBy(-GameConstants.baseWidth,0,0.2f, Interpolation.swingIn),
                         Actions.run(new Runnable() {
                             @Override
                             public void run() {
@@ -291,8 +291,8 @@ public class BuyBoosterDialog extends Group {
 
         private void buildLayout() {
             root = UiFileUtils.loadGroup("ui/component/buy_booster_item.xml");
-            // Starts 720 to the left. The entry action below moves it back to x = 0.
-            root.setPosition(-720, 0);
+            // Starts a stage width to the left. The entry action below moves it back to x = 0.
+            root.setPosition(-GameConstants.baseWidth, 0);
             setSize(root.getWidth(), root.getHeight());
             if(withStatusBar){
                 statusBar = new TopStatusBar();
@@ -333,7 +333,7 @@ public class BuyBoosterDialog extends Group {
 
             //添加入场动画
             root.addAction(Actions.sequence(
-                    Actions.moveBy(720,0,0.15f, Interpolation.swingOut),
+                    Actions.moveBy(GameConstants.baseWidth,0,0.15f, Interpolation.swingOut),
                     Actions.run(new Runnable() {
                         @Override
                         public void run() {

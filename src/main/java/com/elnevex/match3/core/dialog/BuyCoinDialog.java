@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
+import com.lorrolix.common.GameConstants;
 import com.lorrolix.common.LorroLix;
 import com.lorrolix.common.ResultCallback;
 import com.lorrolix.common.scene2d.action.ArcMoveAction;
@@ -144,7 +145,7 @@ public class BuyCoinDialog extends Group {
 
     private void buildLayout() {
         root = UiFileUtils.loadGroup("ui/component/buy_coin.xml");
-        root.setPosition(-720, 0);
+        root.setPosition(-GameConstants.baseWidth, 0);
         setSize(root.getWidth(), root.getHeight());
         if (withStatusBar) {
             statusBar = new TopStatusBar();
@@ -201,7 +202,7 @@ public class BuyCoinDialog extends Group {
         updateAdButton();
 
         root.addAction(Actions.sequence(
-                Actions.moveBy(720, 0, 0.15f, Interpolation.swingOut),
+                Actions.moveBy(GameConstants.baseWidth, 0, 0.15f, Interpolation.swingOut),
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
@@ -225,7 +226,7 @@ public class BuyCoinDialog extends Group {
                     statusBar.setVisible(false);
                 }
                 root.addAction(Actions.sequence(
-                        Actions.moveBy(-720, 0, 0.2f, Interpolation.swingIn),
+                        Actions.moveBy(-GameConstants.baseWidth, 0, 0.2f, Interpolation.swingIn),
                         Actions.run(new Runnable() {
                             @Override
                             public void run() {

@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.lorrolix.common.GameConstants;
 import com.lorrolix.common.scene2d.ui.actors.LabelButton;
 import com.lorrolix.common.socialize.BmobHelper;
 import com.lorrolix.common.socialize.SocialSession;
@@ -78,9 +79,9 @@ public class BuyLivesDialog extends Group {
         panel = UiFileUtils.loadGroup("ui/component/buy_heart.xml");
         setSize(panel.getWidth(), panel.getHeight());
         setOrigin(getWidth() / 2, getHeight() / 2);
-        // The panel starts 720 units to the left. The entry action's moveBy(720, 0) slides it back
-        // to x 0.
-        panel.setPosition(-720, 0);
+        // The panel starts one stage width to the left. The entry action's moveBy by the same width
+        // slides it back to x 0.
+        panel.setPosition(-GameConstants.baseWidth, 0);
         addActor(panel);
 
         titleLabel = panel.findActor("titleLabel");
@@ -112,7 +113,7 @@ public class BuyLivesDialog extends Group {
 
         //增加进场动画效果
         panel.addAction(Actions.sequence(
-                Actions.moveBy(720,0,0.15f, Interpolation.swingOut),
+                Actions.moveBy(GameConstants.baseWidth,0,0.15f, Interpolation.swingOut),
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {

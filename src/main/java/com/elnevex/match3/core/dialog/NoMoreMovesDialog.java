@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.lorrolix.common.GameConstants;
 import com.lorrolix.common.LorroLix;
 import com.lorrolix.common.ResultCallback;
 import com.lorrolix.common.scene2d.ui.actors.LabelButton;
@@ -108,9 +109,9 @@ public class NoMoreMovesDialog extends Group {
 		setTouchable(Touchable.disabled);
 		grayBackground.setColor(Color.CLEAR);
 		grayBackground.addAction(Actions.sequence(Actions.visible(true), Actions.alpha(1, 0.4f, Interpolation.pow3In)));
-		// Starts 1280 above its rest position and drops by 1280, so it lands at y = 0.
-		dialogRoot.setPosition(0, 1280);
-		dialogRoot.addAction(Actions.sequence(Actions.moveBy(0, -1280, 0.4f, Interpolation.swingOut)
+		// Starts a stage height above its rest position and drops by the same, so it lands at y = 0.
+		dialogRoot.setPosition(0, GameConstants.baseHeight);
+		dialogRoot.addAction(Actions.sequence(Actions.moveBy(0, -GameConstants.baseHeight, 0.4f, Interpolation.swingOut)
 				,Actions.run(new Runnable() {
 					@Override
 					public void run() {
@@ -229,13 +230,13 @@ public class NoMoreMovesDialog extends Group {
 
 	/**
 	 * The backdrop fades and the status bar slides up and removes itself. After 0.2 s the panel
-	 * drops 1280 and removes itself; the callback runs after removal and may be null.
+	 * drops a stage height and removes itself; the callback runs after removal and may be null.
 	 */
 	public void dismiss(final Runnable callback) {
 		grayBackground.addAction(Actions.alpha(0, 0.2f, Interpolation.pow3In));
 		statusBar.addAction(Actions.sequence(Actions.moveBy(0, statusBar.getHeight(), 0.2f, Interpolation.exp5), Actions.removeActor()));
 		
-		dialogRoot.addAction(Actions.sequence(Actions.delay(0.2f), Actions.moveBy(0, -1280, 0.4f, Interpolation.swingOut), 
+		dialogRoot.addAction(Actions.sequence(Actions.delay(0.2f), Actions.moveBy(0, -GameConstants.baseHeight, 0.4f, Interpolation.swingOut), 
 				Actions.run(new Runnable() {
 					@Override
 					public void run() {

@@ -91,10 +91,10 @@ public class PassConditionDialog extends Group {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				AudioManager.playSound("sound.button.click");
-				// The backdrop is hidden at once, then the panel slides 720 left, removes itself
+				// The backdrop is hidden at once, then the panel slides a stage width left, removes itself
 				// and runs the callback.
 				grayBg.setVisible(false);
-				root.addAction(Actions.sequence(Actions.moveBy(-720, 0, 0.2f, Interpolation.swingIn), Actions.run(new Runnable() {
+				root.addAction(Actions.sequence(Actions.moveBy(-GameConstants.baseWidth, 0, 0.2f, Interpolation.swingIn), Actions.run(new Runnable() {
 					@Override
 					public void run() {
 						PassConditionDialog.this.remove();
@@ -107,10 +107,10 @@ public class PassConditionDialog extends Group {
 			}
 		});
 
-		// Starts 720 to the left and slides in over 0.15 s. The backdrop fades to 0.7 alpha only
+		// Starts a stage width to the left and slides in over 0.15 s. The backdrop fades to 0.7 alpha only
 		// after arrival.
-		root.setPosition(-720, 0);
-		root.addAction(Actions.sequence(Actions.moveBy(720, 0, 0.15f, Interpolation.swingOut), Actions.run(new Runnable() {
+		root.setPosition(-GameConstants.baseWidth, 0);
+		root.addAction(Actions.sequence(Actions.moveBy(GameConstants.baseWidth, 0, 0.15f, Interpolation.swingOut), Actions.run(new Runnable() {
 			@Override
 			public void run() {
 				grayBg.setVisible(true);

@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.lorrolix.common.GameConstants;
 import com.lorrolix.common.uiediter.UiFileUtils;
 
 /**
@@ -24,7 +25,7 @@ public class SimpleDialog extends Group {
         this.title=title;
         this.desc=desc;
         // buildView replaces this size with the loaded layout's size.
-        setSize(720, 1280);
+        setSize(GameConstants.baseWidth, GameConstants.baseHeight);
         buildView();
         bindListeners();
     }

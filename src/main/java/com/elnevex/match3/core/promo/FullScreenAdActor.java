@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.lorrolix.common.GameConstants;
 import com.lorrolix.common.entity.AdGame;
 import com.lorrolix.common.scene2d.ui.actors.RemoteImage;
 import com.lorrolix.common.utils.AdGameUtil;
@@ -37,12 +38,13 @@ public class FullScreenAdActor extends Group {
 			float originY = adData.getOriginY();
 			float rotation = adData.getRotation();
 
-			// Each axis falls back to 720x1280 on its own. Width 0 with height 800 gives 720x800.
+			// Each axis falls back to the stage size (720x1280) on its own. Width 0 with height 800
+			// gives 720x800.
 			if(width==0){
-				width = 720;
+				width = GameConstants.baseWidth;
 			}
 			if(height==0){
-				height = 1280;
+				height = GameConstants.baseHeight;
 			}
 			
 			Image blankImage = UiFactory.createBlankImage((int)width,(int)height);
