@@ -306,8 +306,8 @@ public abstract class BaseElement extends Actor {
 	 * @param scaleType 缩放类型
 	 */
 	public void drawScaled(Batch batch,String textureName,float scale, int scaleType){
-		// Type 1 replaces the X scale, 2 the Y scale and 4 both, pivoting on the tile centre. Any
-		// other value draws nothing.
+		// Type 1 replaces the X scale, 2 the Y scale, 3 the rotation and 4 both scales, pivoting on
+		// the tile centre. Any other value draws nothing.
 		if(scaleType==1){
 			batch.draw(UiFactory.getRegion(textureName),
 					getX(Align.center) - TILE_WIDTH / 2, getY(Align.center) - TILE_HEIGHT / 2,
