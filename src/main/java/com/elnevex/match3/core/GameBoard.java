@@ -319,12 +319,12 @@ public class GameBoard extends Group {
         if(list.size>0) {
             final BaseElement target = list.random();
             cover.setMagic(null);
-            final Image cover2 = UiFactory.createImage("elements/badCover", BaseElement.TILE_WIDTH, BaseElement.TILE_HEIGHT);
-            cover2.setPosition(cover.getX(), cover.getY());
-            cover2.addAction(Actions.sequence(Actions.moveTo(target.getX(), target.getY(), 0.3f, Interpolation.bounce), Actions.run(new Runnable() {
+            final Image coverImage = UiFactory.createImage("elements/badCover", BaseElement.TILE_WIDTH, BaseElement.TILE_HEIGHT);
+            coverImage.setPosition(cover.getX(), cover.getY());
+            coverImage.addAction(Actions.sequence(Actions.moveTo(target.getX(), target.getY(), 0.3f, Interpolation.bounce), Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    cover2.remove();
+                    coverImage.remove();
                     Magic magic = MagicFactory.createMagic(MagicType.badCover);
                     target.setMagic(magic);
                     //检查地图器否还可移动
@@ -334,7 +334,7 @@ public class GameBoard extends Group {
                     }
                 }
             })));
-            addActor(cover2);
+            addActor(coverImage);
         }
     }
 
@@ -530,7 +530,7 @@ public class GameBoard extends Group {
 
     private void swap(final BaseElement from, final BaseElement to, final boolean checkAfterSwap) {
         // A non-null key means the pair is separated by a fence from getFecensList. That key
-        // selects which cover image flashes, and no swap takes place.
+        // selects which fence image flashes, and no swap takes place.
         String fenceKey = this.matcher.pairKey(from, to, levelData.getFecensList());
         if(fenceKey != null) {
             flashFence(fenceKey);
@@ -592,10 +592,10 @@ public class GameBoard extends Group {
     }
 
     private void flashFence(String fenceKey) {
-        Image cover = this.fenceImages.get(fenceKey);
-        if(cover != null) {
-            cover.clearActions();
-            cover.addAction(Actions.sequence(Actions.scaleTo(1.2F, 1.2F, 0.2f), Actions.scaleTo(1.0F, 1.0F, 0.2f)));
+        Image fenceImage = this.fenceImages.get(fenceKey);
+        if(fenceImage != null) {
+            fenceImage.clearActions();
+            fenceImage.addAction(Actions.sequence(Actions.scaleTo(1.2F, 1.2F, 0.2f), Actions.scaleTo(1.0F, 1.0F, 0.2f)));
         }
     }
 
@@ -672,8 +672,8 @@ public class GameBoard extends Group {
                     }
                 });
             }
-            for(Integer temp :colMap.keySet()) {
-                List<BaseElement> list = colMap.get(temp);
+            for(Integer column :colMap.keySet()) {
+                List<BaseElement> list = colMap.get(column);
                 for(int i=0; i<list.size(); i++) {
                     list.get(i).startTrail(i);
                 }
@@ -683,9 +683,9 @@ public class GameBoard extends Group {
         return dropped;
     }
 
-    private void consumeTime(int i) {
+    private void consumeTime(int seconds) {
         LimitPanel limit = this.callback.getTopPanel().getLimitItem();
-        progress.consumeTime(i);
+        progress.consumeTime(seconds);
         limit.setValue(progress.getLeftTimeSeconds());
     }
 
@@ -797,20 +797,20 @@ public class GameBoard extends Group {
         })));
 
         final BoosterType boosterType = randomBooster();
-        final Image header = UiFactory.createImage(boosterType.getImage());
-        header.setSize(60, 60);
-        header.setOrigin(header.getWidth()/2, header.getHeight()/2);
-        header.setPosition(pos.x,pos.y, Align.center);
-        getStage().addActor(header);
+        final Image boosterIcon = UiFactory.createImage(boosterType.getImage());
+        boosterIcon.setSize(60, 60);
+        boosterIcon.setOrigin(boosterIcon.getWidth()/2, boosterIcon.getHeight()/2);
+        boosterIcon.setPosition(pos.x,pos.y, Align.center);
+        getStage().addActor(boosterIcon);
 
         BoosterBar.BoosterItem boosterItem = this.callback.getBoosterBar().getItem(boosterType);
-        Vector2 targetPos = boosterItem.localToStageCoordinates(new Vector2(boosterItem.getWidth()/2-header.getWidth()/2,boosterItem.getHeight()/2-header.getHeight()/2));
+        Vector2 targetPos = boosterItem.localToStageCoordinates(new Vector2(boosterItem.getWidth()/2-boosterIcon.getWidth()/2,boosterItem.getHeight()/2-boosterIcon.getHeight()/2));
         float duration = GeometryUtils.getFlyDuration(pos.x, pos.y, targetPos.x, targetPos.y, 400);
         // The random booster is added to the bar only when its icon lands.
-        header.addAction(Actions.sequence(Actions.parallel(Actions.moveTo(targetPos.x, targetPos.y, duration, Interpolation.exp5), Actions.scaleTo(1.0f, 1.0f, duration)), Actions.run(new Runnable() {
+        boosterIcon.addAction(Actions.sequence(Actions.parallel(Actions.moveTo(targetPos.x, targetPos.y, duration, Interpolation.exp5), Actions.scaleTo(1.0f, 1.0f, duration)), Actions.run(new Runnable() {
             @Override
             public void run() {
-                header.remove();
+                boosterIcon.remove();
                 callback.getBoosterBar().addBooster(boosterType,1);
             }
         })));
@@ -1341,8 +1341,8 @@ public class GameBoard extends Group {
     /**
      * The last pending element to finish moving starts the cascade check.
      */
-    public synchronized void onElementMoved(BaseElement btn) {
-        movingElements.remove(btn);
+    public synchronized void onElementMoved(BaseElement element) {
+        movingElements.remove(element);
         if(movingElements.size() == 0) {
             onFallFinished();
         }
