@@ -560,32 +560,31 @@ public abstract class BaseElement extends Actor {
 		// plays.
 		setOrigin(TILE_WIDTH / 2, 0);
 
-		SequenceAction sa = new SequenceAction();
+		SequenceAction sequence = new SequenceAction();
 		// Deeper drops start later, 0.05 s per level, so depth 4 waits 0.2 s.
-		sa.addAction(Actions.delay(dropDepth * 0.05f));
-		int s = trail.size();
-		for (int i = 0; i < s; i++) {
-			TrailSegment t = (TrailSegment) trail.get(i);
-			ChainedMoveAction ma = new ChainedMoveAction();
+		sequence.addAction(Actions.delay(dropDepth * 0.05f));
+		for (int i = 0; i < trail.size(); i++) {
+			TrailSegment segment = (TrailSegment) trail.get(i);
+			ChainedMoveAction move = new ChainedMoveAction();
 			// The first segment of this call is never chained to an action left over from an
 			// earlier trail.
 			if (i > 0 && lastTrailAction != null) {
-				ma.setPreviousAction(lastTrailAction);
+				move.setPreviousAction(lastTrailAction);
 			}
-			ma.setTarget(t.getX(), t.getY());
-			sa.addAction(ma);
-			lastTrailAction = ma;
+			move.setTarget(segment.getX(), segment.getY());
+			sequence.addAction(move);
+			lastTrailAction = move;
 		}
 		// The landing bounce moves by -5, +12 and -7, a net of 0, so the element ends exactly on
 		// its target.
-		sa.addAction(Actions.parallel(Actions.moveBy(0, -5, 0.04f),
+		sequence.addAction(Actions.parallel(Actions.moveBy(0, -5, 0.04f),
 				Actions.scaleTo(1.2f, 0.8f, 0.04f)));
-		sa.addAction(Actions.parallel(Actions.moveBy(0, 12, 0.1f),
+		sequence.addAction(Actions.parallel(Actions.moveBy(0, 12, 0.1f),
 				Actions.scaleTo(0.8f, 1.2f, 0.1f)));
-		sa.addAction(Actions.parallel(Actions.moveBy(0, -7, 0.06f),
+		sequence.addAction(Actions.parallel(Actions.moveBy(0, -7, 0.06f),
 				Actions.scaleTo(1f, 1f, 0.06f)));
 
-		sa.addAction(Actions.run(new Runnable() {
+		sequence.addAction(Actions.run(new Runnable() {
 			public void run() {
 				// Clearing here lets the next fall build a fresh list of segments.
 				trail.clear();
@@ -593,7 +592,7 @@ public abstract class BaseElement extends Actor {
 				playDropSound();
 			}
 		}));
-		addAction(sa);
+		addAction(sequence);
 		
 	}
 
@@ -677,17 +676,17 @@ public abstract class BaseElement extends Actor {
 	 * 播放闪耀效果
 	 */
 	public void showLightFlash(){
-		Image bomb = UiFactory.createImage("animations/light3",
+		Image flash = UiFactory.createImage("animations/light3",
 				getWidth(), getHeight());
-		UiFactory.setOriginCenter(bomb);
-		bomb.setTouchable(Touchable.disabled);
+		UiFactory.setOriginCenter(flash);
+		flash.setTouchable(Touchable.disabled);
 		// The flash grows to 10x over 0.5 s, starts fading after 0.25 s, then removes itself.
-		bomb.addAction(Actions.sequence(
+		flash.addAction(Actions.sequence(
 				Actions.parallel(Actions.delay(0.25f,
 						Actions.alpha(0, 0.5f, Interpolation.exp5)),
 						Actions.scaleTo(10, 10, 0.5f, Interpolation.exp5)),
 				Actions.removeActor()));
-		addToStageCenter(bomb);
+		addToStageCenter(flash);
 	}
 	
 	/**

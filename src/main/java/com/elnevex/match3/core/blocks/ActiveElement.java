@@ -114,12 +114,12 @@ public class ActiveElement extends BaseElement implements Pool.Poolable {
 
 		// The flying icon is a separate stage actor. This element stays on the board until the
 		// flight's 0.3 s mark.
-		Image el = PassConditionTargetBar.ConditionItem.loadIcon(getType().getCode());
-		el.setSize(getWidth(), getHeight());
-		UiFactory.setOriginCenter(el);
+		Image icon = PassConditionTargetBar.ConditionItem.loadIcon(getType().getCode());
+		icon.setSize(getWidth(), getHeight());
+		UiFactory.setOriginCenter(icon);
 		Vector2 startPos = localToStageCoordinates(new Vector2());
-		el.setPosition(startPos.x, startPos.y);
-		board.getStage().addActor(el);
+		icon.setPosition(startPos.x, startPos.y);
+		board.getStage().addActor(icon);
 		Vector2 endPos = target.getStageCenter();
 		float duration = GeometryUtils.getFlyDuration(startPos.x, startPos.y, endPos.x, endPos.y, 600);
 		// Flight time is clamped to 0.7 to 1 s whatever the distance.
@@ -130,8 +130,8 @@ public class ActiveElement extends BaseElement implements Pool.Poolable {
 		}
 		float arcDistance = 0.25f;
 		ArcMoveAction moveAction = new ArcMoveAction(
-				endPos.x - el.getWidth()/2,
-				endPos.y - el.getHeight()/2,
+				endPos.x - icon.getWidth()/2,
+				endPos.y - icon.getHeight()/2,
 				duration, arcDistance);
 		moveAction.setInterpolation(Interpolation.pow3In);
 		AudioManager.playSound("sound.flytopbar.element");
@@ -140,7 +140,7 @@ public class ActiveElement extends BaseElement implements Pool.Poolable {
 		// Board removal fires 0.3 s into the flight, before the icon arrives. The target pulses
 		// only after the move and the scale both end, and then the icon removes itself. A 0.8 s
 		// flight grows for 0.2 s and shrinks to 0.7 for 0.6 s.
-		el.addAction(
+		icon.addAction(
 						Actions.sequence(
 								Actions.parallel(
 										moveAction,
