@@ -44,18 +44,18 @@ public class AddTimeMagic extends Magic {
 		// Without a time actor, only the sound plays: no image is shown and the remaining time is
 		// left unchanged.
 		if(actor!=null){
-			Vector2 t2 = element.localToStageCoordinates(new Vector2(element.getWidth()/2, element.getHeight()/2));
-			image.setPosition(t2.x, t2.y,Align.center);
+			Vector2 startPos = element.localToStageCoordinates(new Vector2(element.getWidth()/2, element.getHeight()/2));
+			image.setPosition(startPos.x, startPos.y,Align.center);
 			
 			element.getStage().addActor(image);
 			
 			// Target corner chosen so the 80x80 image lands centred on the time actor, because
 			// moveTo places the image's lower-left corner.
-			Vector2 t3 = actor.localToStageCoordinates(new Vector2(actor.getWidth()/2-image.getWidth()/2, actor.getHeight()/2-image.getHeight()/2));
+			Vector2 targetPos = actor.localToStageCoordinates(new Vector2(actor.getWidth()/2-image.getWidth()/2, actor.getHeight()/2-image.getHeight()/2));
 			
-			float ud = GeometryUtils.getFlyDuration(t2.x, t2.y, t3.x, t3.y, 600);
+			float duration = GeometryUtils.getFlyDuration(startPos.x, startPos.y, targetPos.x, targetPos.y, 600);
 			
-			image.addAction(Actions.sequence(Actions.parallel(Actions.moveTo(t3.x, t3.y, ud, Interpolation.exp5), Actions.scaleTo(0.7f, 0.7f, ud, Interpolation.exp5)) , Actions.run(new Runnable() {
+			image.addAction(Actions.sequence(Actions.parallel(Actions.moveTo(targetPos.x, targetPos.y, duration, Interpolation.exp5), Actions.scaleTo(0.7f, 0.7f, duration, Interpolation.exp5)) , Actions.run(new Runnable() {
 				@Override
 				public void run() {
 					image.remove();

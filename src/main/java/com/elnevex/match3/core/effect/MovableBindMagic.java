@@ -46,13 +46,13 @@ public class MovableBindMagic extends Magic {
 			
 			// Taken in stage coordinates because the burst is added to the stage, so the element
 			// must be on a stage here.
-			Vector2 t2 =  element.localToStageCoordinates(new Vector2(element.getWidth()/2,element.getHeight()/2));
+			Vector2 center =  element.localToStageCoordinates(new Vector2(element.getWidth()/2,element.getHeight()/2));
 			element.addAction(createBindAction());
 			
-			AnimationDrawable ad = AnimationManager.getAnimationDrawable("movableBindAnimation");
-			ad.setSize(150, 150);
-			ad.setPosition(t2.x,t2.y,Align.center);
-			element.getStage().addActor(ad);
+			AnimationDrawable burst = AnimationManager.getAnimationDrawable("movableBindAnimation");
+			burst.setSize(150, 150);
+			burst.setPosition(center.x,center.y,Align.center);
+			element.getStage().addActor(burst);
 		}else{
 			AudioManager.playSound("sound.element.rescue");
 			element.addAction(createBindAction());
@@ -79,15 +79,15 @@ public class MovableBindMagic extends Magic {
 	}
 	
 	public Action createBindAction(){
-		SequenceAction sa = new SequenceAction();
+		SequenceAction sequence = new SequenceAction();
 		for(int i=0;i<1;i++){
 			// The scale changes +0.5, -0.7 and +0.2, which sum to zero, so the element ends at its
 			// starting scale after 0.28 s. rotateBy(0) only spans the time.
-			sa.addAction(Actions.parallel(Actions.rotateBy(0,0.1f),Actions.scaleBy(0.5f, 0.5f, 0.1f,Interpolation.exp5)));
-			sa.addAction(Actions.parallel(Actions.rotateBy(0,0.15f),Actions.scaleBy(-0.7f, -0.7f, 0.15f,Interpolation.exp5)));
-			sa.addAction(Actions.parallel(Actions.rotateBy(0,0.03f),Actions.scaleBy(0.2f, 0.2f, 0.03f,Interpolation.exp5)));
+			sequence.addAction(Actions.parallel(Actions.rotateBy(0,0.1f),Actions.scaleBy(0.5f, 0.5f, 0.1f,Interpolation.exp5)));
+			sequence.addAction(Actions.parallel(Actions.rotateBy(0,0.15f),Actions.scaleBy(-0.7f, -0.7f, 0.15f,Interpolation.exp5)));
+			sequence.addAction(Actions.parallel(Actions.rotateBy(0,0.03f),Actions.scaleBy(0.2f, 0.2f, 0.03f,Interpolation.exp5)));
 		}
-		return sa;
+		return sequence;
 	}
 	
 

@@ -74,7 +74,7 @@ public class SameMagic extends Magic {
 				}
 			}
 			
-			float ud = GeometryUtils.distance(fx, fy, tx, ty);
+			float distance = GeometryUtils.distance(fx, fy, tx, ty);
 			
 			final Image image = UiFactory.createImage("animations/projection");
 			image.setSize(300, 50);
@@ -86,12 +86,12 @@ public class SameMagic extends Magic {
 			
 			// The image is 300 wide, so a 600-unit distance gives a scale of 2. Height scales by
 			// the same factor.
-			float sx = ud/image.getWidth();
+			float sx = distance/image.getWidth();
 			
-			// The beam grows over ud/1500 s (0.4 s for 600 units), holds 0.1 s, then collapses
+			// The beam grows over distance/1500 s (0.4 s for 600 units), holds 0.1 s, then collapses
 			// onto the target, shows a ring and removes itself.
 			image.addAction(Actions.sequence(
-					Actions.scaleTo(sx, sx, ud/1500),
+					Actions.scaleTo(sx, sx, distance/1500),
 					Actions.delay(0.1f),
 					Actions.parallel(Actions.scaleTo(0, 0, 0.1f), Actions.moveTo(tx, ty-image.getHeight()/2,0.1f)),
 					Actions.run(new Runnable() {
