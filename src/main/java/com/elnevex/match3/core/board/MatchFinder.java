@@ -73,8 +73,7 @@ public class MatchFinder {
                 // The union keeps the row group's order and adds only the column tiles not already
                 // in it, so the shared tile appears once. A row of 3 and a column of 3 crossing at
                 // one tile give 5 tiles.
-                List<BaseElement> shareTiles = this.unionTiles(rowGroups.get(j), columnGroups.get(columnIndex));
-                result.add(shareTiles);
+                result.add(this.unionTiles(rowGroups.get(j), columnGroups.get(columnIndex)));
             }
 
             return result;
@@ -675,7 +674,7 @@ public class MatchFinder {
     public List<BaseElement> pickRandomPlainTiles(int count) {
         BaseElement[][] grid = this.board.grid;
         List<BaseElement> res = new ArrayList();
-        Array possibleTile = new Array();
+        Array candidates = new Array();
 
         for(int row = 0; row < this.board.getRowCount(); ++row) {
             for(int col = 0; col < this.board.getColumnCount(); ++col) {
@@ -683,18 +682,18 @@ public class MatchFinder {
                 // Only ActiveElement tiles with no magic that are not in any pending match
                 // qualify.
                 if (tile != null && tile.getMagic() == null && tile instanceof ActiveElement && !containsTile(this.board.pendingMatches, tile)) {
-                    possibleTile.add(tile);
+                    candidates.add(tile);
                 }
             }
         }
 
-        if (possibleTile.size > 0) {
-            possibleTile.shuffle();
+        if (candidates.size > 0) {
+            candidates.shuffle();
         }
 
         // Returns fewer than count when not enough tiles qualify, and an empty list when none do.
-        for(int i = 0; i < possibleTile.size && i < count; ++i) {
-            res.add((BaseElement) possibleTile.get(i));
+        for(int i = 0; i < candidates.size && i < count; ++i) {
+            res.add((BaseElement) candidates.get(i));
         }
 
         return res;
@@ -929,7 +928,7 @@ public class MatchFinder {
 
     public boolean isSameRow(List<BaseElement> list) {
         // The list must not be empty, since its first tile sets the row to compare against.
-        int rowBucket = list.get(0).getRow();
+        int firstRow = list.get(0).getRow();
         Iterator iterator = list.iterator();
 
         BaseElement tile;
@@ -939,7 +938,7 @@ public class MatchFinder {
             }
 
             tile = (BaseElement)iterator.next();
-        } while(rowBucket == tile.getRow());
+        } while(firstRow == tile.getRow());
 
         return false;
     }
@@ -955,25 +954,25 @@ public class MatchFinder {
     public BaseElement pickRandomTile(BaseElement[][] grid) {
         int rows = grid.length;
         int cols = grid[0].length;
-        List<BaseElement> possibleTile = new ArrayList();
+        List<BaseElement> candidates = new ArrayList();
 
         for(int r = 0; r < rows; ++r) {
             for(int c = 0; c < cols; ++c) {
                 BaseElement tile = grid[r][c];
                 if (tile != null && tile.getType().isActive() && tile.getMagic() == null) {
-                    possibleTile.add(tile);
+                    candidates.add(tile);
                 }
             }
         }
 
         // This needs at least one active tile without magic. With none, MathUtils.random(0, -1)
         // throws.
-        return possibleTile.get(MathUtils.random(0, possibleTile.size() - 1));
+        return candidates.get(MathUtils.random(0, candidates.size() - 1));
     }
 
     public boolean isSameColumn(List<BaseElement> list) {
         // The list must not be empty, since its first tile sets the column to compare against.
-        int colBucket = list.get(0).getColumn();
+        int firstColumn = list.get(0).getColumn();
         Iterator iterator = list.iterator();
 
         BaseElement tile;
@@ -983,7 +982,7 @@ public class MatchFinder {
             }
 
             tile = (BaseElement)iterator.next();
-        } while(colBucket == tile.getColumn());
+        } while(firstColumn == tile.getColumn());
 
         return false;
     }
