@@ -188,22 +188,22 @@ public class BoardBuilder {
 	 * 因为当前循环有可能会创建多个数据，而这些数据创建时都要掉落，需要掉的距离是不一样的。<br>
 	 * 所以请求安排的时候记录一下就可以了。
 	 */
-	public BaseElement spawnElement(int i, int j, String elementCode) {
+	public BaseElement spawnElement(int column, int row, String elementCode) {
 		// A null or empty code falls back to "@".
 		elementCode = (elementCode == null || "".equals(elementCode))? "@" :elementCode ;
 
-		BaseElement element = createElement(i, j, elementCode);
+		BaseElement element = createElement(column, row, elementCode);
 
 		// Stacks spawns in the same column: with topRows 7, the first starts at 8*cellHeight and
 		// the next at 9*cellHeight. The count only grows here. The column needs a topRows entry,
 		// or unboxing topRow throws.
-		Integer spawned = board.spawnCounts.get(i);//因为有待处理的点可能一次会同时有很多个哦
+		Integer spawned = board.spawnCounts.get(column);//因为有待处理的点可能一次会同时有很多个哦
 		if (spawned == null) {
 			spawned = 0;
 		}
-		Integer topRow = board.topRows.get(i);
+		Integer topRow = board.topRows.get(column);
 		element.setPosition(element.getColumn() * BaseElement.TILE_WIDTH, (topRow +1 + spawned) * BaseElement.TILE_HEIGHT);
-		board.spawnCounts.put(i, spawned + 1);
+		board.spawnCounts.put(column, spawned + 1);
 
 		return element;
 	}
@@ -295,8 +295,8 @@ public class BoardBuilder {
 	/**
 	 * 创建元素
 	 */
-	public BaseElement createElement(int i, int j, String elementData) {
-		final BaseElement element = BlockFactory.create(i, j, elementData, this.board);
+	public BaseElement createElement(int column, int row, String elementData) {
+		final BaseElement element = BlockFactory.create(column, row, elementData, this.board);
 
 		element.addListener(new InputListener(){
 			@Override

@@ -25,7 +25,7 @@ public class ElementSettler {
     /**
      * 第一步：落实所有垂直空缺
      */
-    private boolean  dropOneStep(String dropLabel) {
+    private boolean  dropOneStep(String genCode) {
 
         // Returns true as soon as an element is newly added to the list, and settle calls again
         // until false. Each call rescans from row 0, so lower gaps fill before higher ones.
@@ -44,7 +44,7 @@ public class ElementSettler {
                     // The top row has nothing above it, so an empty top cell is always filled with
                     // a new element.
                     if (row == rows - 1) {//最上面一行：直接生成新元素
-                        BaseElement element = this.board.builder.spawnElement(col,row, dropLabel);
+                        BaseElement element = this.board.builder.spawnElement(col,row, genCode);
                         elementLayer.addActor(element);
                         grid[row][col] = element;
                         movedElements.add(element);
@@ -68,7 +68,7 @@ public class ElementSettler {
                         } else {
                             //上方没有可落下的元素时，在允许生成的位置生成新元素
                             if (board.matcher.isOpenAbove(col, row) && spawnColumns.get(col)) {
-                                BaseElement element = this.board.builder.spawnElement(col,row, dropLabel);
+                                BaseElement element = this.board.builder.spawnElement(col,row, genCode);
                                 elementLayer.addActor(element);
                                 grid[row][col] = element;
                                 movedElements.add(element);
