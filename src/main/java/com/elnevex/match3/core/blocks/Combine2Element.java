@@ -132,9 +132,9 @@ public class Combine2Element extends BaseElement {
 	public void destroy(Object data) {
 		// data must be a Map holding "gridPoint" and "crash". A null gridPoint skips the slide and
 		// finishes after 0.05 s.
-		Map<String, Object> realObj = (Map<String, Object>) data;
-		final GridPoint2 gridPoint = (GridPoint2) realObj.get("gridPoint");
-		final Boolean crash = (Boolean) realObj.get("crash");
+		Map<String, Object> params = (Map<String, Object>) data;
+		final GridPoint2 gridPoint = (GridPoint2) params.get("gridPoint");
+		final Boolean crash = (Boolean) params.get("crash");
 		if(gridPoint != null){
 			// The move target is gridPoint times this element's size, so gridPoint is a cell
 			// index.

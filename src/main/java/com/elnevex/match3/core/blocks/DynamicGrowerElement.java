@@ -103,13 +103,13 @@ public class DynamicGrowerElement extends BaseElement {
 					int count = MathUtils.random(3, 4);
 					// Picks 3 or 4 cells. A null or empty pick skips spreading and only resets the
 					// stage.
-					final List<BaseElement> eles = board.matcher.pickRandomPlainTiles(count);
-					if(eles != null && eles.size() > 0){
-						for(int i = 0; i < eles.size(); i++) {
-							final BaseElement ele = eles.get(i);
+					final List<BaseElement> picked = board.matcher.pickRandomPlainTiles(count);
+					if(picked != null && picked.size() > 0){
+						for(int i = 0; i < picked.size(); i++) {
+							final BaseElement replaced = picked.get(i);
 							final BaseElement element = board.builder.createElement(column, row, ElementType.dynamicGrowerResult.getCode());
-							element.setColumn(ele.getColumn());
-							element.setRow(ele.getRow());
+							element.setColumn(replaced.getColumn());
+							element.setRow(replaced.getRow());
 							board.elementLayer.addActor(element);
 							// The cell stays empty while the result is in flight and is filled
 							// with it on landing.
@@ -118,9 +118,9 @@ public class DynamicGrowerElement extends BaseElement {
 							// Centres the result in the picked cell. The arc takes 1 s, the result
 							// grows from 0.5 to full scale over 0.7 s, and the replaced element
 							// fades from 0.6 s.
-							float startX = element.column * TILE_WIDTH + (TILE_WIDTH - element.getWidth()) / 2;
-							float startY = element.row * TILE_HEIGHT + (TILE_HEIGHT - element.getHeight()) / 2;
-							ArcMoveAction action = new ArcMoveAction(startX, startY, 1, 0.25f, true);
+							float targetX = element.column * TILE_WIDTH + (TILE_WIDTH - element.getWidth()) / 2;
+							float targetY = element.row * TILE_HEIGHT + (TILE_HEIGHT - element.getHeight()) / 2;
+							ArcMoveAction action = new ArcMoveAction(targetX, targetY, 1, 0.25f, true);
 							action.setInterpolation(Interpolation.exp5);
 							element.setScale(0.5f);
 							final int index = i;
@@ -131,7 +131,7 @@ public class DynamicGrowerElement extends BaseElement {
 											Actions.delay(0.6f, Actions.run(new Runnable() {
 												@Override
 												public void run() {
-													ele.addAction(Actions.sequence(
+													replaced.addAction(Actions.sequence(
 															Actions.fadeOut(0.2f),
 															Actions.removeActor()
 													));
@@ -145,7 +145,7 @@ public class DynamicGrowerElement extends BaseElement {
 											// Only the last result's landing ends the cycle,
 											// removing the grower from the board and resetting the
 											// stage. Earlier landings only fill their cell.
-											if (index == eles.size() - 1) {
+											if (index == picked.size() - 1) {
 												board.removeElement(DynamicGrowerElement.this, false);
 												growStage = 0;
 											}

@@ -85,8 +85,8 @@ public class CurrState  {
 		return hasFreeVineCount;
 	}
 
-	public void setLeftTimeSeconds(int leftTimesSeconds) {
-		this.leftTimeSeconds = leftTimesSeconds;
+	public void setLeftTimeSeconds(int leftTimeSeconds) {
+		this.leftTimeSeconds = leftTimeSeconds;
 	}
 
 	public void setHasFreeBindingCount(int hasFreeBindingCount) {
