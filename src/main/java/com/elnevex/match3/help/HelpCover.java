@@ -42,19 +42,19 @@ public class HelpCover extends Group {
 	/**
 	 * Copies the step's values; nothing is drawn until build() is called.
 	 */
-	public HelpCover(HelpStep.Cover c) {
-		this.forceClick = c.isForceClick();
-		this.tipBg = c.getTipBg();
-		this.coverBg = c.getCoverBg();
-		this.spaceX = c.getSpaceX();
-		this.spaceY = c.getSpaceY();
-		this.spaceWidth = c.getSpaceWidth();
-		this.spaceHeight = c.getSpaceHeight();
-		this.coverX = c.getX();
-		this.coverY = c.getY();
-		this.text = c.getText();
-		this.font = c.getFont();
-		this.onClick = c.getOnClick();
+	public HelpCover(HelpStep.Cover cover) {
+		this.forceClick = cover.isForceClick();
+		this.tipBg = cover.getTipBg();
+		this.coverBg = cover.getCoverBg();
+		this.spaceX = cover.getSpaceX();
+		this.spaceY = cover.getSpaceY();
+		this.spaceWidth = cover.getSpaceWidth();
+		this.spaceHeight = cover.getSpaceHeight();
+		this.coverX = cover.getX();
+		this.coverY = cover.getY();
+		this.text = cover.getText();
+		this.font = cover.getFont();
+		this.onClick = cover.getOnClick();
 	}
 	
 	/**

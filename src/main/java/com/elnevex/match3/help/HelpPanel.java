@@ -56,8 +56,7 @@ public class HelpPanel extends Group {
 	public HelpPanel(int levelIndex) {
 		FileHandle file = helpFile(levelIndex);
 		if(file.exists()) {
-			String json = file.readString();
-			this.helpData = new Gson().fromJson(json, HelpData.class);
+			this.helpData = new Gson().fromJson(file.readString(), HelpData.class);
 			this.helpData.init();
 			if(this.helpData.getSteps()!=null) {
 				this.stepCount = this.helpData.getSteps().length;

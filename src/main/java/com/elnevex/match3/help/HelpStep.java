@@ -165,9 +165,8 @@ public class HelpStep {
 				// Rebuilt on every call, so calling again replaces the previous positions.
 				posArray = new Pos[path.length];
 				for(int i=0;i<path.length;i++) {
-					String[] ss = path[i].split(",");
-					Pos pos = new Pos(Integer.parseInt(ss[0]), Integer.parseInt(ss[1]));
-					posArray[i] = pos;
+					String[] parts = path[i].split(",");
+					posArray[i] = new Pos(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]));
 				}
 			}
 			return this;
