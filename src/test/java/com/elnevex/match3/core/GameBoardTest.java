@@ -20,6 +20,7 @@ import com.elnevex.match3.core.dialog.TopPanel;
 import com.elnevex.match3.core.entity.CurrState;
 import com.elnevex.match3.core.entity.LevelDataDefinition;
 import com.elnevex.match3.core.entity.PassCondition;
+import com.elnevex.match3.core.enums.BoosterType;
 import com.elnevex.match3.core.enums.ElementType;
 import com.elnevex.match3.core.enums.MagicType;
 import com.elnevex.match3.core.utils.LevelDataReader;
@@ -220,6 +221,21 @@ public class GameBoardTest {
 		BaseElement a = at(0, 1);
 		board.reshuffleIfStuck();
 		assertSame(a, at(0, 1));
+		assertTrue(board.isInputReady());
+	}
+
+	@Test
+	public void growerAtItsThirdStageWithNoPlainTileLeftEndsTheTurn() {
+		load("grower");
+		BoosterBar.BoosterItem removeOne = mock(BoosterBar.BoosterItem.class);
+		when(removeOne.getType()).thenReturn(BoosterType.removeOne);
+		when(game.getBoosterBar().getSelectedItem()).thenReturn(removeOne);
+		for (int hit = 0; hit < 3; hit++) {
+			board.selectElement(at(0, 0));
+			play(1);
+			playUntilIdle();
+		}
+		assertTrue(board.destroyingElements.isEmpty());
 		assertTrue(board.isInputReady());
 	}
 

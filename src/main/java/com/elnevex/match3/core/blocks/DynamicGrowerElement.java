@@ -101,8 +101,8 @@ public class DynamicGrowerElement extends BaseElement {
 				@Override
 				public void run() {
 					int count = MathUtils.random(3, 4);
-					// Picks 3 or 4 cells. A null or empty pick skips spreading and only resets the
-					// stage.
+					// Picks 3 or 4 cells. A null or empty pick skips spreading, removes the grower
+					// from the board and resets the stage.
 					final List<BaseElement> picked = board.matcher.pickRandomPlainTiles(count);
 					if(picked != null && picked.size() > 0){
 						for(int i = 0; i < picked.size(); i++) {
@@ -154,6 +154,7 @@ public class DynamicGrowerElement extends BaseElement {
 							));
 						}
 					}else{
+						board.removeElement(DynamicGrowerElement.this, false);
 						growStage =0;
 					}
 				}
